@@ -1,0 +1,49 @@
+package com.quatatec.customized.facade.models.vo;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+import lombok.NonNull;
+
+@Data
+@Builder
+@AllArgsConstructor
+@NoArgsConstructor
+public class RefundRechargeCardRequestVo {
+
+    /**
+     * 厂商id
+     */
+    @NonNull
+    private Long sysCompanyId;
+
+    /**
+     * 品牌id
+     */
+    @NonNull
+    private Long brandId;
+
+    /**
+     * 储值卡号
+     */
+    @NonNull
+    private String rechargeCardNo;
+
+    /**
+     * 卡编码
+     */
+    @NonNull
+    private String cardCode;
+
+    /**
+     * 申请人
+     */
+    @NonNull
+    private String applyUser;
+
+    /**
+     * 退卡原因
+     */
+    private String cause;
+}
