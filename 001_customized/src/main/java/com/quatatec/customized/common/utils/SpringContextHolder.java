@@ -1,0 +1,5 @@
+package com.quatatec.customized.common.utils;
+
+// Same holder as the library one; its static members are inherited.
+public class SpringContextHolder extends com.quatatec.utils.redisutils.SpringContextHolder {
+}

@@ -1,0 +1,16 @@
+package com.quatatec.customized.facade.models.vo;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class CusUrMyRechargeCardPwdVO implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String cardNo;
+    private String password;
+    private Long sysCompanyId;
+    private Long sysBrandId;
+}

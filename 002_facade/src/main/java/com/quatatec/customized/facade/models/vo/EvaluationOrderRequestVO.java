@@ -1,0 +1,15 @@
+package com.quatatec.customized.facade.models.vo;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class EvaluationOrderRequestVO implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long sysCompanyId;
+    private Long sysBrandId;
+    private String orderNo;
+}

@@ -1,0 +1,23 @@
+package com.quatatec.customized.facade.models.vo.goldLion.base;
+
+import lombok.Data;
+
+import java.io.Serializable;
+import java.util.Date;
+
+@Data
+public class CusGoldlionMemberActivityVo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long cusGoldlionMemberActivityId;
+    private Long couponId;
+    private String activityNo;
+    private String couponName;
+    private Integer activityStatus;
+    private Integer totalAcquirableEquityAmount;
+    private Integer maxAcquirableEquityAmount;
+    private Integer alreadyReceivedAmount;
+    private Date beginDate;
+    private Date endDate;
+}

@@ -1,0 +1,13 @@
+package com.quatatec.customized.facade.models.vo.goldLion.biz;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class MemberActivityListReqVo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String memberCode;
+}

@@ -1,0 +1,15 @@
+// Stand-in for the connector service's remote interface; implemented in memory by com.quatatec.standin.ConnectorServiceStandIn.
+package com.quatatec.connectorservice.interfaces.rpc;
+
+import com.quatatec.connectorservice.entity.Result;
+import com.quatatec.connectorservice.entity.hqt.HqCouponTranRequestVO;
+import com.quatatec.connectorservice.entity.hqt.HqCouponTranResponseVO;
+import com.quatatec.connectorservice.entity.hqt.HqSmallAmountStorageRequestVO;
+import com.quatatec.connectorservice.entity.hqt.HqSmallAmountStorageResponseVO;
+
+public interface ConnectorServiceFeign {
+
+    Result<HqCouponTranResponseVO> couponCardCheck(HqCouponTranRequestVO requestVO);
+
+    Result<HqSmallAmountStorageResponseVO> getMemberRechargeTimes(HqSmallAmountStorageRequestVO requestVO);
+}

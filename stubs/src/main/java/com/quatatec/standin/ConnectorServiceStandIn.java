@@ -1,0 +1,63 @@
+// Stand-in for the connector service (ConnectorServiceFeign): answers from the coupons, members and rechargeRecords records of StandInData.
+package com.quatatec.standin;
+
+import com.quatatec.connectorservice.entity.Result;
+import com.quatatec.connectorservice.entity.hqt.HqCouponTranRequestVO;
+import com.quatatec.connectorservice.entity.hqt.HqCouponTranResponseVO;
+import com.quatatec.connectorservice.entity.hqt.HqSmallAmountStorageRequestVO;
+import com.quatatec.connectorservice.entity.hqt.HqSmallAmountStorageResponseVO;
+import com.quatatec.connectorservice.interfaces.rpc.ConnectorServiceFeign;
+import org.springframework.stereotype.Component;
+
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.Map;
+
+@Component
+public class ConnectorServiceStandIn implements ConnectorServiceFeign {
+
+    private static final int SUCCESS = 0;
+    private static final int FAILED = 1;
+    private static final int COUPON_UNUSED = 0;
+
+    private final StandInData data;
+
+    public ConnectorServiceStandIn(StandInData data) {
+        this.data = data;
+    }
+
+    @Override
+    public Result<HqCouponTranResponseVO> couponCardCheck(HqCouponTranRequestVO requestVO) {
+        Map<String, Object> coupon = data.first("coupons", "couponCode", requestVO.getCouponCode());
+        if (coupon == null) {
+            return new Result<>(FAILED, "coupon not found: " + requestVO.getCouponCode(), null);
+        }
+        HqCouponTranResponseVO vo = data.as(coupon, HqCouponTranResponseVO.class);
+        if (!String.valueOf(coupon.get("memberCode")).equals(requestVO.getMemberCode())) {
+            return new Result<>(FAILED, "coupon does not belong to member: " + requestVO.getMemberCode(), null);
+        }
+        if (vo.getStatus() == null || vo.getStatus() != COUPON_UNUSED) {
+            return new Result<>(FAILED, "coupon is not usable, status " + vo.getStatus(), null);
+        }
+        return new Result<>(SUCCESS, "success", vo);
+    }
+
+    @Override
+    public Result<HqSmallAmountStorageResponseVO> getMemberRechargeTimes(HqSmallAmountStorageRequestVO requestVO) {
+        if (data.first("members", "memberCode", requestVO.getMemberCode()) == null) {
+            return new Result<>(FAILED, "member not found: " + requestVO.getMemberCode(), null);
+        }
+        List<Map<String, Object>> recharges = requestVO.getStoreCode() == null
+                ? data.find("rechargeRecords", "memberCode", requestVO.getMemberCode())
+                : data.find("rechargeRecords", "memberCode", requestVO.getMemberCode(), "storeCode", requestVO.getStoreCode());
+        BigDecimal amount = BigDecimal.ZERO;
+        for (Map<String, Object> r : recharges) {
+            amount = amount.add(new BigDecimal(String.valueOf(r.get("amount"))));
+        }
+        HqSmallAmountStorageResponseVO vo = new HqSmallAmountStorageResponseVO();
+        vo.setMemberCode(requestVO.getMemberCode());
+        vo.setRechargeTimes(recharges.size());
+        vo.setRechargeAmount(amount);
+        return new Result<>(SUCCESS, "success", vo);
+    }
+}
