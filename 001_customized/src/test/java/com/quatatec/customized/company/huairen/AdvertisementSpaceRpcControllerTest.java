@@ -3,10 +3,10 @@ package com.quatatec.customized.company.huairen;
 import com.quatatec.utils.tokens.JWTUtil;
 import com.quatatec.utils.tokens.SysAccountPO;
 
+import com.quatatec.customized.ServiceTest;
+
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
-import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.MockMvc;
 
@@ -15,8 +15,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
-@SpringBootTest
-@AutoConfigureMockMvc
+@ServiceTest
 class AdvertisementSpaceRpcControllerTest {
 
     private static final long COMPANY = 1L;
