@@ -13,3 +13,12 @@ CREATE TABLE IF NOT EXISTS cus_advertisement_space (
     create_user_id BIGINT,
     create_date DATETIME
 );
+
+CREATE TABLE IF NOT EXISTS cus_members_label (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    member_code VARCHAR(64),
+    environment_img VARCHAR(1024),
+    create_date DATETIME,
+    modified_date DATETIME,
+    valid TINYINT(1)
+);

@@ -19,19 +19,19 @@ public interface CusMembersCaseServiceFeign {
 
     /**
      * 查询病例列表信息
-     * @param memberNo
-     * @param companyId
+     * @param memberCode
+     * @param brandId
      * @return
      */
     @GetMapping("/queryCaseList")
-    ResponseData<JSONArray> queryCaseList(@RequestParam String memberNo, @RequestParam Long companyId);
+    ResponseData<JSONArray> queryCaseList(@RequestParam("memberCode") String memberCode, @RequestParam("brandId") Long brandId);
 
     /**
      * 查询病例详情
-     * @param caseNo
+     * @param id
      * @return
      */
     @GetMapping("/queryCaseDetail")
-    ResponseData<JSONObject> queryCaseDetail(@RequestParam(required = false) String caseNo ,@RequestParam(required = false) String memberNo,@RequestParam(required = false) String companyId);
+    ResponseData<JSONObject> queryCaseDetail(@RequestParam(value = "id", required = false) String id, @RequestParam(value = "phone", required = false) String phone, @RequestParam(value = "userCardNo", required = false) String userCardNo);
 
 }

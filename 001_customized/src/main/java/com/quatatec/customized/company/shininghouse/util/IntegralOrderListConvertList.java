@@ -82,7 +82,7 @@ public class IntegralOrderListConvertList
 
         String erp_store_id = inObject.optString("erp_store_id", "");// 门店id
         inObject.remove("erp_store_id");
-        inObject.put("store_id", erp_vip_id);
+        inObject.put("store_id", erp_store_id);
 
         // Order always serialises order_type as the number 2, and optString turns it into "2", so
         // this branch runs for every order built by ConvertOrder.

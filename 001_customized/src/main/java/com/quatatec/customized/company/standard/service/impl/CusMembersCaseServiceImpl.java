@@ -18,6 +18,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -29,6 +30,10 @@ public class CusMembersCaseServiceImpl implements CusMembersCaseService {
     private OkHttpUtils okHttpUtils;
     @Autowired
     private MemberInfoApiService memberInfoApiService;
+    @Value("${memberCase.recordsAUrl}")
+    private String recordsAUrl;
+    @Value("${memberCase.recordsBUrl}")
+    private String recordsBUrl;
 
     /**
      * Builds the case list for a member by looking up the member's phone and asking one of two
@@ -51,7 +56,7 @@ public class CusMembersCaseServiceImpl implements CusMembersCaseService {
                 // every other brand goes through the first service and the conversion below.
                 if(brandId != 1 && brandId != 170){
                     // The phone is URL-encoded because it goes into the query string.
-                    result = okHttpUtils.getRequest("http://records-a.example/quatatec/api/get_user_bl_list?phone=" + URLEncoder.encode(phone, "UTF-8"));
+                    result = okHttpUtils.getRequest(recordsAUrl + "/quatatec/api/get_user_bl_list?phone=" + URLEncoder.encode(phone, "UTF-8"));
                     JSONObject jsonObject = JSONObject.parseObject(result);
                     Object data = jsonObject.get("data");
                     // A response with no "data" field yields null here, and the loop that follows
@@ -73,7 +78,7 @@ public class CusMembersCaseServiceImpl implements CusMembersCaseService {
                     JSONArray jsonArray = JSONArray.parseArray(JSONObject.toJSONString(caseVoList));
                     return new ResponseData<>(jsonArray);
                 }else{
-                    result = okHttpUtils.getRequest("http://records-b.example/apis/blgz/bl_template?phone=" + URLEncoder.encode(phone, "UTF-8"));
+                    result = okHttpUtils.getRequest(recordsBUrl + "/apis/blgz/bl_template?phone=" + URLEncoder.encode(phone, "UTF-8"));
                     JSONObject jsonObject = JSONObject.parseObject(result);
                     Object data = jsonObject.get("data");
                     JSONArray jsonArray = JSONObject.parseArray(String.valueOf(data));
@@ -103,7 +108,7 @@ public class CusMembersCaseServiceImpl implements CusMembersCaseService {
         ResponseData responseData = new ResponseData();
         try {
             if(StringUtils.isNotBlank(phone) && StringUtils.isNotBlank(id)){
-                    String result = okHttpUtils.getRequest("http://records-a.example/quatatec/api/get_user_bl_details?id=" + URLEncoder.encode(id, "UTF-8") + "&phone=" + URLEncoder.encode(phone, "UTF-8"));
+                    String result = okHttpUtils.getRequest(recordsAUrl + "/quatatec/api/get_user_bl_details?id=" + URLEncoder.encode(id, "UTF-8") + "&phone=" + URLEncoder.encode(phone, "UTF-8"));
                 log.info("河南品牌A查询结果：{}", result);
                 JSONObject jsonObject = JSONObject.parseObject(result);
                 Object data = jsonObject.get("data");
@@ -143,7 +148,7 @@ public class CusMembersCaseServiceImpl implements CusMembersCaseService {
             }else if(StringUtils.isNotBlank(userCardNo)){
                 // The query parameter is spelled "userCradNo" and must stay that way to match the
                 // remote service.
-                String result  = okHttpUtils.getRequest("http://records-b.example/apis/blgz/bl_info?userCradNo=" + URLEncoder.encode(userCardNo, "UTF-8"));
+                String result  = okHttpUtils.getRequest(recordsBUrl + "/apis/blgz/bl_info?userCradNo=" + URLEncoder.encode(userCardNo, "UTF-8"));
                 log.info("广州品牌A查询结果：{}", result);
                 JSONObject jsonObject = JSONObject.parseObject(result);
                 Object data = jsonObject.get("data");
