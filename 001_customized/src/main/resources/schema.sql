@@ -22,3 +22,46 @@ CREATE TABLE IF NOT EXISTS cus_members_label (
     modified_date DATETIME,
     valid TINYINT(1)
 );
+
+CREATE TABLE IF NOT EXISTS cus_goldlion_member_activity (
+    cus_goldlion_member_activity_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    coupon_id BIGINT,
+    activity_no VARCHAR(64),
+    coupon_name VARCHAR(128),
+    activity_status INT,
+    total_acquirable_equity_amount INT,
+    max_acquirable_equity_amount INT,
+    already_received_amount INT DEFAULT 0,
+    begin_date DATETIME,
+    end_date DATETIME,
+    brand_id BIGINT,
+    create_user_id BIGINT,
+    create_user_name VARCHAR(64),
+    modified_user_id BIGINT,
+    modified_user_name VARCHAR(64),
+    valid TINYINT(1) DEFAULT 1
+);
+
+CREATE TABLE IF NOT EXISTS cus_goldlion_member_receive_record (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    cus_goldlion_member_activity_id BIGINT,
+    coupon_id BIGINT,
+    member_code VARCHAR(64),
+    activity_no VARCHAR(64),
+    coupon_name VARCHAR(128),
+    member_rencent_usable_amount INT,
+    activity_rencent_usable_amount INT,
+    valid TINYINT(1) DEFAULT 1
+);
+
+-- The coupon service's coupon definitions, read by the gold-lion activities.
+CREATE TABLE IF NOT EXISTS coupon_definition (
+    coupon_definition_id BIGINT PRIMARY KEY,
+    coupon_definition_code VARCHAR(64),
+    coupon_definition_name VARCHAR(128),
+    commodity_whitelist TEXT,
+    commodity_blacklist TEXT,
+    offline_prd_code TEXT,
+    store_whitelist TEXT,
+    store_blacklist TEXT
+);

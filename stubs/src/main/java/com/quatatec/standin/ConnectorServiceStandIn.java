@@ -1,4 +1,5 @@
-// Stand-in for the connector service (ConnectorServiceFeign): answers from the coupons, members and rechargeRecords records of StandInData.
+// Stand-in for the connector service (ConnectorServiceFeign): answers from the coupons, members, rechargeRecords,
+// vipInterests and offlineActivities records of StandInData.
 package com.quatatec.standin;
 
 import com.quatatec.connectorservice.entity.Result;
@@ -6,12 +7,18 @@ import com.quatatec.connectorservice.entity.hqt.HqCouponTranRequestVO;
 import com.quatatec.connectorservice.entity.hqt.HqCouponTranResponseVO;
 import com.quatatec.connectorservice.entity.hqt.HqSmallAmountStorageRequestVO;
 import com.quatatec.connectorservice.entity.hqt.HqSmallAmountStorageResponseVO;
+import com.quatatec.connectorservice.entity.jll.VipInterestsItemListResponseVo;
+import com.quatatec.connectorservice.entity.jll.VipInterestsItemRequestVo;
+import com.quatatec.connectorservice.entity.jll.VipInterestsItemResponseVo;
+import com.quatatec.connectorservice.entity.jll.VipInterestsRequestVo;
+import com.quatatec.connectorservice.entity.jll.VipInterestsResponseVo;
 import com.quatatec.connectorservice.interfaces.rpc.ConnectorServiceFeign;
 import org.springframework.stereotype.Component;
 
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 @Component
 public class ConnectorServiceStandIn implements ConnectorServiceFeign {
@@ -59,5 +66,23 @@ public class ConnectorServiceStandIn implements ConnectorServiceFeign {
         vo.setRechargeTimes(recharges.size());
         vo.setRechargeAmount(amount);
         return new Result<>(SUCCESS, "success", vo);
+    }
+
+    // the equities a VIP card holds in a brand
+    @Override
+    public Result<VipInterestsItemListResponseVo> getVipInterEquity(VipInterestsItemRequestVo requestVo) {
+        VipInterestsItemListResponseVo vo = new VipInterestsItemListResponseVo();
+        vo.setVipInterestsItemResponseVoList(data.find("vipInterests", "vipCardNo", requestVo.getVipCardNo(), "brandId", requestVo.getBrandId())
+                .stream().map(r -> data.as(r, VipInterestsItemResponseVo.class)).collect(Collectors.toList()));
+        return new Result<>(SUCCESS, "success", vo);
+    }
+
+    @Override
+    public Result<VipInterestsResponseVo> getActInformation(VipInterestsRequestVo requestVo) {
+        Map<String, Object> activity = data.first("offlineActivities", "activityId", requestVo.getActivityId(), "brandId", requestVo.getBrandId());
+        if (activity == null) {
+            return new Result<>(FAILED, "activity not found: " + requestVo.getActivityId(), null);
+        }
+        return new Result<>(SUCCESS, "success", data.as(activity, VipInterestsResponseVo.class));
     }
 }

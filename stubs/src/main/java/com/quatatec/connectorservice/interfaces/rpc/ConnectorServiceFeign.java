@@ -6,10 +6,18 @@ import com.quatatec.connectorservice.entity.hqt.HqCouponTranRequestVO;
 import com.quatatec.connectorservice.entity.hqt.HqCouponTranResponseVO;
 import com.quatatec.connectorservice.entity.hqt.HqSmallAmountStorageRequestVO;
 import com.quatatec.connectorservice.entity.hqt.HqSmallAmountStorageResponseVO;
+import com.quatatec.connectorservice.entity.jll.VipInterestsItemListResponseVo;
+import com.quatatec.connectorservice.entity.jll.VipInterestsItemRequestVo;
+import com.quatatec.connectorservice.entity.jll.VipInterestsRequestVo;
+import com.quatatec.connectorservice.entity.jll.VipInterestsResponseVo;
 
 public interface ConnectorServiceFeign {
 
     Result<HqCouponTranResponseVO> couponCardCheck(HqCouponTranRequestVO requestVO);
 
     Result<HqSmallAmountStorageResponseVO> getMemberRechargeTimes(HqSmallAmountStorageRequestVO requestVO);
+
+    Result<VipInterestsItemListResponseVo> getVipInterEquity(VipInterestsItemRequestVo requestVo);
+
+    Result<VipInterestsResponseVo> getActInformation(VipInterestsRequestVo requestVo);
 }

@@ -155,7 +155,7 @@ public class BizCusGoldlionMemberActivityService {
                 }
             });
         });
-        memberActivityListResVos = memberActivityListResVos.stream().sorted(Comparator.comparing((MemberActivityListResVo malr) -> malr.getActivityMemberCanResidueReceiveNum()).reversed()
+        memberActivityListResVos = memberActivityListResVos.stream().sorted(Comparator.comparing((MemberActivityListResVo malr) -> malr.getActivityMemberCanResidueReceiveNum(), Comparator.nullsFirst(Comparator.<Integer>naturalOrder())).reversed()
                 .thenComparing((Function<MemberActivityListResVo, Date>) CusGoldlionMemberActivityVo::getBeginDate)).collect(Collectors.toList());
         return memberActivityListResVos;
     }

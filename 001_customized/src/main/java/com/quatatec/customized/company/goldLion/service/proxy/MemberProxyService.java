@@ -3,7 +3,7 @@ package com.quatatec.customized.company.goldLion.service.proxy;
 import com.quatatec.members.facade.models.MemberInfoModel;
 import com.quatatec.members.facade.service.api.MemberInfoApiService;
 import com.quatatec.utils.responseinfo.ResponseData;
-import com.obs.services.internal.ServiceException;
+import com.quatatec.customized.facade.exception.ServiceException;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;

@@ -21,7 +21,7 @@ public class MemberActivityListResVo extends CusGoldlionMemberActivityVo impleme
     private static final long serialVersionUID = -5003745121604811936L;
 
     @ApiModelProperty("达标标识 false:不显示  true：显示")
-    private Boolean standardsFlag = true;
+    private Boolean standardsFlag = false;
 
     @ApiModelProperty("单个活动会员剩余可领次数")
     private Integer activityMemberCanResidueReceiveNum;

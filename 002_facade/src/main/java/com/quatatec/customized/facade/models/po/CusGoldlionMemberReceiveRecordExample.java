@@ -1,0 +1,27 @@
+package com.quatatec.customized.facade.models.po;
+
+public class CusGoldlionMemberReceiveRecordExample extends BaseExample<CusGoldlionMemberReceiveRecordExample.Criteria> {
+
+    @Override
+    protected Criteria newCriteria() {
+        return new Criteria();
+    }
+
+    public static class Criteria extends BaseExample.BaseCriteria {
+
+        public Criteria andMemberCodeEqualTo(String value) {
+            addCriterion("member_code =", value, "memberCode");
+            return this;
+        }
+
+        public Criteria andActivityNoEqualTo(String value) {
+            addCriterion("activity_no =", value, "activityNo");
+            return this;
+        }
+
+        public Criteria andValidEqualTo(Boolean value) {
+            addCriterion("valid =", value, "valid");
+            return this;
+        }
+    }
+}
