@@ -231,24 +231,9 @@ public class StreamingExportExcelPageInfoUtilForStorage<T> {
                             break;
                         }
 
-                        Pageable pageable = PageRequest.of(pageNum, PER_READ_NUM, sort);
-
                         Object bean = SpringContextHolder.getBean(beanName);
 
-                        PageInfo<T> page = null;
-
-                        if (args != null && args.length > 0) {
-                            int length = args.length;
-                            // The Pageable is always appended as the last argument, so the target
-                            // method must take it as its final parameter.
-                            final Object[] realArgs = Arrays.copyOf(args, length + 1, Object[].class);
-                            realArgs[length] = pageable;
-                            page = (PageInfo<T>) ReflectionUtils.invokeMethod(method, bean, realArgs);
-                        } else {
-                            page = (PageInfo<T>) ReflectionUtils.invokeMethod(method, bean, pageable);
-                        }
-
-                        List<T> datalist = page.getList();
+                        List<T> datalist = readPage(bean, method, pageNum, PER_READ_NUM, sort, args);
                         for (int column = 0; column < datalist.size(); column++) {
                             if (exportProcessId != null){
                                 al.incrementAndGet();
@@ -299,6 +284,25 @@ public class StreamingExportExcelPageInfoUtilForStorage<T> {
         System.out.println("执行时间："+internal);
     }
 
+    protected List<T> readPage(Object bean, Method method, int pageNum, int pageSize, Sort sort, Object... args) {
+        Pageable pageable = PageRequest.of(pageNum, pageSize, sort);
+
+        PageInfo<T> page = null;
+
+        if (args != null && args.length > 0) {
+            int length = args.length;
+            // The Pageable is always appended as the last argument, so the target
+            // method must take it as its final parameter.
+            final Object[] realArgs = Arrays.copyOf(args, length + 1, Object[].class);
+            realArgs[length] = pageable;
+            page = (PageInfo<T>) ReflectionUtils.invokeMethod(method, bean, realArgs);
+        } else {
+            page = (PageInfo<T>) ReflectionUtils.invokeMethod(method, bean, pageable);
+        }
+
+        return page.getList();
+    }
+
     public void exportToOutputStream(OutputStream os) throws IOException {
         // dispose removes the temporary files that SXSSF keeps on disk, so the workbook cannot be
         // written again after this call.
@@ -315,12 +319,12 @@ public class StreamingExportExcelPageInfoUtilForStorage<T> {
         ZipOutputStream zipOut = new ZipOutputStream(os);
 
         zipOut.putNextEntry(new ZipEntry(zipEntryName));
-        // The zip entry is left open and the ZipOutputStream is never finished, so the caller's
-        // stream holds the written data only up to this point.
         zipOut.setComment(comment);
 
         wb.write(zipOut);
         wb.dispose();
+        zipOut.closeEntry();
+        zipOut.finish();
     }
 
 }
