@@ -13,3 +13,97 @@ CREATE TABLE IF NOT EXISTS cus_advertisement_space (
     create_user_id BIGINT,
     create_date DATETIME
 );
+
+CREATE TABLE IF NOT EXISTS cus_ur_mbr_storage_card (
+    mbr_storage_card BIGINT AUTO_INCREMENT PRIMARY KEY,
+    sys_company_id BIGINT,
+    brand_id BIGINT,
+    member_code VARCHAR(64),
+    vip_card_no VARCHAR(64),
+    storage_card_no VARCHAR(64),
+    balance DECIMAL(14,2) NOT NULL DEFAULT 0,
+    password VARCHAR(128),
+    card_no_bar_code VARCHAR(1024),
+    password_bar_code VARCHAR(1024),
+    create_user_id BIGINT,
+    create_user_name VARCHAR(64),
+    create_date DATETIME,
+    valid TINYINT(1) DEFAULT 1
+);
+
+CREATE TABLE IF NOT EXISTS cus_ur_mbr_storage_card_record (
+    mbr_storage_card_record BIGINT AUTO_INCREMENT PRIMARY KEY,
+    sys_company_id BIGINT,
+    brand_id BIGINT,
+    member_code VARCHAR(64),
+    mbr_name VARCHAR(64),
+    mbr_card_no VARCHAR(64),
+    mbr_phone VARCHAR(32),
+    vip_name VARCHAR(64),
+    vip_card_no VARCHAR(64),
+    phone VARCHAR(32),
+    storage_card_no VARCHAR(64),
+    op_type INT,
+    balance DECIMAL(14,2),
+    overage DECIMAL(14,2),
+    bill_no VARCHAR(64),
+    order_no VARCHAR(64),
+    ops_name VARCHAR(64),
+    target_name VARCHAR(64),
+    remark VARCHAR(255),
+    verify_id VARCHAR(64),
+    valid TINYINT(1) DEFAULT 1,
+    version INT,
+    create_date DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS cus_ur_mbr_storage_card_task (
+    mbr_storage_card_task BIGINT AUTO_INCREMENT PRIMARY KEY,
+    sys_company_id BIGINT,
+    brand_id BIGINT,
+    task_code VARCHAR(64),
+    task_name VARCHAR(64),
+    task_url VARCHAR(1024),
+    type INT,
+    count INT,
+    status INT,
+    create_user_name VARCHAR(64),
+    create_date DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS cus_ur_mbr_storage_card_task_detail (
+    mbr_storage_card_task_detail BIGINT AUTO_INCREMENT PRIMARY KEY,
+    sys_company_id BIGINT,
+    brand_id BIGINT,
+    task_code VARCHAR(64),
+    vip_card_no VARCHAR(64),
+    storage_card_no VARCHAR(64),
+    member_name VARCHAR(64),
+    phone VARCHAR(32),
+    balance DECIMAL(14,2),
+    status INT,
+    fail_reason VARCHAR(255),
+    remark VARCHAR(255),
+    create_user_id BIGINT,
+    create_user_name VARCHAR(64),
+    create_date DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS cus_ur_mbr_storage_card_donate (
+    mbr_storage_donate BIGINT AUTO_INCREMENT PRIMARY KEY,
+    sys_company_id BIGINT,
+    brand_id BIGINT,
+    from_member_code VARCHAR(64),
+    from_vip_name VARCHAR(64),
+    from_phone VARCHAR(32),
+    from_vip_card_no VARCHAR(64),
+    from_status INT,
+    to_target_name VARCHAR(64),
+    to_target_member_code VARCHAR(64),
+    to_status INT,
+    balance DECIMAL(14,2),
+    over_status INT,
+    create_date DATETIME,
+    modified_date DATETIME,
+    valid TINYINT(1) DEFAULT 1
+);

@@ -1,13 +1,17 @@
-// Stand-in for the connector service (ConnectorServiceFeign): answers from the coupons, members and rechargeRecords records of StandInData.
+// Stand-in for the connector service (ConnectorServiceFeign): answers from the coupons, members and rechargeRecords records; keeps the storage card changes sent to the offline stores as offlineStorageCardChanges records of StandInData.
 package com.quatatec.standin;
 
 import com.quatatec.connectorservice.entity.Result;
+import com.quatatec.connectorservice.entity.common.StorageCardListRequestVO;
+import com.quatatec.connectorservice.entity.common.StorageCardRequestVO;
 import com.quatatec.connectorservice.entity.hqt.HqCouponTranRequestVO;
 import com.quatatec.connectorservice.entity.hqt.HqCouponTranResponseVO;
 import com.quatatec.connectorservice.entity.hqt.HqSmallAmountStorageRequestVO;
 import com.quatatec.connectorservice.entity.hqt.HqSmallAmountStorageResponseVO;
 import com.quatatec.connectorservice.interfaces.rpc.ConnectorServiceFeign;
 import org.springframework.stereotype.Component;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -59,5 +63,24 @@ public class ConnectorServiceStandIn implements ConnectorServiceFeign {
         vo.setRechargeTimes(recharges.size());
         vo.setRechargeAmount(amount);
         return new Result<>(SUCCESS, "success", vo);
+    }
+
+    @Override
+    public Result<Integer> batchSaveStorageCard(StorageCardListRequestVO requestVO) {
+        if (requestVO.getBrandId() == null || requestVO.getList() == null || requestVO.getList().isEmpty()) {
+            return new Result<>(FAILED, "brandId and list are required", null);
+        }
+        ObjectMapper mapper = new ObjectMapper();
+        for (StorageCardRequestVO change : requestVO.getList()) {
+            if (change.getStoredCardNo() == null || change.getType() == null) {
+                return new Result<>(FAILED, "storedCardNo and type are required", null);
+            }
+        }
+        for (StorageCardRequestVO change : requestVO.getList()) {
+            Map<String, Object> record = mapper.convertValue(change, Map.class);
+            record.put("brandId", requestVO.getBrandId());
+            data.add("offlineStorageCardChanges", record);
+        }
+        return new Result<>(SUCCESS, "success", requestVO.getList().size());
     }
 }

@@ -321,6 +321,7 @@ public class StorageOpsServiceImpl implements StorageOpsService {
                     .targetName(donate.getToTargetName())
                     .opsName(donate.getToTargetName())
                     .overage(oldBlance)
+                    .createDate(new Date())
                     .valid(true)
                     .version(1)
                     .mbrName(donate.getToTargetName())
