@@ -205,7 +205,7 @@ public class StorageOpsServiceImpl implements StorageOpsService {
 
         StorageCardRequestVO cardRequestVO = new StorageCardRequestVO();
         cardRequestVO.setBrandId(cusUrMbrStorageCardPO.getBrandId());
-        cardRequestVO.setCardCode(cusUrMbrStorageCardPO.getVipCardNo());
+        cardRequestVO.setCardCode(cusUrMbrStorageCardPOS.get(0).getVipCardNo());
         cardRequestVO.setStoredCardNo(cusUrMbrStorageCardPO.getStorageCardNo());
         cardRequestVO.setUpdateBalance(cusUrMbrStorageCardPO.getBalance());
         cardRequestVO.setCreater(cusUrMbrStorageCardPO.getCreateUserName());
