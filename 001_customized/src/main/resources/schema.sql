@@ -28,6 +28,8 @@ CREATE TABLE IF NOT EXISTS cus_distribution_exchange (
     service_store_name VARCHAR(128),
     create_date DATETIME,
     valid TINYINT(1)
+);
+
 CREATE TABLE IF NOT EXISTS cus_ur_mbr_storage_card (
     mbr_storage_card BIGINT AUTO_INCREMENT PRIMARY KEY,
     sys_company_id BIGINT,
@@ -120,4 +122,103 @@ CREATE TABLE IF NOT EXISTS cus_ur_mbr_storage_card_donate (
     create_date DATETIME,
     modified_date DATETIME,
     valid TINYINT(1) DEFAULT 1
+);
+
+CREATE TABLE IF NOT EXISTS cus_distribution_regx (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    sys_company_id BIGINT,
+    brand_id BIGINT,
+    commission_name VARCHAR(64),
+    commission INT,
+    integral INT,
+    commission_obtain_type INT,
+    commission_obtain_detail_type INT,
+    commission_ration VARCHAR(64),
+    commission_period INT,
+    commission_status INT,
+    commission_regular VARCHAR(2000),
+    exchange_description VARCHAR(2000),
+    mini_program_share_title VARCHAR(255),
+    mini_program_share_description VARCHAR(255),
+    mini_program_share_url VARCHAR(512),
+    background_url VARCHAR(512),
+    create_user_id BIGINT,
+    create_user_name VARCHAR(64),
+    create_date DATETIME,
+    modified_user_id BIGINT,
+    modified_user_name VARCHAR(64),
+    modified_date DATETIME,
+    valid TINYINT(1)
+);
+
+-- distributors; also read (and bound) by the members service
+CREATE TABLE IF NOT EXISTS cus_distribution (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    sys_company_id BIGINT,
+    brand_id BIGINT,
+    member_code VARCHAR(64),
+    superior_member_code VARCHAR(64),
+    distribution_status INT,
+    distrib_bind_status INT,
+    commission_balance INT DEFAULT 0,
+    sum_commission INT DEFAULT 0,
+    contribution_commission INT DEFAULT 0,
+    count_downline INT DEFAULT 0,
+    distrib_create_user_id BIGINT,
+    distrib_create_user_name VARCHAR(64),
+    distrib_create_date DATETIME,
+    distrib_modifiy_user_id BIGINT,
+    distrib_modify_user_name VARCHAR(64),
+    distrib_modify_date DATETIME,
+    distrib_bind_create_date DATETIME,
+    distrib_bind_modify_user_id BIGINT,
+    distrib_bind_modify_user_name VARCHAR(64),
+    distrib_bind_modify_date DATETIME,
+    create_user_id BIGINT,
+    create_user_name VARCHAR(64),
+    create_date DATETIME,
+    modified_user_id BIGINT,
+    modified_user_name VARCHAR(64),
+    modified_date DATETIME,
+    valid TINYINT(1),
+    KEY idx_cus_distribution_member (member_code)
+);
+
+-- commission records; written by the order side of the platform
+CREATE TABLE IF NOT EXISTS cus_distribution_record (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    sys_company_id BIGINT,
+    brand_id BIGINT,
+    p_member_code VARCHAR(64),
+    p_phone VARCHAR(32),
+    p_name VARCHAR(64),
+    c_member_code VARCHAR(64),
+    c_phone VARCHAR(32),
+    c_name VARCHAR(64),
+    card_no VARCHAR(64),
+    order_no VARCHAR(64),
+    trade_amount DECIMAL(12,2),
+    commodity_amount DECIMAL(12,2),
+    commission INT,
+    regx VARCHAR(128),
+    commission_status INT,
+    consume_date DATETIME,
+    deal_date DATETIME,
+    modified_date DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS cus_distribution_task_detail (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    sys_company_id BIGINT,
+    brand_id BIGINT,
+    task_batch_code VARCHAR(64),
+    card_no VARCHAR(64),
+    member_code VARCHAR(64),
+    distribution_status INT,
+    import_staus INT,
+    remark VARCHAR(255),
+    create_user_id BIGINT,
+    create_user_name VARCHAR(64),
+    created_date DATETIME,
+    valid TINYINT(1)
 );

@@ -27,6 +27,8 @@ public class MemberInfoStandIn implements MemberInfoApiService {
         m.setMemberCode(query.getMemberCode());
         m.setName((String) r.get("name"));
         m.setCardNo((String) r.get("cardNo"));
+        m.setPhone((String) r.get("mobile"));
+        m.setServiceStoreId(r.get("serviceStoreId") == null ? null : ((Number) r.get("serviceStoreId")).longValue());
         return new ResponseData<>(m);
     }
 }

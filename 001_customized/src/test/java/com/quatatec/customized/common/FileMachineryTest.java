@@ -37,7 +37,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 /** The export / Qiniu / file task / import chain, driven the way the export jobs drive it. */
 @ServiceTest
-class FileMachineryTest {
+public class FileMachineryTest {
 
     @Autowired
     CusDistributionExchangePOMapper exchangeMapper;
@@ -55,7 +55,7 @@ class FileMachineryTest {
     }
 
     /** The workbook inside an exported zip at the URL. */
-    static Workbook openExportedZip(String url) throws Exception {
+    public static Workbook openExportedZip(String url) throws Exception {
         try (ZipInputStream zip = new ZipInputStream(open(url))) {
             assertNotNull(zip.getNextEntry());
             return WorkbookFactory.create(zip);

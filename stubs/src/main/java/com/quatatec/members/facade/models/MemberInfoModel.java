@@ -10,4 +10,8 @@ public class MemberInfoModel {
     private String memberCode;
     private String name;
     private String cardNo;
+    private String phone;
+    private Long serviceStoreId;
+    private Long sysCompanyId;
+    private Long brandId;
 }

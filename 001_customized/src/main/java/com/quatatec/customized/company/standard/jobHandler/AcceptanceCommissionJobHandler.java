@@ -23,7 +23,7 @@ public class AcceptanceCommissionJobHandler extends IJobHandler {
     public ReturnT<String> execute(String param) throws Exception {
 
         logger.info("enter AcceptanceCommissionJobHandler run："+param);
-        ReturnT<String> returnt = new ReturnT<>();
+        ReturnT<String> returnt = new ReturnT<>(ReturnT.SUCCESS_CODE, null);
         memberDistributionService.runCommissionTask(param);
         return returnt;
     }

@@ -15,7 +15,7 @@ public class DistributionVo implements Serializable {
     private Long sysCompanyId;
     private Long brandId;
     private Boolean isDesc;
-    private Integer orderType;
+    private String orderType;
     private Integer distributionStatus;
     private String condition;
     private String startTime;

@@ -795,7 +795,7 @@ public class MemberDistributionServiceImpl implements MemberDistributionService 
                     exchangePO.setName(memberInfo.getName());
                     exchangePO.setCommission(commission);
                     exchangePO.setIntegral(integral);
-                    String regx = vo.getCommission() + "佣金=" + vo.getIntegral() + "积分";
+                    String regx = regxP0.getCommission() + "佣金=" + regxP0.getIntegral() + "积分";
                     exchangePO.setRegx(regx);
                     //调用接口获取门店名称/code记录
                     if (memberInfo.getServiceStoreId() != null) {

@@ -1,0 +1,15 @@
+// Stand-in for the centerstage service's store interface; implemented by com.quatatec.standin.StoreStandIn.
+package com.quatatec.centerstageservice.rpc;
+
+import com.quatatec.centerstageservice.models.po.SysStorePo;
+import com.quatatec.centerstageservice.models.vo.SysStoreVo;
+import com.quatatec.utils.responseinfo.ResponseData;
+
+import java.util.List;
+
+public interface StoreServiceRpc {
+
+    ResponseData<List<SysStorePo>> getIdStoreLists(List<Long> sysStoreIds);
+
+    ResponseData<SysStoreVo> getSysStoreById(Long sysStoreId);
+}

@@ -1,0 +1,46 @@
+// Stand-in for the centerstage service's stores (StoreServiceRpc): answers from the stores records of StandInData.
+package com.quatatec.standin;
+
+import com.quatatec.centerstageservice.models.po.SysStorePo;
+import com.quatatec.centerstageservice.models.vo.SysStoreVo;
+import com.quatatec.centerstageservice.rpc.StoreServiceRpc;
+import com.quatatec.utils.responseinfo.ResponseData;
+import org.springframework.stereotype.Component;
+
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+@Component
+public class StoreStandIn implements StoreServiceRpc {
+
+    private final StandInData data;
+
+    public StoreStandIn(StandInData data) {
+        this.data = data;
+    }
+
+    @Override
+    public ResponseData<List<SysStorePo>> getIdStoreLists(List<Long> sysStoreIds) {
+        return new ResponseData<>(data.records("stores").stream()
+                .filter(s -> sysStoreIds.contains(((Number) s.get("storeId")).longValue()))
+                .map(s -> {
+                    SysStorePo po = new SysStorePo();
+                    po.setSysStoreId(((Number) s.get("storeId")).longValue());
+                    po.setStoreName((String) s.get("name"));
+                    return po;
+                }).collect(Collectors.toList()));
+    }
+
+    @Override
+    public ResponseData<SysStoreVo> getSysStoreById(Long sysStoreId) {
+        Map<String, Object> s = data.first("stores", "storeId", sysStoreId);
+        if (s == null) {
+            return new ResponseData<>(1, "store not found: " + sysStoreId);
+        }
+        SysStoreVo vo = new SysStoreVo();
+        vo.setSysStoreId(sysStoreId);
+        vo.setStoreName((String) s.get("name"));
+        return new ResponseData<>(vo);
+    }
+}
