@@ -1,4 +1,4 @@
-// Stand-in for the members service's member info API; implemented in memory by com.quatatec.standin.MemberInfoStandIn.
+// Stand-in for the members service's member lookup; implemented in memory by com.quatatec.standin.MemberInfoApiStandIn.
 package com.quatatec.members.facade.service.api;
 
 import com.quatatec.members.facade.models.MemberInfoModel;
@@ -6,5 +6,7 @@ import com.quatatec.utils.responseinfo.ResponseData;
 
 public interface MemberInfoApiService {
 
-    ResponseData<MemberInfoModel> getSingleMemberModel(MemberInfoModel memberInfoModel);
+    ResponseData<MemberInfoModel> getMemberModel(MemberInfoModel model);
+
+    ResponseData<MemberInfoModel> getSingleMemberModel(MemberInfoModel model);
 }
