@@ -208,9 +208,10 @@ class MemberDistributionTest {
         distributor(a, null, 1, 0);
         distributor(c, a, 2, 0);
         for (int commission : new int[]{7, 5}) {
+            // the order side may leave amounts empty
             jdbc.update("insert into cus_distribution_record (sys_company_id, brand_id, p_member_code, c_member_code, p_phone, c_phone, order_no,"
-                    + " trade_amount, commodity_amount, commission, commission_status, consume_date) values (1,?,?,?,'13900000001','13900000003','O1',100,90,?,1,now())",
-                    brand, a, c, commission);
+                    + " trade_amount, commodity_amount, commission, commission_status, consume_date) values (1,?,?,?,'13900000001','13900000003','O1',?,90,?,1,now())",
+                    brand, a, c, commission == 7 ? 100 : null, commission);
         }
         assertEquals(200, XxlJobExecutor.loadJobHandler("acceptanceCommissionJobHandler")
                 .execute("{\"sysCompanyId\":1,\"brandId\":" + brand + "}").getCode());

@@ -637,11 +637,11 @@ public class MemberDistributionServiceImpl implements MemberDistributionService 
                             Cell cell4 = row.createCell(4);
                             cell4.setCellValue(ObjectUtils.defaultIfNull(model.getOrderNo(),"").toString());
                             Cell cell5 = row.createCell(5);
-                            cell5.setCellValue(ObjectUtils.defaultIfNull(model.getTradeAmount().toString(),"").toString());
+                            cell5.setCellValue(ObjectUtils.defaultIfNull(model.getTradeAmount(),"").toString());
                             Cell cell6 = row.createCell(6);
-                            cell6.setCellValue(ObjectUtils.defaultIfNull(model.getCommodityAmount().toString(),"0").toString());
+                            cell6.setCellValue(ObjectUtils.defaultIfNull(model.getCommodityAmount(),"0").toString());
                             Cell cell7 = row.createCell(7);
-                            cell7.setCellValue(ObjectUtils.defaultIfNull(model.getCommission().toString(),"0").toString());
+                            cell7.setCellValue(ObjectUtils.defaultIfNull(model.getCommission(),"0").toString());
                             Cell cell8 = row.createCell(8);
                             cell8.setCellValue(ObjectUtils.defaultIfNull(model.getRegx(),"0").toString());
                             Cell cell9 = row.createCell(9);
