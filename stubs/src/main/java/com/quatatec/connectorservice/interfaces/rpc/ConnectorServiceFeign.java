@@ -2,6 +2,7 @@
 package com.quatatec.connectorservice.interfaces.rpc;
 
 import com.quatatec.connectorservice.entity.Result;
+import com.quatatec.connectorservice.entity.common.StorageCardListRequestVO;
 import com.quatatec.connectorservice.entity.hqt.HqCouponTranRequestVO;
 import com.quatatec.connectorservice.entity.hqt.HqCouponTranResponseVO;
 import com.quatatec.connectorservice.entity.hqt.HqSmallAmountStorageRequestVO;
@@ -16,6 +17,8 @@ public interface ConnectorServiceFeign {
     Result<HqCouponTranResponseVO> couponCardCheck(HqCouponTranRequestVO requestVO);
 
     Result<HqSmallAmountStorageResponseVO> getMemberRechargeTimes(HqSmallAmountStorageRequestVO requestVO);
+
+    Result<Integer> batchSaveStorageCard(StorageCardListRequestVO requestVO);
 
     Result<VipInterestsItemListResponseVo> getVipInterEquity(VipInterestsItemRequestVo requestVo);
 

@@ -637,11 +637,11 @@ public class MemberDistributionServiceImpl implements MemberDistributionService 
                             Cell cell4 = row.createCell(4);
                             cell4.setCellValue(ObjectUtils.defaultIfNull(model.getOrderNo(),"").toString());
                             Cell cell5 = row.createCell(5);
-                            cell5.setCellValue(ObjectUtils.defaultIfNull(model.getTradeAmount().toString(),"").toString());
+                            cell5.setCellValue(ObjectUtils.defaultIfNull(model.getTradeAmount(),"").toString());
                             Cell cell6 = row.createCell(6);
-                            cell6.setCellValue(ObjectUtils.defaultIfNull(model.getCommodityAmount().toString(),"0").toString());
+                            cell6.setCellValue(ObjectUtils.defaultIfNull(model.getCommodityAmount(),"0").toString());
                             Cell cell7 = row.createCell(7);
-                            cell7.setCellValue(ObjectUtils.defaultIfNull(model.getCommission().toString(),"0").toString());
+                            cell7.setCellValue(ObjectUtils.defaultIfNull(model.getCommission(),"0").toString());
                             Cell cell8 = row.createCell(8);
                             cell8.setCellValue(ObjectUtils.defaultIfNull(model.getRegx(),"0").toString());
                             Cell cell9 = row.createCell(9);
@@ -795,7 +795,7 @@ public class MemberDistributionServiceImpl implements MemberDistributionService 
                     exchangePO.setName(memberInfo.getName());
                     exchangePO.setCommission(commission);
                     exchangePO.setIntegral(integral);
-                    String regx = vo.getCommission() + "佣金=" + vo.getIntegral() + "积分";
+                    String regx = regxP0.getCommission() + "佣金=" + regxP0.getIntegral() + "积分";
                     exchangePO.setRegx(regx);
                     //调用接口获取门店名称/code记录
                     if (memberInfo.getServiceStoreId() != null) {
