@@ -1,7 +1,9 @@
-// Stand-in for the centerstage service's file tasks (FileTaskServiceRpc): keeps the tasks as fileTasks records of StandInData.
+// Stand-in for the centerstage service's file tasks (FileTaskServiceRpc): keeps the tasks as fileTasks records of StandInData;
+// import templates are the fileImportTemplates records.
 package com.quatatec.standin;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.quatatec.centerstageservice.models.po.FileImportTempPo;
 import com.quatatec.centerstageservice.models.po.FileTaskPo;
 import com.quatatec.centerstageservice.rpc.FileTaskServiceRpc;
 import com.quatatec.utils.responseinfo.ResponseData;
@@ -39,5 +41,14 @@ public class FileTaskStandIn implements FileTaskServiceRpc {
             });
         }
         return new ResponseData<>(fileTaskPo.getFileId());
+    }
+
+    @Override
+    public ResponseData<FileImportTempPo> getUrlByFileTemplateType(String fileTemplateType) {
+        Map<String, Object> template = data.first("fileImportTemplates", "fileTemplateType", fileTemplateType);
+        if (template == null) {
+            return new ResponseData<>(1, "no template of type " + fileTemplateType);
+        }
+        return new ResponseData<>(data.as(template, FileImportTempPo.class));
     }
 }

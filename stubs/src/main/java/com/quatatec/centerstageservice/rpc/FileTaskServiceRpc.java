@@ -1,6 +1,7 @@
 // Stand-in for the centerstage service's file task interface; implemented by com.quatatec.standin.FileTaskStandIn.
 package com.quatatec.centerstageservice.rpc;
 
+import com.quatatec.centerstageservice.models.po.FileImportTempPo;
 import com.quatatec.centerstageservice.models.po.FileTaskPo;
 import com.quatatec.utils.responseinfo.ResponseData;
 
@@ -9,4 +10,6 @@ public interface FileTaskServiceRpc {
     ResponseData<String> addFileTask(FileTaskPo fileTaskPo);
 
     ResponseData<String> update(FileTaskPo fileTaskPo);
+
+    ResponseData<FileImportTempPo> getUrlByFileTemplateType(String fileTemplateType);
 }

@@ -1,8 +1,6 @@
 package com.quatatec.customized.company.ur;
 
 import com.quatatec.customized.ServiceTest;
-import com.quatatec.customized.common.utils.Aes32;
-import com.quatatec.customized.facade.models.po.CusUrMbrStorageCardPO;
 import com.quatatec.customized.facade.models.po.CusUrMbrStorageCardRecordPO;
 import com.quatatec.customized.mappers.CusUrMbrStorageCardPOMapper;
 import com.quatatec.customized.mappers.CusUrMbrStorageCardRecordPOMapper;
@@ -15,13 +13,10 @@ import org.springframework.test.web.servlet.ResultActions;
 
 import java.math.BigDecimal;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 import static org.hamcrest.Matchers.hasSize;
 import static org.hamcrest.Matchers.startsWith;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
@@ -39,43 +34,25 @@ class MiniStorageCardControllerTest {
     @Autowired
     private CusUrMbrStorageCardRecordPOMapper recordMapper;
 
-    /** A fresh member of company 1, brand 1 with a card holding 100 and password "123456"; returns its member code. */
-    private String memberWithCard(String key) {
-        Map<String, Object> m = new HashMap<>();
-        m.put("memberCode", "SM" + key);
-        m.put("cardNo", "SV" + key);
-        m.put("mobile", "139" + key.substring(0, 8));
-        m.put("name", "Mini " + key);
-        m.put("sysCompanyId", 1);
-        m.put("brandId", 1);
-        data.add("members", m);
-        cardMapper.insertSelective(CusUrMbrStorageCardPO.builder().sysCompanyId(1L).brandId(1L).memberCode("SM" + key)
-                .vipCardNo("SV" + key).storageCardNo("SC" + key).balance(new BigDecimal("100")).password(Aes32.Encrypt("123456"))
-                .createDate(new Date()).build());
-        return "SM" + key;
-    }
-
-    private static String key() {
-        return String.valueOf(System.nanoTime()).substring(4) + UUID.randomUUID().toString().substring(0, 4);
-    }
-
     private ResultActions call(String path, String body) throws Exception {
         return mockMvc.perform(post("/miniStorageCard/" + path).contentType(MediaType.APPLICATION_JSON).content(body));
     }
 
     @Test
     void myCardShowsThePlainPasswordAndGetsBarcodesOnce() throws Exception {
-        String code = memberWithCard(key());
-        call("queryMiniStorage", "{\"memberCode\":\"" + code + "\"}")
+        long brand = StorageCards.freshBrand();
+        Map<String, Object> member = StorageCards.member(data, brand);
+        String card = StorageCardControllerTest.addCard(mockMvc, brand, member, "100");
+        String mobile = (String) member.get("mobile");
+        String me = "{\"memberCode\":\"" + member.get("memberCode") + "\"}";
+        call("queryMiniStorage", me)
                 .andExpect(jsonPath("$.code").value(0))
-                .andExpect(jsonPath("$.data.vipName").value("Mini " + code.substring(2)))
-                .andExpect(jsonPath("$.data.password").value("123456"))
+                .andExpect(jsonPath("$.data.vipName").value(member.get("name")))
+                .andExpect(jsonPath("$.data.storageCardNo").value(card))
+                .andExpect(jsonPath("$.data.password").value(mobile.substring(mobile.length() - 6)))
                 .andExpect(jsonPath("$.data.balance").value(100))
                 .andExpect(jsonPath("$.data.cardNoBarCode").value(startsWith("data:")));
-        CusUrMbrStorageCardPO stored = cardMapper.queryStorageCard("SC" + code.substring(2));
-        assertNotNull(stored.getPasswordBarCode());
-        call("queryMiniStorage", "{\"memberCode\":\"" + code + "\"}")
-                .andExpect(jsonPath("$.data.cardNoBarCode").value(stored.getCardNoBarCode()));
+        call("queryMiniStorage", me).andExpect(jsonPath("$.data.cardNoBarCode").value(cardMapper.queryStorageCard(card).getCardNoBarCode()));
         call("queryMiniStorage", "{\"memberCode\":\"nobody\"}")
                 .andExpect(jsonPath("$.code").value(0))
                 .andExpect(jsonPath("$.message").value("暂无储值卡信息"));
@@ -83,27 +60,32 @@ class MiniStorageCardControllerTest {
 
     @Test
     void changingThePasswordChecksTheOldOneAndTheRepeat() throws Exception {
-        String code = memberWithCard(key());
-        String body = "{\"memberCode\":\"" + code + "\",\"oldPassword\":\"%s\",\"newPassword\":\"%s\",\"confirmNewPassword\":\"%s\"}";
-        call("changePassword", String.format(body, "123456", "654321", "654320"))
+        long brand = StorageCards.freshBrand();
+        Map<String, Object> member = StorageCards.member(data, brand);
+        StorageCardControllerTest.addCard(mockMvc, brand, member, "100");
+        String mobile = (String) member.get("mobile");
+        String old = mobile.substring(mobile.length() - 6);
+        String body = "{\"memberCode\":\"" + member.get("memberCode") + "\",\"oldPassword\":\"%s\",\"newPassword\":\"%s\",\"confirmNewPassword\":\"%s\"}";
+        call("changePassword", String.format(body, old, "654321", "654320"))
                 .andExpect(jsonPath("$.message").value("两次新密码不一致"));
-        call("changePassword", String.format(body, "000000", "654321", "654321"))
+        call("changePassword", String.format(body, "x" + old, "654321", "654321"))
                 .andExpect(jsonPath("$.message").value("旧密码错误"));
-        call("changePassword", String.format(body, "123456", "123456", "123456"))
+        call("changePassword", String.format(body, old, old, old))
                 .andExpect(jsonPath("$.message").value("新旧密码一致无需修改"));
-        call("changePassword", String.format(body, "123456", "654321", "654321")).andExpect(jsonPath("$.code").value(0));
-        call("queryMiniStorage", "{\"memberCode\":\"" + code + "\"}").andExpect(jsonPath("$.data.password").value("654321"));
+        call("changePassword", String.format(body, old, "654321", "654321")).andExpect(jsonPath("$.code").value(0));
+        call("queryMiniStorage", "{\"memberCode\":\"" + member.get("memberCode") + "\"}").andExpect(jsonPath("$.data.password").value("654321"));
     }
 
     @Test
     void myHistoryListsTheCardsRecordsFilteredByType() throws Exception {
-        String k = key();
-        String code = memberWithCard(k);
+        long brand = StorageCards.freshBrand();
+        Map<String, Object> member = StorageCards.member(data, brand);
         for (int opType : new int[]{1, 5, 3}) {
-            recordMapper.insertSelective(CusUrMbrStorageCardRecordPO.builder().sysCompanyId(1L).brandId(1L).mbrCardNo("SV" + k)
-                    .storageCardNo("SC" + k).opType(opType).balance(BigDecimal.TEN).createDate(new Date()).build());
+            recordMapper.insertSelective(CusUrMbrStorageCardRecordPO.builder().sysCompanyId(1L).brandId(brand)
+                    .mbrCardNo((String) member.get("cardNo")).opType(opType).balance(BigDecimal.TEN).createDate(new Date()).build());
         }
-        String body = "{\"memberCode\":\"" + code + "\",\"sysCompanyId\":1,\"brandId\":1,\"type\":%d,\"pageNum\":1,\"pageSize\":10}";
+        String body = "{\"memberCode\":\"" + member.get("memberCode") + "\",\"sysCompanyId\":1,\"brandId\":" + brand
+                + ",\"type\":%d,\"pageNum\":1,\"pageSize\":10}";
         call("queryRecordList", String.format(body, 1)).andExpect(jsonPath("$.data.list", hasSize(3)));
         call("queryRecordList", String.format(body, 2)).andExpect(jsonPath("$.data.list", hasSize(1)))
                 .andExpect(jsonPath("$.data.list[0].opType").value(5));

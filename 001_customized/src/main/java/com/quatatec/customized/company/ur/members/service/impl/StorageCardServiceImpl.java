@@ -31,7 +31,6 @@ import com.quatatec.customized.common.utils.ResponseDataUtil;
 import com.quatatec.customized.common.utils.ResponseUtil;
 import com.quatatec.customized.common.utils.StreamingExportExcelPageInfoUtilForStorage;
 import com.quatatec.customized.common.utils.StreamingExportExcelUtil;
-import com.quatatec.customized.common.utils.ThreadPoolUtils;
 import com.quatatec.customized.common.utils.UUIDGenerator;
 import com.quatatec.customized.company.ur.members.models.storage.Model.StorageCardExcelModel;
 import com.quatatec.customized.company.ur.members.models.storage.Model.StorageCardModel;
@@ -1583,7 +1582,7 @@ public class StorageCardServiceImpl implements StorageCardService {
             fileTaskServiceRpc.addFileTask(fileTaskPo);
             StreamingExportExcelUtil<CusUrMbrStorageCardRecordPO> exportExcelUtil = new StreamingExportExcelUtil<CusUrMbrStorageCardRecordPO>(sum);
 
-            ThreadPoolUtils.newTask(() -> {
+            ThreadPool.run(() -> {
                 try {
                     exportExcelUtil.setExportProcessId(taskId);
                     Method method = this.getClass().getMethod("assembleExportData", QueryStorageCardRecordVo.class, Long.class, Long.class);
@@ -1621,7 +1620,7 @@ public class StorageCardServiceImpl implements StorageCardService {
                     e1.printStackTrace();
                 }
             });
-            ThreadPoolUtils.newTask(() -> ExportExcelUtil.exportAndUpdateTask(fileTaskPo,exportExcelUtil,fileTaskServiceRpc,"储值卡明细记录"));
+            ThreadPool.run(() -> ExportExcelUtil.exportAndUpdateTask(fileTaskPo,exportExcelUtil,fileTaskServiceRpc,"储值卡明细记录"));
 
         }catch (Exception e){
             log.error("method storageCardRecordExport error:"+e.getMessage());
