@@ -120,11 +120,12 @@ class StorageCardRpcControllerTest {
                 .andExpect(jsonPath("$.data.remainAmount").value(100.0));
         call("getStorageCardByStorageCard", String.format("{\"storageCard\":\"NOSUCH\",\"sysCompanyId\":1,\"brandId\":%d}", brand))
                 .andExpect(jsonPath("$.message").value("无储值卡记录"));
-        String consume = "{\"verifyId\":\"%s\",\"storedCardNo\":\"" + card + "\",\"vipCardNo\":\"" + member.get("cardNo")
+        String consume = "{%s\"storedCardNo\":\"" + card + "\",\"vipCardNo\":\"" + member.get("cardNo")
                 + "\",\"balance\":%d,\"orderNo\":\"O1\",\"userCode\":\"U1\",\"sysCompanyId\":1,\"brandId\":" + brand + "}";
-        call("storageConsume", String.format(consume, card + "a", 30)).andExpect(jsonPath("$.data").value("操作成功"));
-        call("storageConsume", String.format(consume, card + "a", 30)).andExpect(jsonPath("$.message").value("储值卡重复消费"));
-        call("storageConsume", String.format(consume, card + "b", 80)).andExpect(jsonPath("$.message").value("储值卡余额不足"));
-        byVipCard(brand, member).andExpect(jsonPath("$.data.remainAmount").value(70.0));
+        call("storageConsume", String.format(consume, "\"verifyId\":\"" + card + "\",", 30)).andExpect(jsonPath("$.data").value("操作成功"));
+        call("storageConsume", String.format(consume, "\"verifyId\":\"" + card + "\",", 30)).andExpect(jsonPath("$.message").value("储值卡重复消费"));
+        call("storageConsume", String.format(consume, "", 80)).andExpect(jsonPath("$.message").value("储值卡余额不足"));
+        call("storageConsume", String.format(consume, "", 20)).andExpect(jsonPath("$.data").value("操作成功"));
+        byVipCard(brand, member).andExpect(jsonPath("$.data.remainAmount").value(50.0));
     }
 }

@@ -2133,10 +2133,13 @@ public class StorageCardServiceImpl implements StorageCardService {
             try {
                 CusUrMbrStorageCardRecordPOExample repeatExample = new CusUrMbrStorageCardRecordPOExample();
                 CusUrMbrStorageCardRecordPOExample.Criteria repeatCriteria = repeatExample.createCriteria();
-                repeatCriteria.andSysCompanyIdEqualTo(storageCardConsumeRequestVO.getSysCompanyId())
-                        .andBrandIdEqualTo(storageCardConsumeRequestVO.getBrandId())
-                        .andVerifyIdEqualTo(storageCardConsumeRequestVO.getVerifyId());
-                List<CusUrMbrStorageCardRecordPO> cusUrMbrStorageCardRecordPOList = cusUrMbrStorageCardRecordPOMapper.selectByExample(repeatExample);
+                if (StringUtils.isNotBlank(storageCardConsumeRequestVO.getVerifyId())) {
+                    repeatCriteria.andSysCompanyIdEqualTo(storageCardConsumeRequestVO.getSysCompanyId())
+                            .andBrandIdEqualTo(storageCardConsumeRequestVO.getBrandId())
+                            .andVerifyIdEqualTo(storageCardConsumeRequestVO.getVerifyId());
+                }
+                List<CusUrMbrStorageCardRecordPO> cusUrMbrStorageCardRecordPOList = repeatCriteria.isValid()
+                        ? cusUrMbrStorageCardRecordPOMapper.selectByExample(repeatExample) : Collections.emptyList();
                 log.info("cusUrMbrStorageCardRecordPOList param:{}", JacksonUtil.bean2Json(cusUrMbrStorageCardRecordPOList));
                 if (!io.jsonwebtoken.lang.Collections.isEmpty(cusUrMbrStorageCardRecordPOList)) {
                     return ResponseDataUtil.getFailedData(null,"储值卡重复消费");
