@@ -13,3 +13,107 @@ CREATE TABLE IF NOT EXISTS cus_advertisement_space (
     create_user_id BIGINT,
     create_date DATETIME
 );
+
+CREATE TABLE IF NOT EXISTS cus_ur_mbr_evaluation_config (
+    evaluation_config_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    sys_company_id BIGINT,
+    sys_brand_id BIGINT,
+    order_type INT,
+    evaluation_type TINYINT(1),
+    template_code VARCHAR(64),
+    template_name VARCHAR(255),
+    create_user_id BIGINT,
+    create_user_name VARCHAR(64),
+    create_date DATETIME,
+    modified_user_id BIGINT,
+    modified_user_name VARCHAR(64),
+    modified_date DATETIME,
+    valid TINYINT(1) DEFAULT 1
+);
+
+CREATE TABLE IF NOT EXISTS cus_ur_mbr_questionnaire_template (
+    questionnaire_template_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    sys_company_id BIGINT,
+    sys_brand_id BIGINT,
+    template_code VARCHAR(64),
+    template_name VARCHAR(255),
+    template_json LONGTEXT,
+    mini_program_code_url VARCHAR(512),
+    template_type INT DEFAULT 0,
+    draft_status INT DEFAULT 0,
+    answer_total INT DEFAULT 0,
+    create_user_id BIGINT,
+    create_user_name VARCHAR(64),
+    create_date DATETIME,
+    modified_user_id BIGINT,
+    modified_user_name VARCHAR(64),
+    modified_date DATETIME,
+    valid TINYINT(1) DEFAULT 1
+);
+
+CREATE TABLE IF NOT EXISTS cus_ur_mbr_questionnaire_order (
+    questionnaire_order_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    sys_company_id BIGINT,
+    sys_brand_id BIGINT,
+    mkt_task_id BIGINT,
+    template_code VARCHAR(64),
+    template_name VARCHAR(255),
+    member_code VARCHAR(64),
+    member_card_no VARCHAR(64),
+    member_name VARCHAR(64),
+    member_phone VARCHAR(32),
+    store_name VARCHAR(128),
+    shop_guide_code VARCHAR(64),
+    shop_guide_name VARCHAR(64),
+    order_no VARCHAR(64),
+    template_json_order LONGTEXT,
+    questionnaire_type INT,
+    create_date DATETIME,
+    valid TINYINT(1) DEFAULT 1
+);
+
+CREATE TABLE IF NOT EXISTS cus_ur_mbr_questionnaire_order_detail (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    questionnaire_order_id BIGINT,
+    sys_company_id BIGINT,
+    sys_brand_id BIGINT,
+    template_code VARCHAR(64),
+    template_name VARCHAR(255),
+    order_no VARCHAR(64),
+    temp_serial_parent VARCHAR(32),
+    temp_serial TINYINT,
+    temp_type TINYINT,
+    temp_title VARCHAR(512),
+    temp_detail VARCHAR(1024),
+    temp_name VARCHAR(512),
+    temp_content TEXT,
+    temp_skip_value_json TEXT,
+    temp_skip_subject_json TEXT,
+    temp_skip_options_key_json TEXT,
+    temp_select TINYINT(1),
+    temp_mandatory TINYINT(1),
+    temp_fill_in TINYINT(1),
+    temp_style INT,
+    create_date DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS cus_ur_questionnaire_order_detail_rectangle (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    sys_company_id BIGINT,
+    sys_brand_id BIGINT,
+    template_code VARCHAR(64),
+    template_name VARCHAR(255),
+    order_no VARCHAR(64),
+    temp_serial TINYINT,
+    temp_title VARCHAR(512),
+    temp_detail VARCHAR(1024),
+    temp_style INT,
+    col_serial INT,
+    col_name VARCHAR(255),
+    line_serial INT,
+    line_name VARCHAR(255),
+    check_number INT DEFAULT 0,
+    valid TINYINT(1) DEFAULT 1,
+    create_date DATETIME,
+    modified_date DATETIME
+);

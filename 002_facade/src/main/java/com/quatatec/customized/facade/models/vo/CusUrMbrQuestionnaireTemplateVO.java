@@ -26,6 +26,8 @@ public class CusUrMbrQuestionnaireTemplateVO implements Serializable {
     private Long mktTaskId;
     private String memberCode;
 
+    private Integer templateType;
+
     public Long getQuestionnaireTemplateId() {
         return questionnaireTemplateId;
     }
@@ -96,5 +98,13 @@ public class CusUrMbrQuestionnaireTemplateVO implements Serializable {
 
     public void setMemberCode(String memberCode) {
         this.memberCode = memberCode;
+    }
+
+    public Integer getTemplateType() {
+        return templateType;
+    }
+
+    public void setTemplateType(Integer templateType) {
+        this.templateType = templateType;
     }
 }
