@@ -14,7 +14,6 @@ CREATE TABLE IF NOT EXISTS cus_advertisement_space (
     create_date DATETIME
 );
 
-<<<<<<< HEAD
 CREATE TABLE IF NOT EXISTS cus_ur_mbr_evaluation_config (
     evaluation_config_id BIGINT AUTO_INCREMENT PRIMARY KEY,
     sys_company_id BIGINT,
@@ -117,7 +116,8 @@ CREATE TABLE IF NOT EXISTS cus_ur_questionnaire_order_detail_rectangle (
     valid TINYINT(1) DEFAULT 1,
     create_date DATETIME,
     modified_date DATETIME
-=======
+);
+
 CREATE TABLE IF NOT EXISTS cus_members_label (
     id BIGINT AUTO_INCREMENT PRIMARY KEY,
     member_code VARCHAR(64),
@@ -168,5 +168,4 @@ CREATE TABLE IF NOT EXISTS coupon_definition (
     offline_prd_code TEXT,
     store_whitelist TEXT,
     store_blacklist TEXT
->>>>>>> main
 );
