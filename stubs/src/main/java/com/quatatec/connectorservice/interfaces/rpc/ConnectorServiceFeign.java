@@ -2,6 +2,7 @@
 package com.quatatec.connectorservice.interfaces.rpc;
 
 import com.quatatec.connectorservice.entity.Result;
+import com.quatatec.connectorservice.entity.common.StorageCardListRequestVO;
 import com.quatatec.connectorservice.entity.hqt.HqCouponTranRequestVO;
 import com.quatatec.connectorservice.entity.hqt.HqCouponTranResponseVO;
 import com.quatatec.connectorservice.entity.hqt.HqSmallAmountStorageRequestVO;
@@ -20,4 +21,6 @@ public interface ConnectorServiceFeign {
     Result<VipInterestsItemListResponseVo> getVipInterEquity(VipInterestsItemRequestVo requestVo);
 
     Result<VipInterestsResponseVo> getActInformation(VipInterestsRequestVo requestVo);
+
+    Result<Integer> batchSaveStorageCard(StorageCardListRequestVO requestVO);
 }
