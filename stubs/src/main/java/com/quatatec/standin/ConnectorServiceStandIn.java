@@ -1,7 +1,9 @@
-// Stand-in for the connector service (ConnectorServiceFeign): answers from the coupons, members and rechargeRecords records of StandInData.
+// Stand-in for the connector service (ConnectorServiceFeign): answers from the coupons, members and rechargeRecords records (gift card syncs kept as giftCardSyncs records) of StandInData.
 package com.quatatec.standin;
 
 import com.quatatec.connectorservice.entity.Result;
+import com.quatatec.connectorservice.entity.common.GiftCardListRequestVO;
+import com.quatatec.connectorservice.entity.common.GiftCardRequestVO;
 import com.quatatec.connectorservice.entity.hqt.HqCouponTranRequestVO;
 import com.quatatec.connectorservice.entity.hqt.HqCouponTranResponseVO;
 import com.quatatec.connectorservice.entity.hqt.HqSmallAmountStorageRequestVO;
@@ -59,5 +61,24 @@ public class ConnectorServiceStandIn implements ConnectorServiceFeign {
         vo.setRechargeTimes(recharges.size());
         vo.setRechargeAmount(amount);
         return new Result<>(SUCCESS, "success", vo);
+    }
+
+    @Override
+    public Result batchSaveGiftCardDetail(GiftCardListRequestVO requestVO) {
+        if (requestVO.getList() == null || requestVO.getList().isEmpty()) {
+            return new Result<>(FAILED, "no gift card rows", null);
+        }
+        for (GiftCardRequestVO row : requestVO.getList()) {
+            Map<String, Object> record = new java.util.LinkedHashMap<>();
+            record.put("brandId", requestVO.getBrandId());
+            record.put("cardNo", row.getCardNo());
+            record.put("type", row.getType());
+            record.put("status", row.getStatus());
+            record.put("balance", row.getBalance());
+            record.put("giveBalance", row.getGiveBalance());
+            record.put("orderNo", row.getOrderNo());
+            data.add("giftCardSyncs", record);
+        }
+        return new Result<>(SUCCESS, "success", requestVO.getList().size());
     }
 }

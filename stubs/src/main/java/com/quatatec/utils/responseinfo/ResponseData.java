@@ -28,6 +28,11 @@ public class ResponseData<T> implements Serializable {
         this.message = message;
     }
 
+    public ResponseData(Integer code, T data) {
+        this.code = code;
+        this.data = data;
+    }
+
     public ResponseData(Integer code, String message, T data) {
         this.code = code;
         this.message = message;

@@ -2,6 +2,7 @@
 package com.quatatec.connectorservice.interfaces.rpc;
 
 import com.quatatec.connectorservice.entity.Result;
+import com.quatatec.connectorservice.entity.common.GiftCardListRequestVO;
 import com.quatatec.connectorservice.entity.hqt.HqCouponTranRequestVO;
 import com.quatatec.connectorservice.entity.hqt.HqCouponTranResponseVO;
 import com.quatatec.connectorservice.entity.hqt.HqSmallAmountStorageRequestVO;
@@ -12,4 +13,6 @@ public interface ConnectorServiceFeign {
     Result<HqCouponTranResponseVO> couponCardCheck(HqCouponTranRequestVO requestVO);
 
     Result<HqSmallAmountStorageResponseVO> getMemberRechargeTimes(HqSmallAmountStorageRequestVO requestVO);
+
+    Result batchSaveGiftCardDetail(GiftCardListRequestVO requestVO);
 }

@@ -179,7 +179,7 @@ public class MbrIntegralResetImpl implements MbrIntegralResetService {
             CusUrMbrIntegralResetPO resetPO=cusUrMbrIntegralResetPOMapper.selectByPrimaryKey(integralResetId);
             if(null!=resetPO){
                 Integer count=null!=resetPO.getExecuteNum()?resetPO.getExecuteNum():0;
-                resetPO.setExecuteNum(count);
+                resetPO.setExecuteNum(count + 1);
                 cusUrMbrIntegralResetPOMapper.updateByPrimaryKeySelective(resetPO);
             }
         }catch (Exception e){
@@ -218,7 +218,7 @@ public class MbrIntegralResetImpl implements MbrIntegralResetService {
         PageHelper.startPage(1, MbrIntegralResetConstants.pageOneHundred);
         List<CusUrMbrIntegralFailPO> list = cusUrMbrIntegralFailPOMapper.selectByExample(example);
         PageInfo<CusUrMbrIntegralFailPO> pageInfo = new PageInfo<>(list);
-        for (int i = 0; i < pageInfo.getPages(); i++) {
+        for (int i = 1; i <= pageInfo.getPages(); i++) {
             PageHelper.startPage(i, MbrIntegralResetConstants.pageOneHundred);
             List<CusUrMbrIntegralFailPO> faillist = cusUrMbrIntegralFailPOMapper.selectByExample(example);
             List<String> memberCodeList = new ArrayList<>();
