@@ -1,11 +1,13 @@
 // Stand-in for the connector service (ConnectorServiceFeign): answers from the coupons, members, rechargeRecords,
 // vipInterests and offlineActivities records of StandInData; keeps the storage card changes sent to the offline stores
-// as offlineStorageCardChanges records.
+// as offlineStorageCardChanges records and the gift card syncs as giftCardSyncs records.
 package com.quatatec.standin;
 
 import com.quatatec.connectorservice.entity.Result;
 import com.quatatec.connectorservice.entity.common.StorageCardListRequestVO;
 import com.quatatec.connectorservice.entity.common.StorageCardRequestVO;
+import com.quatatec.connectorservice.entity.common.GiftCardListRequestVO;
+import com.quatatec.connectorservice.entity.common.GiftCardRequestVO;
 import com.quatatec.connectorservice.entity.hqt.HqCouponTranRequestVO;
 import com.quatatec.connectorservice.entity.hqt.HqCouponTranResponseVO;
 import com.quatatec.connectorservice.entity.hqt.HqSmallAmountStorageRequestVO;
@@ -106,6 +108,25 @@ public class ConnectorServiceStandIn implements ConnectorServiceFeign {
             Map<String, Object> record = mapper.convertValue(change, Map.class);
             record.put("brandId", requestVO.getBrandId());
             data.add("offlineStorageCardChanges", record);
+        }
+        return new Result<>(SUCCESS, "success", requestVO.getList().size());
+    }
+
+    @Override
+    public Result batchSaveGiftCardDetail(GiftCardListRequestVO requestVO) {
+        if (requestVO.getList() == null || requestVO.getList().isEmpty()) {
+            return new Result<>(FAILED, "no gift card rows", null);
+        }
+        for (GiftCardRequestVO row : requestVO.getList()) {
+            Map<String, Object> record = new java.util.LinkedHashMap<>();
+            record.put("brandId", requestVO.getBrandId());
+            record.put("cardNo", row.getCardNo());
+            record.put("type", row.getType());
+            record.put("status", row.getStatus());
+            record.put("balance", row.getBalance());
+            record.put("giveBalance", row.getGiveBalance());
+            record.put("orderNo", row.getOrderNo());
+            data.add("giftCardSyncs", record);
         }
         return new Result<>(SUCCESS, "success", requestVO.getList().size());
     }

@@ -3,6 +3,7 @@ package com.quatatec.connectorservice.interfaces.rpc;
 
 import com.quatatec.connectorservice.entity.Result;
 import com.quatatec.connectorservice.entity.common.StorageCardListRequestVO;
+import com.quatatec.connectorservice.entity.common.GiftCardListRequestVO;
 import com.quatatec.connectorservice.entity.hqt.HqCouponTranRequestVO;
 import com.quatatec.connectorservice.entity.hqt.HqCouponTranResponseVO;
 import com.quatatec.connectorservice.entity.hqt.HqSmallAmountStorageRequestVO;
@@ -23,4 +24,6 @@ public interface ConnectorServiceFeign {
     Result<VipInterestsResponseVo> getActInformation(VipInterestsRequestVo requestVo);
 
     Result<Integer> batchSaveStorageCard(StorageCardListRequestVO requestVO);
+
+    Result batchSaveGiftCardDetail(GiftCardListRequestVO requestVO);
 }
