@@ -1,4 +1,5 @@
-// Stand-in for the centerstage service's file tasks (FileTaskServiceRpc): keeps the tasks as fileTasks records of StandInData.
+// Stand-in for the centerstage service's file tasks (FileTaskServiceRpc): keeps the tasks as fileTasks records of StandInData;
+// an account may have at most MAX_RUNNING tasks that are neither finished (100) nor failed (-1).
 package com.quatatec.standin;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -13,6 +14,7 @@ import java.util.Map;
 public class FileTaskStandIn implements FileTaskServiceRpc {
 
     private final StandInData data;
+    private static final int MAX_RUNNING = 5;
     private final ObjectMapper mapper = new ObjectMapper();
 
     public FileTaskStandIn(StandInData data) {
@@ -39,5 +41,13 @@ public class FileTaskStandIn implements FileTaskServiceRpc {
             });
         }
         return new ResponseData<>(fileTaskPo.getFileId());
+    }
+
+    @Override
+    public ResponseData<String> findFileTaskNum(Long sysAccountId) {
+        long running = data.find("fileTasks", "createUserId", sysAccountId).stream()
+                .filter(t -> !"100".equals(String.valueOf(t.get("fileStatus"))) && !"-1".equals(String.valueOf(t.get("fileStatus")))).count();
+        return running >= MAX_RUNNING ? new ResponseData<>(1, "too many running file tasks: " + running)
+                : new ResponseData<>(String.valueOf(running));
     }
 }

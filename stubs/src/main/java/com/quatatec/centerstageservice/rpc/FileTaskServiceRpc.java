@@ -9,4 +9,6 @@ public interface FileTaskServiceRpc {
     ResponseData<String> addFileTask(FileTaskPo fileTaskPo);
 
     ResponseData<String> update(FileTaskPo fileTaskPo);
+
+    ResponseData<String> findFileTaskNum(Long sysAccountId);
 }
