@@ -1,7 +1,7 @@
-// Stand-in for the members service's checked exception.
+// Stand-in for the members service's business exception.
 package com.quatatec.members.facade.exception;
 
-public class MemberException extends Exception {
+public class MemberException extends RuntimeException {
 
     public MemberException(String message) {
         super(message);

@@ -1,22 +1,16 @@
-// Stand-in for the members service's points change request (changeType "1" takes points off).
+// Stand-in for the members service's points change request.
 package com.quatatec.members.facade.service.card.request;
 
 import lombok.Data;
 
 @Data
 public class IntegralChangeRequestModel {
-
-    private Long brandId;
-
     private Long sysCompanyId;
-
+    private Long brandId;
     private String memberCode;
-
-    private String changeBills;
-
-    private int changeIntegral;
-
+    /** 1 add, 2 ... as the caller sends it */
     private String changeType;
-
     private String businessType;
+    private String changeBills;
+    private int changeIntegral;
 }
