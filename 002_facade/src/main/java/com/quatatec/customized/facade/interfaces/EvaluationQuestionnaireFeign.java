@@ -21,7 +21,7 @@ import org.springframework.web.bind.annotation.RequestBody;
 /**
  * 会员问券
  */
-@FeignClient(value = "${feign.client.customized.name}", path = "${feign.client.customized.path}/ur/mbr/evaluationQuestionnaireRpc")
+@FeignClient(value = "${feign.client.customized.name}", contextId = "evaluationQuestionnaireFeign", path = "${feign.client.customized.path}/ur/mbr/evaluationQuestionnaireRpc")
 @Api(tags = "问券RPC接口", description = "")
 public interface EvaluationQuestionnaireFeign {
 

@@ -25,7 +25,7 @@ import org.springframework.web.bind.annotation.RequestMethod;
  * own mapping.
  */
 @Api(tags = "调查问卷RPC接口",description = "与线下交互接口")
-@FeignClient(value = "${feign.client.customized.name}",path="${feign.client.customized.path}/ur/mbr/evaluationQuestionnaireRpc")
+@FeignClient(value = "${feign.client.customized.name}", contextId = "evaluationQuestionnaireServiceFeign", path="${feign.client.customized.path}/ur/mbr/evaluationQuestionnaireRpc")
 public interface EvaluationQuestionnaireServiceFeign {
     /**
      * 获取评价配置
@@ -35,7 +35,7 @@ public interface EvaluationQuestionnaireServiceFeign {
 
     /**
      * Fetches one questionnaire template. The argument is sent as a JSON body over POST and is
-     * checked by bean validation before it is sent.
+     * checked by bean validation where the controller receives it.
      */
     @RequestMapping(value="/queryQuestionTemplate",method = RequestMethod.POST)
     ResponseData<CusUrMbrQuestionnaireTemplatePO> queryQuestionTemplate(@RequestBody @Valid CusUrMbrQuestionnaireTemplateVO queryQuestionTemplate);

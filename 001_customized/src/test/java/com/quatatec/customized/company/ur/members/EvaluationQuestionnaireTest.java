@@ -2,7 +2,11 @@ package com.quatatec.customized.company.ur.members;
 
 import com.alibaba.fastjson.JSON;
 import com.jayway.jsonpath.JsonPath;
+import cn.quatatec.rocketmq.spring.core.producer.Destination;
+import cn.quatatec.rocketmq.spring.core.producer.RocketMQTemplate;
 import com.quatatec.customized.ServiceTest;
+import com.quatatec.customized.facade.interfaces.EvaluationQuestionnaireFeign;
+import com.quatatec.customized.facade.interfaces.EvaluationQuestionnaireServiceFeign;
 import com.quatatec.standin.StandInData;
 import com.quatatec.utils.tokens.JWTUtil;
 import com.quatatec.utils.tokens.SysAccountPO;
@@ -11,11 +15,17 @@ import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.core.annotation.AnnotatedElementUtils;
 import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.method.HandlerMethod;
+import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandlerMapping;
 
+import java.lang.reflect.Method;
 import java.net.URI;
 import java.net.URL;
 import java.util.HashMap;
@@ -24,12 +34,16 @@ import java.util.Map;
 import java.util.zip.ZipInputStream;
 
 import static org.hamcrest.Matchers.hasItem;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
-/** Evaluation trigger config and the old-format evaluation templates, answers, statistics and export. */
+/** Evaluation trigger config, the old-format evaluation templates and the new-format surveys: templates, answers, statistics, exports. */
 @ServiceTest
 class EvaluationQuestionnaireTest {
 
@@ -39,6 +53,11 @@ class EvaluationQuestionnaireTest {
     MockMvc mvc;
     @Autowired
     StandInData data;
+    @Autowired
+    RocketMQTemplate rocketMQTemplate;
+    @Autowired
+    @Qualifier("requestMappingHandlerMapping")
+    RequestMappingHandlerMapping mappings;
 
     final long brand = System.nanoTime() % 1_000_000_000L;
 
@@ -53,6 +72,15 @@ class EvaluationQuestionnaireTest {
             req.param(form[i], form[i + 1]);
         }
         return mvc.perform(req);
+    }
+
+    ResultActions adminJson(String path, Object body) throws Exception {
+        SysAccountPO account = new SysAccountPO();
+        account.setSysAccountId(brand);
+        account.setSysCompanyId(1L);
+        account.setBrandId(brand);
+        return mvc.perform(post(ADMIN + path).header("stageToken", JWTUtil.sign(account, 60_000L))
+                .contentType(MediaType.APPLICATION_JSON).content(JSON.toJSONString(body)));
     }
 
     ResultActions rpc(String path, Map<String, Object> body) throws Exception {
@@ -129,6 +157,21 @@ class EvaluationQuestionnaireTest {
                 .andExpect(jsonPath("$.data.list[0].orderType").value(2))
                 .andExpect(jsonPath("$.data.list[0].evaluationType").value(false))
                 .andExpect(jsonPath("$.data.list[0].templateCode").value(""));
+        admin("sendPointsAndCoupons").andExpect(content().string(""));
+    }
+
+    @Test
+    void bothRpcFeignsMatchTheRpcController() {
+        Map<String, HandlerMethod> handlers = new HashMap<>();
+        mappings.getHandlerMethods().forEach((info, h) -> info.getPatternValues().forEach(p -> handlers.put(p, h)));
+        for (Class<?> feign : List.of(EvaluationQuestionnaireFeign.class, EvaluationQuestionnaireServiceFeign.class)) {
+            for (Method m : feign.getDeclaredMethods()) {
+                String path = AnnotatedElementUtils.findMergedAnnotation(m, RequestMapping.class).value()[0];
+                Method handler = handlers.get(RPC + path.replaceFirst("^/", "")).getMethod();
+                assertEquals(m.getGenericReturnType(), handler.getGenericReturnType(), m.getName());
+                assertArrayEquals(m.getParameterTypes(), handler.getParameterTypes(), m.getName());
+            }
+        }
     }
 
     @Test
@@ -218,5 +261,146 @@ class EvaluationQuestionnaireTest {
             assertEquals("2", row.getCell(12).getStringCellValue());
             assertEquals("C2", row.getCell(15).getStringCellValue());
         }
+    }
+
+    /** A new-format survey: an intro, a multi-select with a labelled option, a star score and a text; answered as given. */
+    Map<String, Object> survey(String title, boolean red, boolean blue, int score, String text) {
+        return map("surveyTitle", title, "loadedLabelType", true, "loadedLabelList", List.of(map("mbrLabelDefId", 21)),
+                "commitLabelType", true, "commitLabelList", List.of(map("mbrLabelDefId", 12)), "componentList", List.of(
+                        map("componentSerial", 1, "componentType", 1, "componentTitle", "Intro"),
+                        map("componentSerial", 2, "componentType", 3, "componentTitle", "Colours", "radioType", 2, "optionsType", 1, "labelSwitch", true,
+                                "optionList", List.of(map("optionTitle", "Red", "checked", red, "optionLabels", List.of(map("mbrLabelDefId", 13))),
+                                        map("optionTitle", "Blue", "checked", blue))),
+                        map("componentSerial", 3, "componentType", 5, "componentTitle", "Rate", "scoreType", 1,
+                                "optionList", List.of(map("optionTitle", "Bad", "optionValue", 1, "checked", score == 1),
+                                        map("optionTitle", "Good", "optionValue", 4, "checked", score == 4))),
+                        map("componentSerial", 4, "componentType", 6, "componentTitle", "Say", "optionList", List.of(map("textValue", text)))));
+    }
+
+    String enabledSurvey(String title) throws Exception {
+        String code = read(adminJson("addQuestionnaireTemplate", survey(title, false, false, 0, null)), "$.data");
+        admin("enableQuestionnaireTemplate", "templateCode", code).andExpect(jsonPath("$.data").value(true));
+        return code;
+    }
+
+    Map<String, Object> filled(String code, String member, boolean red, boolean blue, int score, String text) {
+        data.add("members", map("memberCode", member, "brandId", brand));
+        return map("templateCode", code, "memberCode", member, "memberName", "Name " + member, "memberPhone", "13912345678",
+                "surveyQuestionnaireVO", survey("S", red, blue, score, text));
+    }
+
+    boolean labelled(String member, int labelId) {
+        return data.first("memberLabels", "memberCode", member, "labelId", labelId) != null;
+    }
+
+    @Test
+    void surveyTemplateIsAddedEditedEnabledWithAMiniProgramCodeAndDisabledUnlessATaskUsesIt() throws Exception {
+        String code = read(adminJson("addQuestionnaireTemplate", survey("Survey " + brand, false, false, 0, null)), "$.data");
+        adminJson("addQuestionnaireTemplate", survey("Survey " + brand, false, false, 0, null))
+                .andExpect(jsonPath("$.message").value("问券名称不允许重复！"));
+        Map<String, Object> edit = survey("Edited " + brand, false, false, 0, null);
+        edit.put("templateCode", code);
+        adminJson("editQuestionnaireTemplate", edit).andExpect(jsonPath("$.data").value(code));
+        admin("getQuestionnaireTemplateDetail", "templateCode", code).andExpect(jsonPath("$.data.templateName").value("Edited " + brand));
+        adminJson("getQuestionnaireTemplateListNew", map("pageNumber", 1, "pageSize", 10))
+                .andExpect(jsonPath("$.data.total").value(1)).andExpect(jsonPath("$.data.list[0].templateType").value(1));
+        admin("getQuestionnaireTemplateList", "pageNumber", "1", "pageSize", "10").andExpect(jsonPath("$.data.total").value(0));
+
+        admin("enableQuestionnaireTemplate", "templateCode", code).andExpect(jsonPath("$.data").value(true));
+        admin("getQuestionnaireTemplateDetail", "templateCode", code)
+                .andExpect(jsonPath("$.data.miniProgramCodeUrl").value("miniprogram-code/" + brand + "/pages/subPages/evaluationQuestionnaire/main?scene=" + code));
+        Exception again = assertThrows(Exception.class, () -> admin("enableQuestionnaireTemplate", "templateCode", code));
+        assertEquals("模板状态非待启用", again.getCause().getMessage());
+
+        data.add("mktTasks", map("mktTaskId", brand, "brandId", brand, "templateCode", code));
+        admin("disableQuestionnaireTemplate", "templateCode", code).andExpect(jsonPath("$.message").value("问卷模板被引用中，禁用失败"));
+        String other = enabledSurvey("Other " + brand);
+        admin("disableQuestionnaireTemplate", "templateCode", other).andExpect(jsonPath("$.data").value(true));
+        admin("deleteTemplate", "templateCode", other).andExpect(jsonPath("$.code").value(0));
+        adminJson("getQuestionnaireTemplateListNew", map("pageNumber", 1, "pageSize", 10)).andExpect(jsonPath("$.data.total").value(1));
+    }
+
+    @Test
+    void memberFillsInASurveyOnceFromH5AndForOrdersAndTasksAndIsLabelled() throws Exception {
+        String code = read(adminJson("addQuestionnaireTemplate", survey("Fill " + brand, false, false, 0, null)), "$.data");
+        Map<String, Object> check = map("templateCode", code, "memberCode", "A" + brand, "questionnaireType", 3);
+        rpc("checkQuestionnaireTempValid", check).andExpect(jsonPath("$.data").value(2));
+        rpc("saveCommonQuestionnaire", filled(code, "A" + brand, true, false, 4, "hi")).andExpect(jsonPath("$.message").value("问卷未启用"));
+        admin("enableQuestionnaireTemplate", "templateCode", code);
+        rpc("checkQuestionnaireTempValid", check).andExpect(jsonPath("$.data").value(1));
+        rpc("checkQuestionnaireTempValid", map("templateCode", "none", "memberCode", "A")).andExpect(jsonPath("$.data").value(3));
+        rpc("queryQuestionnaireTemp", check).andExpect(jsonPath("$.data.haveFillIn").value(false));
+
+        rpc("saveCommonQuestionnaire", filled(code, "A" + brand, true, false, 4, "hi")).andExpect(jsonPath("$.code").value(0));
+        rpc("saveCommonQuestionnaire", filled(code, "A" + brand, true, false, 4, "hi")).andExpect(jsonPath("$.message").value("已经填写过该问卷"));
+        assertTrue(labelled("A" + brand, 12) && labelled("A" + brand, 13));
+        String answered = read(rpc("queryQuestionnaireTemp", check).andExpect(jsonPath("$.data.haveFillIn").value(true)), "$.data.templateJson");
+        assertTrue(answered.contains("\"textValue\":\"hi\""));
+
+        data.add("orders", map("orderNo", "SO" + brand, "brandId", brand));
+        Map<String, Object> order = filled(code, "B" + brand, false, true, 1, null);
+        order.put("orderNo", "SO" + brand);
+        rpc("saveOrderQuestionnaire", order).andExpect(jsonPath("$.code").value(0));
+        rpc("saveOrderQuestionnaire", order).andExpect(jsonPath("$.message").value("已在保存中"));
+        assertEquals("ALREADY_EVALUATE", data.first("orders", "orderNo", "SO" + brand).get("evaluateStatus"));
+        assertTrue(labelled("B" + brand, 12) && !labelled("B" + brand, 13));
+
+        data.add("mktTasks", map("mktTaskId", brand, "brandId", brand));
+        Map<String, Object> task = filled(code, "C" + brand, true, true, 0, null);
+        task.put("mktTaskId", brand);
+        rpc("saveTaskQuestionnaire", task).andExpect(jsonPath("$.code").value(0));
+        assertNotNull(data.first("taskAwards", "mktTaskId", brand, "memberCode", "C" + brand));
+        check.put("questionnaireType", 2);
+        check.put("memberCode", "C" + brand);
+        check.put("mktTaskId", brand);
+        rpc("queryQuestionnaireTemp", check).andExpect(jsonPath("$.data.haveFillIn").value(true));
+
+        admin("disableQuestionnaireTemplate", "templateCode", code);
+        rpc("checkQuestionnaireTempValid", check).andExpect(jsonPath("$.data").value(4));
+        rpc("saveCommonQuestionnaire", filled(code, "D" + brand, true, false, 4, "x")).andExpect(jsonPath("$.message").value("问卷已失效"));
+    }
+
+    @Test
+    void surveyAnalysisAnswerListAndExportFollowTheAnswers() throws Exception {
+        String code = enabledSurvey("Stats " + brand);
+        rpc("saveCommonQuestionnaire", filled(code, "A" + brand, true, true, 4, "hi"));
+        rpc("saveCommonQuestionnaire", filled(code, "B" + brand, false, true, 1, null));
+        adminJson("getQuestionnaireTempAnalysis", map("templateCode", code))
+                .andExpect(jsonPath("$.data[0].componentTitle").value("Colours"))
+                .andExpect(jsonPath("$.data[0].answerPeopleTimes").value(2))
+                .andExpect(jsonPath("$.data[0].optionList[0].commitPercentage").value("50.00%"))
+                .andExpect(jsonPath("$.data[0].optionList[1].commitPeopleTimes").value(2))
+                .andExpect(jsonPath("$.data[1].avgScore").value("2.50"))
+                .andExpect(jsonPath("$.data[2].answerPercentage").value("50.00%"));
+
+        data.add("accounts", map("sysAccountId", brand, "memberDataDesensitize", true));
+        adminJson("getQuestionnaireTempAnswerList", map("templateCode", code, "componentTitle", "Colours", "optionTitle", "Red"))
+                .andExpect(jsonPath("$.data.total").value(1))
+                .andExpect(jsonPath("$.data.list[0].memberCode").value("A" + brand))
+                .andExpect(jsonPath("$.data.list[0].memberPhone").value("139****5678"));
+
+        adminJson("memberAnswerDetailDataExport", map("templateCode", code)).andExpect(jsonPath("$.data").value(true));
+        try (Workbook wb = exported()) {
+            Row head = wb.getSheetAt(0).getRow(0), row = wb.getSheetAt(0).getRow(2);
+            assertEquals("Say", head.getCell(8).getStringCellValue());
+            assertEquals("Name A" + brand, row.getCell(0).getStringCellValue());
+            assertEquals("139****5678", row.getCell(2).getStringCellValue());
+            assertEquals("-", row.getCell(3).getStringCellValue());
+            assertEquals("Red、Blue", row.getCell(6).getStringCellValue());
+            assertEquals("Good(4星)", row.getCell(7).getStringCellValue());
+            assertEquals("hi", row.getCell(8).getStringCellValue());
+        }
+    }
+
+    @Test
+    void openingASurveyLabelsTheMember() throws Exception {
+        String code = enabledSurvey("Enter " + brand);
+        data.add("members", map("memberCode", "E" + brand, "brandId", brand));
+        rocketMQTemplate.send(Destination.builder().topic("ENTER_QUESTIONNAIRE").build(),
+                map("sysCompanyId", 1, "sysBrandId", brand, "memberCode", "E" + brand, "templateCode", code));
+        for (int i = 0; i < 60 && !labelled("E" + brand, 21); i++) {
+            Thread.sleep(500);
+        }
+        assertTrue(labelled("E" + brand, 21));
     }
 }
