@@ -1,8 +1,10 @@
 // Stand-in for the centerstage service's file tasks (FileTaskServiceRpc): keeps the tasks as fileTasks records of StandInData;
-// an account may have at most MAX_RUNNING tasks that are neither finished (100) nor failed (-1).
+// an account may have at most MAX_RUNNING tasks that are neither finished (100) nor failed (-1);
+// import templates are the fileImportTemplates records.
 package com.quatatec.standin;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.quatatec.centerstageservice.models.po.FileImportTempPo;
 import com.quatatec.centerstageservice.models.po.FileTaskPo;
 import com.quatatec.centerstageservice.rpc.FileTaskServiceRpc;
 import com.quatatec.utils.responseinfo.ResponseData;
@@ -49,5 +51,14 @@ public class FileTaskStandIn implements FileTaskServiceRpc {
                 .filter(t -> !"100".equals(String.valueOf(t.get("fileStatus"))) && !"-1".equals(String.valueOf(t.get("fileStatus")))).count();
         return running >= MAX_RUNNING ? new ResponseData<>(1, "too many running file tasks: " + running)
                 : new ResponseData<>(String.valueOf(running));
+    }
+
+    @Override
+    public ResponseData<FileImportTempPo> getUrlByFileTemplateType(String fileTemplateType) {
+        Map<String, Object> template = data.first("fileImportTemplates", "fileTemplateType", fileTemplateType);
+        if (template == null) {
+            return new ResponseData<>(1, "no template of type " + fileTemplateType);
+        }
+        return new ResponseData<>(data.as(template, FileImportTempPo.class));
     }
 }

@@ -5,4 +5,7 @@ import lombok.Data;
 
 @Data
 public class FileImportTempPo {
+    private String fileTemplateType;
+    private String fileName;
+    private String fileUrl;
 }
