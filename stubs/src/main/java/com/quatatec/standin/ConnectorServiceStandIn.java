@@ -1,11 +1,13 @@
 // Stand-in for the connector service (ConnectorServiceFeign): answers from the coupons, members, rechargeRecords,
 // vipInterests and offlineActivities records of StandInData; keeps the storage card changes sent to the offline stores
-// as offlineStorageCardChanges records.
+// as offlineStorageCardChanges records and the gift card syncs as giftCardSyncs records.
 package com.quatatec.standin;
 
 import com.quatatec.connectorservice.entity.Result;
 import com.quatatec.connectorservice.entity.common.StorageCardListRequestVO;
 import com.quatatec.connectorservice.entity.common.StorageCardRequestVO;
+import com.quatatec.connectorservice.entity.common.GiftCardListRequestVO;
+import com.quatatec.connectorservice.entity.common.GiftCardRequestVO;
 import com.quatatec.connectorservice.entity.hqt.HqCouponTranRequestVO;
 import com.quatatec.connectorservice.entity.hqt.HqCouponTranResponseVO;
 import com.quatatec.connectorservice.entity.hqt.HqSmallAmountStorageRequestVO;
@@ -73,6 +75,24 @@ public class ConnectorServiceStandIn implements ConnectorServiceFeign {
         return new Result<>(SUCCESS, "success", vo);
     }
 
+    // the equities a VIP card holds in a brand
+    @Override
+    public Result<VipInterestsItemListResponseVo> getVipInterEquity(VipInterestsItemRequestVo requestVo) {
+        VipInterestsItemListResponseVo vo = new VipInterestsItemListResponseVo();
+        vo.setVipInterestsItemResponseVoList(data.find("vipInterests", "vipCardNo", requestVo.getVipCardNo(), "brandId", requestVo.getBrandId())
+                .stream().map(r -> data.as(r, VipInterestsItemResponseVo.class)).collect(Collectors.toList()));
+        return new Result<>(SUCCESS, "success", vo);
+    }
+
+    @Override
+    public Result<VipInterestsResponseVo> getActInformation(VipInterestsRequestVo requestVo) {
+        Map<String, Object> activity = data.first("offlineActivities", "activityId", requestVo.getActivityId(), "brandId", requestVo.getBrandId());
+        if (activity == null) {
+            return new Result<>(FAILED, "activity not found: " + requestVo.getActivityId(), null);
+        }
+        return new Result<>(SUCCESS, "success", data.as(activity, VipInterestsResponseVo.class));
+    }
+
     @Override
     public Result<Integer> batchSaveStorageCard(StorageCardListRequestVO requestVO) {
         if (requestVO.getBrandId() == null || requestVO.getList() == null || requestVO.getList().isEmpty()) {
@@ -92,21 +112,22 @@ public class ConnectorServiceStandIn implements ConnectorServiceFeign {
         return new Result<>(SUCCESS, "success", requestVO.getList().size());
     }
 
-    // the equities a VIP card holds in a brand
     @Override
-    public Result<VipInterestsItemListResponseVo> getVipInterEquity(VipInterestsItemRequestVo requestVo) {
-        VipInterestsItemListResponseVo vo = new VipInterestsItemListResponseVo();
-        vo.setVipInterestsItemResponseVoList(data.find("vipInterests", "vipCardNo", requestVo.getVipCardNo(), "brandId", requestVo.getBrandId())
-                .stream().map(r -> data.as(r, VipInterestsItemResponseVo.class)).collect(Collectors.toList()));
-        return new Result<>(SUCCESS, "success", vo);
-    }
-
-    @Override
-    public Result<VipInterestsResponseVo> getActInformation(VipInterestsRequestVo requestVo) {
-        Map<String, Object> activity = data.first("offlineActivities", "activityId", requestVo.getActivityId(), "brandId", requestVo.getBrandId());
-        if (activity == null) {
-            return new Result<>(FAILED, "activity not found: " + requestVo.getActivityId(), null);
+    public Result batchSaveGiftCardDetail(GiftCardListRequestVO requestVO) {
+        if (requestVO.getList() == null || requestVO.getList().isEmpty()) {
+            return new Result<>(FAILED, "no gift card rows", null);
         }
-        return new Result<>(SUCCESS, "success", data.as(activity, VipInterestsResponseVo.class));
+        for (GiftCardRequestVO row : requestVO.getList()) {
+            Map<String, Object> record = new java.util.LinkedHashMap<>();
+            record.put("brandId", requestVO.getBrandId());
+            record.put("cardNo", row.getCardNo());
+            record.put("type", row.getType());
+            record.put("status", row.getStatus());
+            record.put("balance", row.getBalance());
+            record.put("giveBalance", row.getGiveBalance());
+            record.put("orderNo", row.getOrderNo());
+            data.add("giftCardSyncs", record);
+        }
+        return new Result<>(SUCCESS, "success", requestVO.getList().size());
     }
 }

@@ -11,5 +11,7 @@ public interface FileTaskServiceRpc {
 
     ResponseData<String> update(FileTaskPo fileTaskPo);
 
+    ResponseData<String> findFileTaskNum(Long sysAccountId);
+
     ResponseData<FileImportTempPo> getUrlByFileTemplateType(String fileTemplateType);
 }

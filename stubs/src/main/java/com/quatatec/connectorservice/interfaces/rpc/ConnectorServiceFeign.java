@@ -3,6 +3,7 @@ package com.quatatec.connectorservice.interfaces.rpc;
 
 import com.quatatec.connectorservice.entity.Result;
 import com.quatatec.connectorservice.entity.common.StorageCardListRequestVO;
+import com.quatatec.connectorservice.entity.common.GiftCardListRequestVO;
 import com.quatatec.connectorservice.entity.hqt.HqCouponTranRequestVO;
 import com.quatatec.connectorservice.entity.hqt.HqCouponTranResponseVO;
 import com.quatatec.connectorservice.entity.hqt.HqSmallAmountStorageRequestVO;
@@ -18,9 +19,11 @@ public interface ConnectorServiceFeign {
 
     Result<HqSmallAmountStorageResponseVO> getMemberRechargeTimes(HqSmallAmountStorageRequestVO requestVO);
 
-    Result<Integer> batchSaveStorageCard(StorageCardListRequestVO requestVO);
-
     Result<VipInterestsItemListResponseVo> getVipInterEquity(VipInterestsItemRequestVo requestVo);
 
     Result<VipInterestsResponseVo> getActInformation(VipInterestsRequestVo requestVo);
+
+    Result<Integer> batchSaveStorageCard(StorageCardListRequestVO requestVO);
+
+    Result batchSaveGiftCardDetail(GiftCardListRequestVO requestVO);
 }
