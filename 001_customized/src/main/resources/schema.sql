@@ -13,3 +13,59 @@ CREATE TABLE IF NOT EXISTS cus_advertisement_space (
     create_user_id BIGINT,
     create_date DATETIME
 );
+
+CREATE TABLE IF NOT EXISTS cus_little_star_gift_card_entity (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    sys_company_id BIGINT,
+    sys_brand_id BIGINT,
+    app_id VARCHAR(64),
+    bind_passwd VARCHAR(16),
+    fact_amount VARCHAR(32),
+    open_id VARCHAR(64),
+    corp_code VARCHAR(64),
+    create_date DATETIME,
+    card_no VARCHAR(64),
+    publish_date VARCHAR(8),
+    expired_date VARCHAR(8),
+    card_type VARCHAR(32),
+    trace VARCHAR(64),
+    balance VARCHAR(32),
+    amount VARCHAR(32),
+    offline_status CHAR(1),
+    valid TINYINT(1) DEFAULT 1
+);
+
+CREATE TABLE IF NOT EXISTS cus_little_star_gift_card_change (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    sys_company_id BIGINT,
+    sys_brand_id BIGINT,
+    corp_code VARCHAR(64),
+    card_no VARCHAR(64),
+    new_card_no VARCHAR(64),
+    cause VARCHAR(1024),
+    valid TINYINT(1),
+    create_date DATETIME,
+    trace VARCHAR(64)
+);
+
+CREATE TABLE IF NOT EXISTS cus_little_star_good_card_entity (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    sys_company_id BIGINT,
+    sys_brand_id BIGINT,
+    card_no VARCHAR(64),
+    consignee_address VARCHAR(255),
+    consignee_area VARCHAR(64),
+    consignee_city VARCHAR(64),
+    consignee_province VARCHAR(64),
+    consignee_name VARCHAR(64),
+    consignee_phone VARCHAR(32),
+    corp_code VARCHAR(64),
+    create_date DATETIME,
+    eorder_no VARCHAR(64),
+    expired_date VARCHAR(8),
+    order_id VARCHAR(64),
+    order_id_online VARCHAR(64),
+    order_item VARCHAR(1024),
+    order_time VARCHAR(32),
+    trace VARCHAR(64)
+);

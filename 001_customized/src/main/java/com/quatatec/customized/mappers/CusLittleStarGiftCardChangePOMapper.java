@@ -1,0 +1,7 @@
+package com.quatatec.customized.mappers;
+
+import com.quatatec.customized.facade.models.po.CusLittleStarGiftCardChangePO;
+
+public interface CusLittleStarGiftCardChangePOMapper {
+    int insertSelective(CusLittleStarGiftCardChangePO record);
+}

@@ -1,0 +1,8 @@
+package com.quatatec.customized.facade.models.vo;
+
+import lombok.Data;
+
+@Data
+public class CusLittleStarGiftCardModVO {
+    private CusLittleStarGiftCardMoData data;
+}
