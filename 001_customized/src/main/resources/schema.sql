@@ -121,3 +121,88 @@ CREATE TABLE IF NOT EXISTS cus_little_star_good_card_entity (
     order_time VARCHAR(32),
     trace VARCHAR(64)
 );
+
+CREATE TABLE IF NOT EXISTS cus_teddy_goods_code_batch (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    batch_no VARCHAR(64),
+    sku_code VARCHAR(64),
+    sku_name VARCHAR(255),
+    code_count INT,
+    verify_count INT DEFAULT 0,
+    task_status TINYINT,
+    task_execute_time DATETIME,
+    code_generate_config VARCHAR(1024),
+    remark VARCHAR(1024),
+    sys_company_id BIGINT,
+    sys_brand_id BIGINT,
+    create_user_id BIGINT,
+    create_user_name VARCHAR(64),
+    create_date DATETIME,
+    modified_user_id BIGINT,
+    modified_user_name VARCHAR(64),
+    modified_date DATETIME,
+    valid TINYINT(1) DEFAULT 1,
+    KEY idx_teddy_code_batch_no (sys_company_id, sys_brand_id, batch_no)
+);
+
+CREATE TABLE IF NOT EXISTS cus_teddy_goods_code_detail (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    batch_no VARCHAR(64),
+    sku_code VARCHAR(64),
+    sku_name VARCHAR(255),
+    sku_no VARCHAR(32),
+    code VARCHAR(32),
+    verify_status TINYINT,
+    verify_code VARCHAR(16),
+    verify_member_code VARCHAR(64),
+    verify_member_name VARCHAR(64),
+    verify_time DATETIME,
+    sys_company_id BIGINT,
+    sys_brand_id BIGINT,
+    create_user_id BIGINT,
+    create_user_name VARCHAR(64),
+    create_date DATETIME,
+    valid TINYINT(1) DEFAULT 1,
+    UNIQUE KEY uk_teddy_goods_code (sys_company_id, sys_brand_id, code),
+    KEY idx_teddy_goods_code_batch (batch_no),
+    KEY idx_teddy_goods_code_sku_no (sku_no)
+);
+
+CREATE TABLE IF NOT EXISTS cus_teddy_goods_verify_batch (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    batch_no VARCHAR(64),
+    code_count INT,
+    verify_count INT DEFAULT 0,
+    task_status TINYINT,
+    task_execute_time DATETIME,
+    code_generate_config VARCHAR(1024),
+    remark VARCHAR(1024),
+    sys_company_id BIGINT,
+    sys_brand_id BIGINT,
+    create_user_id BIGINT,
+    create_user_name VARCHAR(64),
+    create_date DATETIME,
+    modified_user_id BIGINT,
+    modified_user_name VARCHAR(64),
+    modified_date DATETIME,
+    valid TINYINT(1) DEFAULT 1,
+    KEY idx_teddy_verify_batch_no (sys_company_id, sys_brand_id, batch_no)
+);
+
+CREATE TABLE IF NOT EXISTS cus_teddy_goods_verify_detail (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    batch_no VARCHAR(64),
+    code VARCHAR(16),
+    verify_status TINYINT,
+    verify_member_code VARCHAR(64),
+    verify_member_name VARCHAR(64),
+    verify_time DATETIME,
+    sys_company_id BIGINT,
+    sys_brand_id BIGINT,
+    create_user_id BIGINT,
+    create_user_name VARCHAR(64),
+    create_date DATETIME,
+    valid TINYINT(1) DEFAULT 1,
+    UNIQUE KEY uk_teddy_verify_code (sys_company_id, sys_brand_id, code),
+    KEY idx_teddy_verify_batch (batch_no)
+);

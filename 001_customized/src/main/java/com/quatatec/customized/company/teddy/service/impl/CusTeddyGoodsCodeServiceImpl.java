@@ -139,7 +139,7 @@ public class CusTeddyGoodsCodeServiceImpl implements CusTeddyGoodsCodeService {
     @Override
     public void add(CusTeddyGoodsCodeBatchPO batchPO, SysAccountPO currentUser) {
         log.info("商品码创建入参:{}", JSON.toJSON(batchPO));
-        Assert.isTrue(batchPO.getSkuCode() != null, "sku编号能为空");
+        Assert.isTrue(batchPO.getSkuCode() != null, "sku编号不能为空");
         Assert.isTrue(batchPO.getCodeCount() != null, "生成个数不能为空");
 
         //获取sku信息，判断sku编号是否存在

@@ -1,0 +1,9 @@
+package com.quatatec.customized.facade.models.po;
+
+public class CusTeddyGoodsCodeDetailPOExample extends BaseExample<BaseExample.BaseCriteria> {
+
+    @Override
+    protected BaseCriteria newCriteria() {
+        return new BaseCriteria();
+    }
+}

@@ -1,0 +1,22 @@
+package com.quatatec.customized.facade.models.po;
+
+import lombok.Data;
+
+import java.util.Date;
+
+@Data
+public class CusTeddyGoodsVerifyDetailPO {
+    private Long id;
+    private String batchNo;
+    private String code;
+    private Byte verifyStatus;
+    private String verifyMemberCode;
+    private String verifyMemberName;
+    private Date verifyTime;
+    private Long sysCompanyId;
+    private Long sysBrandId;
+    private Long createUserId;
+    private String createUserName;
+    private Date createDate;
+    private Boolean valid;
+}
