@@ -1,3 +1,6 @@
+// Stand-in for the maker's member-token support on @TokenSupport endpoints: the member token (header "token", an
+// HS256 JWT like stageToken whose claims are the member's fields) must be valid and of the annotation's company;
+// its claims and the company id (companyId) then fill the same-named fields of the request body.
 package com.quatatec.utils.tokens;
 
 import com.quatatec.utils.enumutils.SysResponseEnum;
@@ -17,9 +20,6 @@ import org.springframework.web.context.request.ServletRequestAttributes;
 import java.lang.annotation.Annotation;
 import java.util.Map;
 
-// Stand-in for the maker's member-token support on @TokenSupport endpoints: the member token (header "token", an
-// HS256 JWT like stageToken whose claims are the member's fields) must be valid and of the annotation's company;
-// its claims and the company id (companyId) then fill the same-named fields of the request body.
 @Aspect
 @Component
 public class TokenSupportAspect {
