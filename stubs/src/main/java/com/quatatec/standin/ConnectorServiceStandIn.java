@@ -1,8 +1,11 @@
 // Stand-in for the connector service (ConnectorServiceFeign): answers from the coupons, members, rechargeRecords,
-// vipInterests and offlineActivities records of StandInData.
+// vipInterests and offlineActivities records of StandInData; keeps the storage card changes sent to the offline stores
+// as offlineStorageCardChanges records.
 package com.quatatec.standin;
 
 import com.quatatec.connectorservice.entity.Result;
+import com.quatatec.connectorservice.entity.common.StorageCardListRequestVO;
+import com.quatatec.connectorservice.entity.common.StorageCardRequestVO;
 import com.quatatec.connectorservice.entity.hqt.HqCouponTranRequestVO;
 import com.quatatec.connectorservice.entity.hqt.HqCouponTranResponseVO;
 import com.quatatec.connectorservice.entity.hqt.HqSmallAmountStorageRequestVO;
@@ -14,6 +17,8 @@ import com.quatatec.connectorservice.entity.jll.VipInterestsRequestVo;
 import com.quatatec.connectorservice.entity.jll.VipInterestsResponseVo;
 import com.quatatec.connectorservice.interfaces.rpc.ConnectorServiceFeign;
 import org.springframework.stereotype.Component;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -66,6 +71,25 @@ public class ConnectorServiceStandIn implements ConnectorServiceFeign {
         vo.setRechargeTimes(recharges.size());
         vo.setRechargeAmount(amount);
         return new Result<>(SUCCESS, "success", vo);
+    }
+
+    @Override
+    public Result<Integer> batchSaveStorageCard(StorageCardListRequestVO requestVO) {
+        if (requestVO.getBrandId() == null || requestVO.getList() == null || requestVO.getList().isEmpty()) {
+            return new Result<>(FAILED, "brandId and list are required", null);
+        }
+        ObjectMapper mapper = new ObjectMapper();
+        for (StorageCardRequestVO change : requestVO.getList()) {
+            if (change.getStoredCardNo() == null || change.getType() == null) {
+                return new Result<>(FAILED, "storedCardNo and type are required", null);
+            }
+        }
+        for (StorageCardRequestVO change : requestVO.getList()) {
+            Map<String, Object> record = mapper.convertValue(change, Map.class);
+            record.put("brandId", requestVO.getBrandId());
+            data.add("offlineStorageCardChanges", record);
+        }
+        return new Result<>(SUCCESS, "success", requestVO.getList().size());
     }
 
     // the equities a VIP card holds in a brand
