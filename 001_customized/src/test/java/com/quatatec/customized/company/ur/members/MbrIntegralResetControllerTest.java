@@ -173,7 +173,23 @@ class MbrIntegralResetControllerTest {
         batches = call(post("/ur/mbrIntegralReset/getMbrIntegralResetListByParentId")
                 .param("integralResetId", String.valueOf(id)).param("executionType", "true")).get("data").get("batchList");
         assertEquals(3, batches.size());
+    }
+
+    @Test
+    void scheduledResetRunsThePlansThatAreDue() throws Exception {
+        member(brand * 10 + 5, "D" + brand, 90, 1);
+        earned("D" + brand, 30, "2025-07-01 12:00:00");
+        add("{\"level\":\"1\",\"executionType\":0,\"keepDate\":\"2025-01-01 00:00:00\",\"startDate\":\"" + day(2) + "\"}");
+        CusUrMbrIntegralResetPO due = new CusUrMbrIntegralResetPO();
+        due.setIntegralResetId(plans().get(0).get("integralResetId").asLong());
+        due.setStartDate(new Date(System.currentTimeMillis() - 60_000));
+        resetMapper.updateByPrimaryKeySelective(due);
         XxlJobExecutor.loadJobHandler("integralResetJobHandler").execute("");
+        for (int i = 0; i < 100 && plans().get(0).get("performState").asInt() != 3; i++) {
+            Thread.sleep(200);
+        }
+        assertEquals(3, plans().get(0).get("performState").asInt());
+        assertEquals(30, points("D" + brand));
     }
 
     @Test

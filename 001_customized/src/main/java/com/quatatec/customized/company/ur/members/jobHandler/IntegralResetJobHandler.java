@@ -23,8 +23,8 @@ public class IntegralResetJobHandler extends IJobHandler {
 
     @Override
     public ReturnT<String> execute(String nullStr) throws Exception {
-        // The parameter is only logged; the handler does no reset work and always reports success.
         logger.info("enter IntegralResetJobHandler run：" + nullStr);
+        mbrIntegralResetService.runTask(nullStr);
         ReturnT<String> returnt = new ReturnT();
         return returnt;
     }
