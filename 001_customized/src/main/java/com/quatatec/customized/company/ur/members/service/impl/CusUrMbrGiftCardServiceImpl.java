@@ -954,6 +954,7 @@ public class CusUrMbrGiftCardServiceImpl implements CusUrMbrGiftCardService {
                     cusUrMbrGiftCardPO.setCardNo(po.getCardNo());
                     cusUrMbrGiftCardPO.setPassword(po.getPassword());
                     cusUrMbrGiftCardPO.setBalance(po.getBalance());
+                    cusUrMbrGiftCardPO.setGiveBalance(po.getGiveBalance());
                     cusUrMbrGiftCardPO.setCreater(po.getCreater());
                     cusUrMbrGiftCardPO.setStatus("1");
                     cusUrMbrGiftCardPO.setType("2");
@@ -975,6 +976,8 @@ public class CusUrMbrGiftCardServiceImpl implements CusUrMbrGiftCardService {
                     cusUrMbrGiftCardDetailPO.setBalance(po.getBalance());
                     cusUrMbrGiftCardDetailPO.setCreater(po.getCreater());
                     cusUrMbrGiftCardDetailPO.setUpdatebalance(po.getBalance());
+                    cusUrMbrGiftCardDetailPO.setGiveBalance(po.getGiveBalance());
+                    cusUrMbrGiftCardDetailPO.setUpdateGiveBalance(po.getGiveBalance());
                     cusUrMbrGiftCardDetailPO.setValid(true);
                     cusUrMbrGiftCardDetailPOList.add(cusUrMbrGiftCardDetailPO);
 
@@ -982,6 +985,8 @@ public class CusUrMbrGiftCardServiceImpl implements CusUrMbrGiftCardService {
                     giftCardRequestVO.setCardNo(po.getCardNo());
                     giftCardRequestVO.setBalance(po.getBalance());
                     giftCardRequestVO.setUpdateBalance(po.getBalance());
+                    giftCardRequestVO.setGiveBalance(po.getGiveBalance());
+                    giftCardRequestVO.setUpdateGiveBalance(po.getGiveBalance());
                     giftCardRequestVO.setCreater(po.getCreater());
                     giftCardRequestVO.setCreatedDate(SDF.format(new Date()));
                     giftCardRequestVO.setBrandId(vo.getSysBrandId());
