@@ -39,8 +39,9 @@ class IntegralUseCodeRpcControllerTest {
     }
 
     @Test
-    void issuingWithoutACardNumberIsRefused() {
+    void issuingWithoutACardNumberOrCheckingWithoutACodeIsRefused() {
         assertThrows(Exception.class, () -> mockMvc.perform(post("/ur/integralUseCodeRpc/addNewCode")
                 .contentType(MediaType.APPLICATION_JSON).content("{\"brandId\":96}")));
+        assertThrows(Exception.class, () -> check("{\"offCardNo\":\"OC1\",\"brandId\":96}", 1));
     }
 }
