@@ -1,4 +1,4 @@
-// Stand-in for the members service (member search, points change, card-number generator): works on the members records of StandInData.
+// Stand-in for the members service's member search (MembersAdvancedSearchApiService): works on the members records of StandInData.
 package com.quatatec.standin;
 
 import com.github.pagehelper.Page;
@@ -6,21 +6,14 @@ import com.quatatec.members.facade.enums.DirectionEnum;
 import com.quatatec.members.facade.es.vo.MembersInfoSearchVo;
 import com.quatatec.members.facade.es.vo.Order;
 import com.quatatec.members.facade.es.vo.SearchRangRequest;
-import com.quatatec.members.facade.service.api.CardGenerateApiService;
-import com.quatatec.members.facade.service.api.IntegralChangeApiService;
 import com.quatatec.members.facade.service.api.MembersAdvancedSearchApiService;
-import com.quatatec.members.facade.service.card.request.IntegralChangeRequestModel;
-import com.quatatec.members.facade.service.card.response.IntegralChangeResponseModel;
-import com.quatatec.members.facade.vo.CardGenerateVO;
 import com.quatatec.members.facade.vo.MemberInfoVo;
 import com.quatatec.utils.responseinfo.PageInfo;
 import com.quatatec.utils.responseinfo.ResponseData;
 import org.springframework.stereotype.Component;
 
-import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -28,13 +21,9 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 @Component
-public class MembersStandIn implements MembersAdvancedSearchApiService, IntegralChangeApiService, CardGenerateApiService {
-
-    private static final String DEDUCT = "1";
+public class MembersStandIn implements MembersAdvancedSearchApiService {
 
     private final StandInData data;
-
-    private final SecureRandom random = new SecureRandom();
 
     public MembersStandIn(StandInData data) {
         this.data = data;
@@ -71,32 +60,6 @@ public class MembersStandIn implements MembersAdvancedSearchApiService, Integral
         page.setTotal(all.size());
         page.addAll(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
         return new ResponseData<>(new PageInfo<>(page));
-    }
-
-    @Override
-    public IntegralChangeResponseModel integralChangeOperate(IntegralChangeRequestModel model) {
-        Map<String, Object> member = data.first("members", "memberCode", model.getMemberCode(), "brandId", model.getBrandId());
-        if (member == null) {
-            return new IntegralChangeResponseModel(1, "member not found: " + model.getMemberCode());
-        }
-        int points = ((Number) member.getOrDefault("points", 0)).intValue();
-        int change = DEDUCT.equals(model.getChangeType()) ? -model.getChangeIntegral() : model.getChangeIntegral();
-        if (points + change < 0) {
-            return new IntegralChangeResponseModel(1, "not enough points: " + points);
-        }
-        member.put("points", points + change);
-        return new IntegralChangeResponseModel(0, "success");
-    }
-
-    @Override
-    public ResponseData<List<String>> generateCardNo(CardGenerateVO vo) {
-        StringBuilder no = new StringBuilder();
-        for (int i = 0; i < vo.getPrecision(); i++) {
-            no.append(random.nextInt(10));
-        }
-        List<String> list = new ArrayList<>();
-        list.add(no.toString());
-        return new ResponseData<>(list);
     }
 
     private MemberInfoVo toVo(Map<String, Object> r) {

@@ -12,4 +12,5 @@ public class MemberInfoModel {
     private String name;
     private Long serviceStoreId;
     private String erpId;
+    private String cardNo;
 }

@@ -1,4 +1,4 @@
-// Stand-in for the members service's points change; implemented by com.quatatec.standin.MembersStandIn.
+// Stand-in for the members service's points change API; implemented by com.quatatec.standin.IntegralChangeStandIn.
 package com.quatatec.members.facade.service.api;
 
 import com.quatatec.members.facade.service.card.request.IntegralChangeRequestModel;
@@ -6,5 +6,5 @@ import com.quatatec.members.facade.service.card.response.IntegralChangeResponseM
 
 public interface IntegralChangeApiService {
 
-    IntegralChangeResponseModel integralChangeOperate(IntegralChangeRequestModel model);
+    IntegralChangeResponseModel integralChangeOperate(IntegralChangeRequestModel requestModel);
 }

@@ -1,4 +1,4 @@
-// Stand-in for the members service's points change result (code 0 success).
+// Stand-in for the members service's points change reply (code 0 = done).
 package com.quatatec.members.facade.service.card.response;
 
 import lombok.AllArgsConstructor;
@@ -9,8 +9,6 @@ import lombok.NoArgsConstructor;
 @NoArgsConstructor
 @AllArgsConstructor
 public class IntegralChangeResponseModel {
-
-    private int code;
-
+    private Integer code;
     private String message;
 }
