@@ -132,6 +132,7 @@ class MbrIntegralResetControllerTest {
         assertEquals(2003, add("{\"level\":\"2\",\"executionType\":1,\"keepYear\":3,\"keepDateStr\":\"12-31\",\"startDateStr\":\"01-01\"}").get("code").asInt());
         assertEquals(2002, add("{\"level\":\"2\",\"executionType\":1,\"keepYear\":2,\"keepDateStr\":\"13-01\",\"startDateStr\":\"01-01\"}").get("code").asInt());
         assertEquals(0, plans().size());
+        assertEquals(1, call(post("/ur/integralResetRpc/selectByVo").contentType(MediaType.APPLICATION_JSON).content("{}")).get("code").asInt());
     }
 
     @Test
