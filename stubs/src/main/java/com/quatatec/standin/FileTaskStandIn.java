@@ -1,8 +1,10 @@
 // Stand-in for the centerstage service's file tasks (FileTaskServiceRpc): keeps the tasks as fileTasks records of StandInData;
-// an account with a file task still running (status 0 to 99) is refused another one.
+// import templates are the fileImportTemplates records; an account with a file task still running (status 0 to 99)
+// is refused another one.
 package com.quatatec.standin;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.quatatec.centerstageservice.models.po.FileImportTempPo;
 import com.quatatec.centerstageservice.models.po.FileTaskPo;
 import com.quatatec.centerstageservice.rpc.FileTaskServiceRpc;
 import com.quatatec.utils.responseinfo.ResponseData;
@@ -40,6 +42,15 @@ public class FileTaskStandIn implements FileTaskServiceRpc {
             });
         }
         return new ResponseData<>(fileTaskPo.getFileId());
+    }
+
+    @Override
+    public ResponseData<FileImportTempPo> getUrlByFileTemplateType(String fileTemplateType) {
+        Map<String, Object> template = data.first("fileImportTemplates", "fileTemplateType", fileTemplateType);
+        if (template == null) {
+            return new ResponseData<>(1, "no template of type " + fileTemplateType);
+        }
+        return new ResponseData<>(data.as(template, FileImportTempPo.class));
     }
 
     @Override
