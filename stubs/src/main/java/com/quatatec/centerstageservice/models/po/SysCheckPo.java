@@ -8,6 +8,7 @@ import java.util.Date;
 @Data
 public class SysCheckPo {
 
+    private Long sysCompanyId;
     private Long sysBrandId;
     private String functionCode;
     private Long businessId;
@@ -18,6 +19,7 @@ public class SysCheckPo {
     private Long createUserId;
     private String createUserName;
     private Date createDate;
+    private Date modifiedDate;
     private String remark;
     private Boolean valid;
 }

@@ -6,10 +6,8 @@ import com.quatatec.customized.ServiceTest;
 import com.quatatec.customized.facade.models.po.CusUrMbrGiftCardPO;
 import com.quatatec.customized.mappers.CusUrMbrGiftCardPOMapper;
 import com.quatatec.standin.StandInData;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.context.ApplicationContext;
 import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.MockMvc;
 
@@ -18,12 +16,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ThreadLocalRandom;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
-/** Runs once GiftCardRpcController is in the build (it waits for the storage-card service it injects). */
 @ServiceTest
 class GiftCardRpcControllerTest {
 
@@ -38,17 +34,9 @@ class GiftCardRpcControllerTest {
     @Autowired
     private StandInData standInData;
 
-    @Autowired
-    private ApplicationContext context;
-
     private final ObjectMapper json = new ObjectMapper();
 
     private final long brand = 970_000 + ThreadLocalRandom.current().nextInt(30_000);
-
-    @BeforeEach
-    void controllerIsInTheBuild() {
-        assumeTrue(context.containsBean("giftCardRpcController"));
-    }
 
     private JsonNode call(String path, String body) throws Exception {
         return json.readTree(mockMvc.perform(post("/ur/giftCardRpc/" + path).contentType(MediaType.APPLICATION_JSON).content(body))
