@@ -13,3 +13,111 @@ CREATE TABLE IF NOT EXISTS cus_advertisement_space (
     create_user_id BIGINT,
     create_date DATETIME
 );
+
+CREATE TABLE IF NOT EXISTS cus_yw_recharge_card_style (
+    sys_company_id BIGINT,
+    sys_brand_id BIGINT,
+    card_type BIGINT,
+    style_url VARCHAR(512),
+    valid TINYINT(1) DEFAULT 1,
+    create_user_id BIGINT,
+    create_user_name VARCHAR(64),
+    create_date DATETIME,
+    modified_user_id BIGINT,
+    modified_user_name VARCHAR(64),
+    modified_date DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS cus_yw_recharge_explain (
+    sys_company_id BIGINT,
+    sys_brand_id BIGINT,
+    card_type BIGINT,
+    explain_content TEXT,
+    custom_limit INT,
+    custom_start_money DECIMAL(12,2),
+    custom_end_money DECIMAL(12,2),
+    give_set INT,
+    valid TINYINT(1) DEFAULT 1,
+    create_user_id BIGINT,
+    create_user_name VARCHAR(64),
+    create_date DATETIME,
+    modified_user_id BIGINT,
+    modified_user_name VARCHAR(64),
+    modified_date DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS cus_yw_recharge_rule (
+    mbr_recharge_rule_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    sys_company_id BIGINT,
+    sys_brand_id BIGINT,
+    card_type BIGINT,
+    start_money DECIMAL(12,2),
+    end_money DECIMAL(12,2),
+    give_proportion DECIMAL(8,2),
+    level_sort INT,
+    level_name VARCHAR(64),
+    level_img VARCHAR(512),
+    valid TINYINT(1) DEFAULT 1,
+    create_user_id BIGINT,
+    create_user_name VARCHAR(64),
+    create_date DATETIME,
+    modified_user_id BIGINT,
+    modified_user_name VARCHAR(64),
+    modified_date DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS cus_yw_quick_recharge (
+    sys_company_id BIGINT,
+    sys_brand_id BIGINT,
+    card_type BIGINT,
+    recharge_money DECIMAL(12,2),
+    give_set INT,
+    valid TINYINT(1) DEFAULT 1,
+    create_user_id BIGINT,
+    create_user_name VARCHAR(64),
+    create_date DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS cus_yw_recharge_record (
+    sys_company_id BIGINT,
+    sys_brand_id BIGINT,
+    sys_store_id BIGINT,
+    store_name VARCHAR(128),
+    serial_number VARCHAR(64),
+    wx_pay_voucher_no VARCHAR(64),
+    card_no VARCHAR(64),
+    card_type BIGINT,
+    erp_id VARCHAR(64),
+    name VARCHAR(64),
+    petcard VARCHAR(64),
+    recharge_money DECIMAL(12,2),
+    give_money DECIMAL(12,2),
+    payment_date DATETIME,
+    state BIGINT,
+    staff_code VARCHAR(64),
+    online_to_account_status INT,
+    offline_to_account_status INT,
+    cus_yiwen_mbr_recharge_rule_id BIGINT,
+    cus_yiwen_mbr_recharge_rule_json TEXT,
+    valid TINYINT(1) DEFAULT 1,
+    create_date DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS cus_mj_gift_card_config (
+    cus_mj_gift_card_config_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    sys_company_id BIGINT,
+    sys_brand_id BIGINT,
+    skip_type TINYINT,
+    skip_appid VARCHAR(64),
+    skip_link VARCHAR(512),
+    gift_card_bind_before_img VARCHAR(512),
+    gift_card_bind_after_img VARCHAR(512),
+    remark VARCHAR(512),
+    valid TINYINT(1) DEFAULT 1,
+    create_user_id BIGINT,
+    create_user_name VARCHAR(64),
+    create_date DATETIME,
+    modified_user_id BIGINT,
+    modified_user_name VARCHAR(64),
+    modified_date DATETIME
+);

@@ -32,6 +32,8 @@ public class RechargeController {
         SysAccountPO sysAccountPO = TokenUtils.getStageUser(request);
         po.setSysCompanyId(sysAccountPO.getSysCompanyId());
         po.setSysBrandId(sysAccountPO.getBrandId());
+        po.setCreateUserId(sysAccountPO.getSysAccountId());
+        po.setCreateUserName(sysAccountPO.getName());
         return rechargeService.saveMbrRechargeStyle(po);
     }
 

@@ -1,0 +1,12 @@
+// Stand-in for the members service's remote interface; implemented in memory by com.quatatec.standin.MemberInfoApiStandIn.
+package com.quatatec.members.facade.service.api;
+
+import com.quatatec.members.facade.models.MemberInfoModel;
+import com.quatatec.utils.responseinfo.ResponseData;
+
+public interface MemberInfoApiService {
+
+    ResponseData<MemberInfoModel> getMemberModel(MemberInfoModel model);
+
+    ResponseData<MemberInfoModel> getSingleMemberModel(MemberInfoModel model);
+}

@@ -1,0 +1,46 @@
+// Stand-in for the members service (MemberInfoApiService): looks members up in the members records of StandInData.
+package com.quatatec.standin;
+
+import com.quatatec.members.facade.models.MemberInfoModel;
+import com.quatatec.members.facade.service.api.MemberInfoApiService;
+import com.quatatec.utils.responseinfo.ResponseData;
+import org.springframework.stereotype.Component;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+@Component
+public class MemberInfoApiStandIn implements MemberInfoApiService {
+
+    private final StandInData data;
+
+    public MemberInfoApiStandIn(StandInData data) {
+        this.data = data;
+    }
+
+    @Override
+    public ResponseData<MemberInfoModel> getMemberModel(MemberInfoModel q) {
+        List<Object> criteria = new ArrayList<>();
+        String[] fields = {"sysCompanyId", "brandId", "memberCode", "mobile", "erpId", "cardNo"};
+        Object[] values = {q.getSysCompanyId(), q.getBrandId(), q.getMemberCode(), q.getPhone(), q.getErpId(), q.getCardNo()};
+        for (int i = 0; i < fields.length; i++) {
+            if (values[i] != null) {
+                criteria.add(fields[i]);
+                criteria.add(values[i]);
+            }
+        }
+        Map<String, Object> member = criteria.isEmpty() ? null : data.first("members", criteria.toArray());
+        if (member == null) {
+            return new ResponseData<>(1, "member not found");
+        }
+        MemberInfoModel model = data.as(member, MemberInfoModel.class);
+        model.setPhone((String) member.get("mobile"));
+        return new ResponseData<>(model);
+    }
+
+    @Override
+    public ResponseData<MemberInfoModel> getSingleMemberModel(MemberInfoModel q) {
+        return getMemberModel(q);
+    }
+}

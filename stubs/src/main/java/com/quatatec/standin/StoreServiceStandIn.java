@@ -1,0 +1,44 @@
+// Stand-in for the center-stage store service (StoreServiceRpc): answers from the stores records of StandInData.
+package com.quatatec.standin;
+
+import com.quatatec.centerstageservice.models.po.SysStorePo;
+import com.quatatec.centerstageservice.models.vo.QueryStoreListVo;
+import com.quatatec.centerstageservice.models.vo.SysStoreRelationVo;
+import com.quatatec.centerstageservice.rpc.StoreServiceRpc;
+import com.quatatec.utils.responseinfo.ResponseData;
+import org.springframework.stereotype.Component;
+
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+@Component
+public class StoreServiceStandIn implements StoreServiceRpc {
+
+    private final StandInData data;
+
+    public StoreServiceStandIn(StandInData data) {
+        this.data = data;
+    }
+
+    @Override
+    public ResponseData<List<SysStorePo>> queryStoreList(QueryStoreListVo vo) {
+        return new ResponseData<>(data.find("stores", "sysCompanyId", vo.getSysCompanyId(), "brandId", vo.getSysBrandId()).stream()
+                .filter(s -> vo.getSysStoreOfflineCodeList() == null || vo.getSysStoreOfflineCodeList().contains(String.valueOf(s.get("storeCode"))))
+                .map(s -> {
+                    SysStorePo po = new SysStorePo();
+                    po.setSysStoreId(((Number) s.get("storeId")).longValue());
+                    po.setSysCompanyId(vo.getSysCompanyId());
+                    po.setSysBrandId(vo.getSysBrandId());
+                    po.setSysStoreOfflineCode((String) s.get("storeCode"));
+                    po.setStoreName((String) s.get("name"));
+                    return po;
+                }).collect(Collectors.toList()));
+    }
+
+    @Override
+    public ResponseData<SysStoreRelationVo> getSysStoreRelationVoByOfflineStoreId(String offlineStoreId, Long sysBrandId, Long sysCompanyId) {
+        Map<String, Object> store = data.first("stores", "storeCode", offlineStoreId, "brandId", sysBrandId, "sysCompanyId", sysCompanyId);
+        return new ResponseData<>(data.as(store, SysStoreRelationVo.class));
+    }
+}
