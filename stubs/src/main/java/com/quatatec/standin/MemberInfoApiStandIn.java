@@ -19,6 +19,7 @@ public class MemberInfoApiStandIn implements MemberInfoApiService {
         this.data = data;
     }
 
+    // by every field the request names (member code, brand, company, phone, ERP id, card number)
     @Override
     public ResponseData<MemberInfoModel> getMemberModel(MemberInfoModel q) {
         List<Object> criteria = new ArrayList<>();
@@ -32,7 +33,7 @@ public class MemberInfoApiStandIn implements MemberInfoApiService {
         }
         Map<String, Object> member = criteria.isEmpty() ? null : data.first("members", criteria.toArray());
         if (member == null) {
-            return new ResponseData<>(1, "member not found");
+            return new ResponseData<>(null);
         }
         MemberInfoModel model = data.as(member, MemberInfoModel.class);
         model.setPhone((String) member.get("mobile"));

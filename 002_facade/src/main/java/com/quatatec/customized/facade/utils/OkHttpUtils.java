@@ -2,41 +2,53 @@ package com.quatatec.customized.facade.utils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
 import lombok.extern.slf4j.Slf4j;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import org.springframework.stereotype.Component;
 
-import java.net.URI;
-import java.net.URLEncoder;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.Map;
-import java.util.stream.Collectors;
-
 /**
- * HTTP calls to outside systems.
+ * HTTP calls to third-party servers over OkHttp.
  */
 @Slf4j
 @Component
 public class OkHttpUtils {
 
-    private final HttpClient client = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(10)).build();
+    private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
+            .connectTimeout(10, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build();
 
     /**
-     * GET with the params as query string (values URL-encoded when encode is set); the body parsed as JSON, null on
-     * any failure.
+     * GET the url and return the reply body as text.
+     */
+    public String getRequest(String url) throws IOException {
+        try (Response response = CLIENT.newCall(new Request.Builder().url(url).get().build()).execute()) {
+            return response.body() == null ? null : response.body().string();
+        }
+    }
+
+    /**
+     * GET the url with the params as query string (taken as already encoded unless encode is set); the reply body
+     * parsed as JSON, null on any failure.
      */
     public JSONObject httpGet(String url, Map<String, String> params, boolean encode) {
-        String query = params.entrySet().stream()
-                .map(e -> e.getKey() + "=" + (encode ? URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8) : e.getValue()))
-                .collect(Collectors.joining("&"));
+        HttpUrl.Builder builder = HttpUrl.get(url).newBuilder();
+        params.forEach((k, v) -> {
+            if (encode) {
+                builder.addQueryParameter(k, v);
+            } else {
+                builder.addEncodedQueryParameter(k, v);
+            }
+        });
         try {
-            HttpRequest request = HttpRequest.newBuilder(URI.create(query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query))
-                    .timeout(Duration.ofSeconds(30)).GET().build();
-            HttpResponse<String> response = client.send(request, HttpResponse.BodyHandlers.ofString());
-            return JSON.parseObject(response.body());
+            return JSON.parseObject(getRequest(builder.build().toString()));
         } catch (Exception e) {
             log.warn("httpGet {} failed: {}", url, e.getMessage());
             return null;

@@ -1,21 +1,17 @@
-// Stand-in: member model of the members service (not available here).
+// Stand-in for the members service's member model (only the fields callers use).
 package com.quatatec.members.facade.models;
 
 import lombok.Data;
 
-import java.io.Serializable;
-
 @Data
-public class MemberInfoModel implements Serializable {
-
-    private static final long serialVersionUID = 1L;
-
+public class MemberInfoModel {
+    private String memberCode;
     private Long sysCompanyId;
     private Long brandId;
-    private String memberCode;
-    private String cardNo;
-    private String erpId;
     private String phone;
     private String name;
+    private Long serviceStoreId;
+    private String erpId;
+    private String cardNo;
     private Integer valid;
 }

@@ -1,4 +1,4 @@
-// Stand-in for the members service's remote interface; implemented in memory by com.quatatec.standin.MemberInfoApiStandIn.
+// Stand-in for the members service's member lookup; implemented in memory by com.quatatec.standin.MemberInfoApiStandIn.
 package com.quatatec.members.facade.service.api;
 
 import com.quatatec.members.facade.models.MemberInfoModel;
