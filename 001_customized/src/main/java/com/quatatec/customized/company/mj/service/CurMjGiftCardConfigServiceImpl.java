@@ -83,6 +83,7 @@ public class CurMjGiftCardConfigServiceImpl implements CurMjGiftCardConfigServic
             List<CusMjGiftCardConfigPO> list = cusMjGiftCardConfigPOMapper.selectByExample(example);
             if (CollectionUtils.isNotEmpty(list)){
                 cusMjGiftCardConfigId = list.get(0).getCusMjGiftCardConfigId();
+                po.setCusMjGiftCardConfigId(cusMjGiftCardConfigId);
             }
         }
         if (cusMjGiftCardConfigId == null){
