@@ -128,6 +128,7 @@ class YiwenRechargeTest {
         String cards = "{\"sysBrandId\":" + brand + ",\"cardType\":2,\"phone\":\"" + phone + "\",\"pageNum\":1,\"pageSize\":10}";
         rpc("getCardList", cards).andExpect(jsonPath("$.data.list[0].styleUrl").value("face.png"));
         rpc("getCardInfo", cards).andExpect(content().string(""));
+        rpc("getCardList", cards.replace("\"cardType\":2,", "")).andExpect(jsonPath("$.data.list[0].styleUrl").value("face.png"));
 
         rpc("sendMq", "{\"sysBrandId\":" + brand + ",\"cardNo\":\"" + cardNo + "\",\"cardType\":2,\"rechargeMoney\":600,\"giveMoney\":60,"
                 + "\"wxPayVoucherNo\":\"WX" + tag + "\"}").andExpect(jsonPath("$.code").value(0));

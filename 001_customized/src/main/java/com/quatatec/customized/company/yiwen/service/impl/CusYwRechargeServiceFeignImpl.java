@@ -209,6 +209,8 @@ public class CusYwRechargeServiceFeignImpl implements CusYwRechargeServiceFeign 
         CusYwRechargeCardStylePOExample example=new CusYwRechargeCardStylePOExample();
         if (cardType!=null){
             example.createCriteria().andSysBrandIdEqualTo(sysBrandId).andCardTypeEqualTo(cardType).andValidEqualTo(Boolean.TRUE);
+        } else {
+            example.createCriteria().andSysBrandIdEqualTo(sysBrandId).andValidEqualTo(Boolean.TRUE);
         }
         List<CusYwRechargeCardStylePO> cardStylePOList = cusYwRechargeCardStylePOMapper.selectByExample(example);
         MemberInfoModel memberInfoModel=new MemberInfoModel();
