@@ -71,7 +71,7 @@ class WmCouponSyncTest {
     }
 
     @Test
-    void couponForAnUnknownPhoneIsParked() throws Exception {
+    void couponForAnUnknownPhoneIsParkedAndSentOnRetry() throws Exception {
         String phone = "136" + tag;
         data.add("weimengShops", Map.of("brandId", brand, "accessToken", "wm" + tag, "mainStoreId", 9));
         data.add("members", Map.of("memberCode", "WMM" + tag, "mobile", phone, "sysCompanyId", 2, "brandId", brand, "cardNo", "WMV" + tag));
@@ -79,5 +79,10 @@ class WmCouponSyncTest {
         String key = "customized:coupon:mj:retry:" + phone;
         await(() -> redisTemplate.opsForList().size(key) > 0 ? true : null);
 
+        data.add("weimengCustomers", Map.of("brandId", brand, "cardNo", "WMV" + tag, "phone", phone, "wid", brand));
+        data.add("coupons", Map.of("couponCode", "WMC" + tag, "couponStatus", 20));
+        mockMvc.perform(post("/mjGiftCardRpc/sendUserCouponForMjRetry").param("phone", phone));
+        assertEquals("WM-T", data.first("weimengCoupons", "code", "WMC" + tag).get("cardTemplateId"));
+        assertEquals(0L, redisTemplate.opsForList().size(key));
     }
 }
