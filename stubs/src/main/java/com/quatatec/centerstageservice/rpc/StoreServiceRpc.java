@@ -1,14 +1,19 @@
-// Stand-in for the center-stage store interface; implemented in memory by com.quatatec.standin.StoreServiceStandIn.
+// Stand-in for the centerstage service's store interface; implemented by com.quatatec.standin.StoreStandIn.
 package com.quatatec.centerstageservice.rpc;
 
 import com.quatatec.centerstageservice.models.po.SysStorePo;
 import com.quatatec.centerstageservice.models.vo.QueryStoreListVo;
 import com.quatatec.centerstageservice.models.vo.SysStoreRelationVo;
+import com.quatatec.centerstageservice.models.vo.SysStoreVo;
 import com.quatatec.utils.responseinfo.ResponseData;
 
 import java.util.List;
 
 public interface StoreServiceRpc {
+
+    ResponseData<List<SysStorePo>> getIdStoreLists(List<Long> sysStoreIds);
+
+    ResponseData<SysStoreVo> getSysStoreById(Long sysStoreId);
 
     ResponseData<List<SysStorePo>> queryStoreList(QueryStoreListVo vo);
 
