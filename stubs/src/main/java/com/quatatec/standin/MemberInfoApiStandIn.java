@@ -19,12 +19,12 @@ public class MemberInfoApiStandIn implements MemberInfoApiService {
         this.data = data;
     }
 
-    // by every field the request names (member code, brand, company, phone, ERP id, card number)
+    // by every field the request names of member code, brand, phone, ERP id and card number
     @Override
     public ResponseData<MemberInfoModel> getMemberModel(MemberInfoModel q) {
         List<Object> criteria = new ArrayList<>();
-        String[] fields = {"sysCompanyId", "brandId", "memberCode", "mobile", "erpId", "cardNo"};
-        Object[] values = {q.getSysCompanyId(), q.getBrandId(), q.getMemberCode(), q.getPhone(), q.getErpId(), q.getCardNo()};
+        String[] fields = {"brandId", "memberCode", "mobile", "erpId", "cardNo"};
+        Object[] values = {q.getBrandId(), q.getMemberCode(), q.getPhone(), q.getErpId(), q.getCardNo()};
         for (int i = 0; i < fields.length; i++) {
             if (values[i] != null) {
                 criteria.add(fields[i]);
