@@ -6,6 +6,8 @@ import com.quatatec.members.facade.service.api.MemberInfoApiService;
 import com.quatatec.utils.responseinfo.ResponseData;
 import org.springframework.stereotype.Component;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 @Component
@@ -17,20 +19,29 @@ public class MemberInfoApiStandIn implements MemberInfoApiService {
         this.data = data;
     }
 
-    // by member code, and by brand when the request names one
+    // by every field the request names of member code, brand, phone, ERP id and card number
     @Override
-    public ResponseData<MemberInfoModel> getMemberModel(MemberInfoModel model) {
-        Map<String, Object> r = model.getBrandId() == null ? data.first("members", "memberCode", model.getMemberCode())
-                : data.first("members", "memberCode", model.getMemberCode(), "brandId", model.getBrandId());
-        MemberInfoModel member = data.as(r, MemberInfoModel.class);
-        if (member != null) {
-            member.setPhone((String) r.get("mobile"));
+    public ResponseData<MemberInfoModel> getMemberModel(MemberInfoModel q) {
+        List<Object> criteria = new ArrayList<>();
+        String[] fields = {"brandId", "memberCode", "mobile", "erpId", "cardNo"};
+        Object[] values = {q.getBrandId(), q.getMemberCode(), q.getPhone(), q.getErpId(), q.getCardNo()};
+        for (int i = 0; i < fields.length; i++) {
+            if (values[i] != null) {
+                criteria.add(fields[i]);
+                criteria.add(values[i]);
+            }
         }
-        return new ResponseData<>(member);
+        Map<String, Object> member = criteria.isEmpty() ? null : data.first("members", criteria.toArray());
+        if (member == null) {
+            return new ResponseData<>(null);
+        }
+        MemberInfoModel model = data.as(member, MemberInfoModel.class);
+        model.setPhone((String) member.get("mobile"));
+        return new ResponseData<>(model);
     }
 
     @Override
-    public ResponseData<MemberInfoModel> getSingleMemberModel(MemberInfoModel model) {
-        return getMemberModel(model);
+    public ResponseData<MemberInfoModel> getSingleMemberModel(MemberInfoModel q) {
+        return getMemberModel(q);
     }
 }

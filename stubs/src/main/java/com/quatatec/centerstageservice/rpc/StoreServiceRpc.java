@@ -2,6 +2,8 @@
 package com.quatatec.centerstageservice.rpc;
 
 import com.quatatec.centerstageservice.models.po.SysStorePo;
+import com.quatatec.centerstageservice.models.vo.QueryStoreListVo;
+import com.quatatec.centerstageservice.models.vo.SysStoreRelationVo;
 import com.quatatec.centerstageservice.models.vo.SysStoreVo;
 import com.quatatec.utils.responseinfo.ResponseData;
 
@@ -12,4 +14,8 @@ public interface StoreServiceRpc {
     ResponseData<List<SysStorePo>> getIdStoreLists(List<Long> sysStoreIds);
 
     ResponseData<SysStoreVo> getSysStoreById(Long sysStoreId);
+
+    ResponseData<List<SysStorePo>> queryStoreList(QueryStoreListVo vo);
+
+    ResponseData<SysStoreRelationVo> getSysStoreRelationVoByOfflineStoreId(String offlineStoreId, Long sysBrandId, Long sysCompanyId);
 }

@@ -1,8 +1,14 @@
 package com.quatatec.customized.facade.utils;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import java.io.IOException;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import lombok.extern.slf4j.Slf4j;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -12,6 +18,7 @@ import org.springframework.stereotype.Component;
 /**
  * HTTP calls to third-party servers over OkHttp.
  */
+@Slf4j
 @Component
 public class OkHttpUtils {
 
@@ -24,6 +31,27 @@ public class OkHttpUtils {
     public String getRequest(String url) throws IOException {
         try (Response response = CLIENT.newCall(new Request.Builder().url(url).get().build()).execute()) {
             return response.body() == null ? null : response.body().string();
+        }
+    }
+
+    /**
+     * GET the url with the params as query string (taken as already encoded unless encode is set); the reply body
+     * parsed as JSON, null on any failure.
+     */
+    public JSONObject httpGet(String url, Map<String, String> params, boolean encode) {
+        HttpUrl.Builder builder = HttpUrl.get(url).newBuilder();
+        params.forEach((k, v) -> {
+            if (encode) {
+                builder.addQueryParameter(k, v);
+            } else {
+                builder.addEncodedQueryParameter(k, v);
+            }
+        });
+        try {
+            return JSON.parseObject(getRequest(builder.build().toString()));
+        } catch (Exception e) {
+            log.warn("httpGet {} failed: {}", url, e.getMessage());
+            return null;
         }
     }
 }

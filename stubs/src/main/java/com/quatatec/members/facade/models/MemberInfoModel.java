@@ -13,4 +13,5 @@ public class MemberInfoModel {
     private Long serviceStoreId;
     private String erpId;
     private String cardNo;
+    private Integer valid;
 }
