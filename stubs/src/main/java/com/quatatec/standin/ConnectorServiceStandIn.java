@@ -1,8 +1,11 @@
 // Stand-in for the connector service (ConnectorServiceFeign): answers from the coupons, members, rechargeRecords,
-// vipInterests and offlineActivities records of StandInData.
+// vipInterests and offlineActivities records of StandInData; recharge-card pushes to the offline system are kept as offlineCardPushes records.
 package com.quatatec.standin;
 
 import com.quatatec.connectorservice.entity.Result;
+import com.quatatec.connectorservice.entity.common.DebitCardConsumeRequestVo;
+import com.quatatec.connectorservice.entity.common.RefundRechargeRecordRequestVo;
+import com.quatatec.connectorservice.entity.icrm.RechargeCardGiveRequestVo;
 import com.quatatec.connectorservice.entity.hqt.HqCouponTranRequestVO;
 import com.quatatec.connectorservice.entity.hqt.HqCouponTranResponseVO;
 import com.quatatec.connectorservice.entity.hqt.HqSmallAmountStorageRequestVO;
@@ -16,6 +19,7 @@ import com.quatatec.connectorservice.interfaces.rpc.ConnectorServiceFeign;
 import org.springframework.stereotype.Component;
 
 import java.math.BigDecimal;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -84,5 +88,45 @@ public class ConnectorServiceStandIn implements ConnectorServiceFeign {
             return new Result<>(FAILED, "activity not found: " + requestVo.getActivityId(), null);
         }
         return new Result<>(SUCCESS, "success", data.as(activity, VipInterestsResponseVo.class));
+    }
+
+    private Result<String> push(String kind, String key, Object vo) {
+        if (key == null || key.isEmpty()) {
+            return new Result<>(FAILED, "card number missing", null);
+        }
+        Map<String, Object> r = new HashMap<>();
+        r.put("kind", kind);
+        r.put("key", key);
+        r.put("body", com.quatatec.utils.jacksonutils.JacksonUtil.bean2Json(vo));
+        data.add("offlineCardPushes", r);
+        return new Result<>(SUCCESS, "success", key);
+    }
+
+    @Override
+    public Result<String> refundRechargeRecord(RefundRechargeRecordRequestVo requestVo) {
+        return push("refund", requestVo.getPetCard(), requestVo);
+    }
+
+    @Override
+    public Result<String> debitCardConsume(DebitCardConsumeRequestVo requestVo) {
+        return push("consume", requestVo.getDebitCardNo(), requestVo);
+    }
+
+    @Override
+    public Result<String> updateConsumeRecord(DebitCardConsumeRequestVo requestVo) {
+        if (data.first("offlineCardPushes", "kind", "consume", "key", requestVo.getDebitCardNo()) == null) {
+            return new Result<>(FAILED, "consume record not found: " + requestVo.getDebitCardNo(), null);
+        }
+        return push("consumeUpdate", requestVo.getDebitCardNo(), requestVo);
+    }
+
+    @Override
+    public Result<String> rechargeCardGive(RechargeCardGiveRequestVo requestVo) {
+        return push("give", requestVo.getRechargeCardId(), requestVo);
+    }
+
+    @Override
+    public Result<String> updateRechargeCardGive(RechargeCardGiveRequestVo requestVo) {
+        return push("giveUpdate", requestVo.getRechargeCardId(), requestVo);
     }
 }

@@ -21,6 +21,7 @@ public enum RechargeCardErrorEunm {
     CARD_NO_USE_REFUND(113,"充值卡不是退款申请中状态，无法发起申请!"),
     CARD_NO_REFUND_ZERO(114,"充值卡余额为0，无法发起申请!"),
     ORDER_NO_IS_EXIST(116,"orderNo already exists!"),
+    CARD_IS_USING(115,"充值卡使用中!"),
     ;
     private Integer code;
     private String msg;

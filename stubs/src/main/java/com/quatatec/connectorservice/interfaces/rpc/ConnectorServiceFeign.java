@@ -2,6 +2,9 @@
 package com.quatatec.connectorservice.interfaces.rpc;
 
 import com.quatatec.connectorservice.entity.Result;
+import com.quatatec.connectorservice.entity.common.DebitCardConsumeRequestVo;
+import com.quatatec.connectorservice.entity.common.RefundRechargeRecordRequestVo;
+import com.quatatec.connectorservice.entity.icrm.RechargeCardGiveRequestVo;
 import com.quatatec.connectorservice.entity.hqt.HqCouponTranRequestVO;
 import com.quatatec.connectorservice.entity.hqt.HqCouponTranResponseVO;
 import com.quatatec.connectorservice.entity.hqt.HqSmallAmountStorageRequestVO;
@@ -20,4 +23,14 @@ public interface ConnectorServiceFeign {
     Result<VipInterestsItemListResponseVo> getVipInterEquity(VipInterestsItemRequestVo requestVo);
 
     Result<VipInterestsResponseVo> getActInformation(VipInterestsRequestVo requestVo);
+
+    Result<String> refundRechargeRecord(RefundRechargeRecordRequestVo requestVo);
+
+    Result<String> debitCardConsume(DebitCardConsumeRequestVo requestVo);
+
+    Result<String> updateConsumeRecord(DebitCardConsumeRequestVo requestVo);
+
+    Result<String> rechargeCardGive(RechargeCardGiveRequestVo requestVo);
+
+    Result<String> updateRechargeCardGive(RechargeCardGiveRequestVo requestVo);
 }

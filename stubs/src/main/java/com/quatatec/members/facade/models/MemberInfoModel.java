@@ -1,9 +1,15 @@
 // Stand-in for the members service's member model (only the fields callers use).
 package com.quatatec.members.facade.models;
 
+import lombok.AllArgsConstructor;
+import lombok.Builder;
 import lombok.Data;
+import lombok.NoArgsConstructor;
 
 @Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
 public class MemberInfoModel {
     private String memberCode;
     private Long sysCompanyId;
@@ -12,4 +18,11 @@ public class MemberInfoModel {
     private String name;
     private Long serviceStoreId;
     private String erpId;
+    private String cardNo;
+    private String offlineCardNo;
+    private String wxOpenId;
+    private String wxUnionId;
+    private String areaCode;
+    private String levelName;
+    private String offlineLevelCode;
 }

@@ -23,4 +23,6 @@ public class RechargeCardBO {
     private String storeLimitList;
     private Integer cardStatus;
     private String cardNo;
+    private String phone;
+    private String imgUrl;
 }

@@ -12,6 +12,14 @@ public class CusUrRechargeCardStatisticRespVo {
 
     private String memberCardNo;
 
+    private Integer chargeChannel;
+
+    private String merchantNo;
+
+    private String bizTradeNo;
+
+    private String recordNo;
+
     private String memberName;
 
     private String memberPhone;

@@ -19,6 +19,7 @@ public class CusUrRechargeCardVO implements Serializable {
     private Integer pageSize = 10;
     private Long sysCompanyId;
     private Long sysBrandId;
+    private String lastFreezeOrderNo;
     private String name;
     private String cardNo;
     private String phone;

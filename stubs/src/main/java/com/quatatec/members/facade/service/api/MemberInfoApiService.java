@@ -2,6 +2,7 @@
 package com.quatatec.members.facade.service.api;
 
 import com.quatatec.members.facade.models.MemberInfoModel;
+import com.quatatec.members.facade.vo.MemberBalanceVO;
 import com.quatatec.utils.responseinfo.ResponseData;
 
 public interface MemberInfoApiService {
@@ -9,4 +10,10 @@ public interface MemberInfoApiService {
     ResponseData<MemberInfoModel> getMemberModel(MemberInfoModel model);
 
     ResponseData<MemberInfoModel> getSingleMemberModel(MemberInfoModel model);
+
+    ResponseData<MemberInfoModel> getSingleMemberModelWithLevel(MemberInfoModel model);
+
+    ResponseData<MemberInfoModel> queryOfflineMemberInfo(Long sysCompanyId, Long brandId, String memberCode);
+
+    ResponseData<Integer> updateMemberBalanceUR(MemberBalanceVO vo);
 }

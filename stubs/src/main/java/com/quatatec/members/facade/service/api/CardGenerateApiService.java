@@ -1,0 +1,11 @@
+// Stand-in for the members service's card number generator; implemented by com.quatatec.standin.MembersStandIn.
+package com.quatatec.members.facade.service.api;
+
+import com.quatatec.members.facade.vo.CardGenerateVO;
+import com.quatatec.utils.responseinfo.ResponseData;
+
+import java.util.List;
+
+public interface CardGenerateApiService {
+    ResponseData<List<String>> generateCardNo(CardGenerateVO vo);
+}

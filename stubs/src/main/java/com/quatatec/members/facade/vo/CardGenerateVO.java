@@ -1,0 +1,12 @@
+// Stand-in: card number request of the members service.
+package com.quatatec.members.facade.vo;
+
+import lombok.Data;
+
+@Data
+public class CardGenerateVO {
+    private Long sysCompanyId;
+    private Long brandId;
+    private String code;
+    private Long precision;
+}
