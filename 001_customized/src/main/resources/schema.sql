@@ -96,13 +96,13 @@ CREATE TABLE IF NOT EXISTS t_cus_ur_recharge_card (
     on_day_recharge_amount DECIMAL(16,2),
     late_recharge_date DATETIME,
     valid_date DATETIME,
-    create_date DATETIME,
+    create_date DATETIME DEFAULT CURRENT_TIMESTAMP,
     modified_date DATETIME,
-    card_status INT,
-    card_freeze INT,
-    card_expired INT,
-    card_refund_status INT,
-    valid TINYINT(1),
+    card_status INT DEFAULT 1,
+    card_freeze INT DEFAULT 1,
+    card_expired INT DEFAULT 1,
+    card_refund_status INT DEFAULT 0,
+    valid TINYINT(1) DEFAULT 1,
     modified_user_name VARCHAR(255),
     last_freeze_order_no VARCHAR(255)
 );
@@ -141,9 +141,9 @@ CREATE TABLE IF NOT EXISTS t_cus_ur_recharge_card_record (
     surplus_amount DECIMAL(16,2),
     surplus_give_amount DECIMAL(16,2),
     bills_date DATETIME,
-    create_date DATETIME,
+    create_date DATETIME DEFAULT CURRENT_TIMESTAMP,
     modified_date DATETIME,
-    valid TINYINT(1)
+    valid TINYINT(1) DEFAULT 1
 );
 
 CREATE TABLE IF NOT EXISTS t_cus_ur_recharge_card_style (

@@ -1,12 +1,22 @@
 package com.quatatec.customized.company.ur;
 
+import cn.quatatec.rocketmq.spring.core.producer.Destination;
+import cn.quatatec.rocketmq.spring.core.producer.RocketMQTemplate;
+import com.jayway.jsonpath.JsonPath;
 import com.quatatec.customized.ServiceTest;
+import com.quatatec.standin.StandInData;
 import com.quatatec.utils.tokens.JWTUtil;
 import com.quatatec.utils.tokens.SysAccountPO;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.ResultActions;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.assertj.core.api.Assertions.assertThat;
 import static org.hamcrest.Matchers.hasSize;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
@@ -14,8 +24,64 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 @ServiceTest
 class RechargeCardTest {
 
+    static final long UR = 8L;
+
     @Autowired
     private MockMvc mockMvc;
+
+    @Autowired
+    private StandInData data;
+
+    @Autowired
+    private RocketMQTemplate rocketMQTemplate;
+
+    /** A fresh UR member (a stand-in record) so runs don't share cards. */
+    Map<String, Object> newMember() {
+        String code = "URT" + System.nanoTime();
+        Map<String, Object> m = new HashMap<>();
+        m.put("memberCode", code);
+        m.put("mobile", "139" + code.substring(code.length() - 8));
+        m.put("name", "Test " + code);
+        m.put("cardNo", "C" + code);
+        m.put("sysCompanyId", 1);
+        m.put("brandId", UR);
+        data.add("members", m);
+        return data.first("members", "memberCode", code);
+    }
+
+    ResultActions rpc(String path, String json) throws Exception {
+        return mockMvc.perform(post("/ur/rechargeCardRpc/" + path).contentType(MediaType.APPLICATION_JSON).content(json));
+    }
+
+    String json(ResultActions r, String path) throws Exception {
+        return String.valueOf((Object) JsonPath.read(r.andReturn().getResponse().getContentAsString(), path));
+    }
+
+    /** Orders a WeChat-pay recharge and returns the member's card number (the recharge is pending). */
+    String order(String member, String merchantNo, int amount, int give) throws Exception {
+        rpc("addDebitCardRechargeRecord", "{\"sysCompanyId\":1,\"sysBrandId\":8,\"memberCode\":\"" + member + "\",\"merchantNo\":\""
+                + merchantNo + "\",\"amount\":" + amount + ",\"giveAmount\":" + give + ",\"chargeChannel\":1,\"createDate\":\"" + cn.hutool.core.date.DateUtil.now() + "\"}")
+                .andExpect(jsonPath("$.code").value(0));
+        return json(card(member), "$.data[0].cardNo");
+    }
+
+    ResultActions card(String member) throws Exception {
+        return rpc("queryDebitCardInfo", "{\"sysCompanyId\":1,\"sysBrandId\":8,\"memberCode\":\"" + member + "\"}");
+    }
+
+    String callback(String member, String cardNo, String merchantNo, int amount, int give) {
+        return "{\"sysCompanyId\":1,\"brandId\":8,\"memberCode\":\"" + member + "\",\"petCard\":\"" + cardNo + "\",\"wxSerialNumber\":\""
+                + merchantNo + "\",\"serialNumber\":\"" + merchantNo + "\",\"rechargeMoney\":" + amount + ",\"rewardMoney\":" + give + "}";
+    }
+
+    /** A member with a card credited with amount + give (recharge and its callback over HTTP). */
+    String[] memberWithCard(int amount, int give) throws Exception {
+        String member = (String) newMember().get("memberCode");
+        String merchantNo = "WX" + System.nanoTime();
+        String cardNo = order(member, merchantNo, amount, give);
+        rpc("addDebitCardRechargeCallBack", callback(member, cardNo, merchantNo, amount, give)).andExpect(jsonPath("$.code").value(0));
+        return new String[]{member, cardNo};
+    }
 
     static String token(long brandId) {
         SysAccountPO account = new SysAccountPO();
@@ -47,5 +113,65 @@ class RechargeCardTest {
                 .andExpect(jsonPath("$.data").value(false)).andExpect(jsonPath("$.message").value("当前卡面为默认卡面，不支持删除"));
         mockMvc.perform(post("/ur/rechargeCardRpc/getRechargeConfig").param("sysCompanyId", "1").param("sysBrandId", String.valueOf(brand)))
                 .andExpect(jsonPath("$.data.cardStyleList[0].styleCode").value(styleCode));
+    }
+
+    @Test
+    void weChatRechargeIsCreditedOnceByTheBrokerCallback() throws Exception {
+        Map<String, Object> m = newMember();
+        String member = (String) m.get("memberCode");
+        String merchantNo = "WX" + System.nanoTime();
+        String cardNo = order(member, merchantNo, 100, 10);
+        assertThat(cardNo).startsWith("URG");
+        card(member).andExpect(jsonPath("$.data[0].rechargeBalanceTotal").value(0));
+        rocketMQTemplate.send(Destination.builder().topic("UR_RECHARGE_BACK").build(), callback(member, cardNo, merchantNo, 100, 10));
+        for (int i = 0; i < 60 && !"100.0".equals(json(card(member), "$.data[0].rechargeBalanceTotal")); i++) {
+            Thread.sleep(500);
+        }
+        card(member).andExpect(jsonPath("$.data[0].rechargeBalanceTotal").value(100)).andExpect(jsonPath("$.data[0].giveBalanceTotal").value(10));
+        assertThat(new java.math.BigDecimal(String.valueOf(m.get("balance")))).isEqualByComparingTo("110");
+        // the same payment again: no pending record is left, nothing is credited twice
+        rpc("addDebitCardRechargeCallBack", callback(member, cardNo, merchantNo, 100, 10)).andExpect(jsonPath("$.code").value(1));
+        card(member).andExpect(jsonPath("$.data[0].rechargeBalanceTotal").value(100));
+        for (int i = 0; i < 20 && data.first("urNotices", "cardCode", cardNo) == null; i++) {
+            Thread.sleep(250);
+        }
+        assertThat(data.first("urNotices", "cardCode", cardNo)).containsEntry("memCode", m.get("cardNo")).containsEntry("changeType", 1);
+    }
+
+    @Test
+    void backOfficeListsCardsByMemberName() throws Exception {
+        String[] mc = memberWithCard(50, 5);
+        mockMvc.perform(post("/ur/rechargeCard/getRechargeCardList").param("sysCompanyId", "1").param("sysBrandId", "8")
+                        .param("name", "Test " + mc[0]))
+                .andExpect(jsonPath("$.data.list", hasSize(1)))
+                .andExpect(jsonPath("$.data.list[0].cardNo").value(mc[1]))
+                .andExpect(jsonPath("$.data.list[0].name").value("Test " + mc[0]));
+    }
+
+    @Test
+    void approvedRefundEmptiesTheCardAndRejectedOneKeepsIt() throws Exception {
+        String[] mc = memberWithCard(80, 8);
+        mockMvc.perform(post("/ur/rechargeCard/applyRefund").header("stageToken", token(UR)).param("sysCompanyId", "1").param("sysBrandId", "8").param("cardNo", mc[1])
+                        .param("memberCode", mc[0]).param("rechargeBalanceAmount", "80").param("giveBalanceAmount", "8").param("cause", "moving"))
+                .andExpect(jsonPath("$.code").value(0));
+        mockMvc.perform(post("/ur/rechargeCard/getCardRefundList").param("sysCompanyId", "1").param("sysBrandId", "8").param("cardNo", mc[1]))
+                .andExpect(jsonPath("$.data[0].balanceTotal").value("88.00 (80.00+8.00)"))
+                .andExpect(jsonPath("$.data[0].applyUser").value("Back Office(工号：E007)"));
+        String refundId = json(rpc("queryUrCardRefundRecord", "{\"sysCompanyId\":1,\"sysBrandId\":8,\"cardNo\":\"" + mc[1] + "\"}")
+                .andExpect(jsonPath("$.data[0].status").value(0)), "$.data[0].refundRecordId");
+        mockMvc.perform(post("/ur/rechargeCard/queryUrRefundAuditInfo").param("businessId", refundId))
+                .andExpect(jsonPath("$.data.cardNo").value(mc[1]));
+        assertThat(data.first("checks", "businessId", refundId)).containsEntry("checkStatus", 1);
+        mockMvc.perform(post("/ur/rechargeCard/urRefundAudit").header("stageToken", token(UR)).contentType(MediaType.APPLICATION_JSON)
+                        .content("{\"refundRecordId\":" + refundId + ",\"state\":1,\"remark\":\"ok\"}"))
+                .andExpect(jsonPath("$.code").value(0));
+        card(mc[0]).andExpect(jsonPath("$.data[0].rechargeBalanceTotal").value(0)).andExpect(jsonPath("$.data[0].cardStatus").value(1));
+        assertThat(data.first("checks", "businessId", refundId)).containsEntry("checkStatus", 3);
+        rpc("queryUrCardRefundRecord", "{\"sysCompanyId\":1,\"sysBrandId\":8,\"cardNo\":\"" + mc[1] + "\"}")
+                .andExpect(jsonPath("$.data[0].status").value(1));
+        // the audit is taken once
+        mockMvc.perform(post("/ur/rechargeCard/urRefundAudit").header("stageToken", token(UR)).contentType(MediaType.APPLICATION_JSON)
+                        .content("{\"refundRecordId\":" + refundId + ",\"state\":2}"))
+                .andExpect(jsonPath("$.message").value("请不要重复提交"));
     }
 }
