@@ -101,7 +101,7 @@ CREATE TABLE IF NOT EXISTS t_cus_ur_recharge_card (
     card_status INT DEFAULT 1,
     card_freeze INT DEFAULT 1,
     card_expired INT DEFAULT 1,
-    card_refund_status INT DEFAULT 0,
+    card_refund_status INT DEFAULT 1,
     valid TINYINT(1) DEFAULT 1,
     modified_user_name VARCHAR(255),
     last_freeze_order_no VARCHAR(255)

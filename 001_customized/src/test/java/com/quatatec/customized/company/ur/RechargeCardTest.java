@@ -57,10 +57,20 @@ class RechargeCardTest {
         return String.valueOf((Object) JsonPath.read(r.andReturn().getResponse().getContentAsString(), path));
     }
 
+    /** The default card style of the UR brand (its recharge config is made on first use). */
+    String urStyle() throws Exception {
+        mockMvc.perform(post("/ur/rechargeCard/addRechargeConfig").header("stageToken", token(UR)).param("giveLimitAmount", "100")
+                .param("isStoreLimit", "0").param("everyDayLimit", "0").param("everyMonthLimitType", "0")
+                .param("giveList[0].amount", "100").param("giveList[0].giveAmount", "10")
+                .param("cardStyleList[0].imgUrl", "ur.png").param("cardStyleList[0].defaultStyle", "1"));
+        return json(mockMvc.perform(post("/ur/rechargeCardRpc/getRechargeConfig").param("sysCompanyId", "1").param("sysBrandId", "8")),
+                "$.data.cardStyleList[0].styleCode");
+    }
+
     /** Orders a WeChat-pay recharge and returns the member's card number (the recharge is pending). */
     String order(String member, String merchantNo, int amount, int give) throws Exception {
         rpc("addDebitCardRechargeRecord", "{\"sysCompanyId\":1,\"sysBrandId\":8,\"memberCode\":\"" + member + "\",\"merchantNo\":\""
-                + merchantNo + "\",\"amount\":" + amount + ",\"giveAmount\":" + give + ",\"chargeChannel\":1,\"createDate\":\"" + cn.hutool.core.date.DateUtil.now() + "\"}")
+                + merchantNo + "\",\"amount\":" + amount + ",\"giveAmount\":" + give + ",\"chargeChannel\":1,\"cardStyleCode\":\"" + urStyle() + "\",\"createDate\":\"" + cn.hutool.core.date.DateUtil.now() + "\"}")
                 .andExpect(jsonPath("$.code").value(0));
         return json(card(member), "$.data[0].cardNo");
     }
@@ -173,5 +183,50 @@ class RechargeCardTest {
         mockMvc.perform(post("/ur/rechargeCard/urRefundAudit").header("stageToken", token(UR)).contentType(MediaType.APPLICATION_JSON)
                         .content("{\"refundRecordId\":" + refundId + ",\"state\":2}"))
                 .andExpect(jsonPath("$.message").value("请不要重复提交"));
+    }
+
+    @Test
+    void memberSeesCardRecordsAndStatistics() throws Exception {
+        String[] mc = memberWithCard(60, 6);
+        String body = "{\"sysCompanyId\":1,\"sysBrandId\":8,\"memberCode\":\"" + mc[0] + "\"}";
+        rpc("getRechargeCardOne", body).andExpect(jsonPath("$.data.cardNo").value(mc[1]))
+                .andExpect(jsonPath("$.data.accountBalance").value(66));
+        mockMvc.perform(post("/ur/rechargeCardRpc/queryUrMemberRechargeRecord").param("memberCode", mc[0]).param("pageNumber", "1"))
+                .andExpect(jsonPath("$.data.list", hasSize(1))).andExpect(jsonPath("$.data.list[0].amount").value(60));
+        rpc("statisticsUrMemberRecharge", body).andExpect(jsonPath("$.data.rechargeCount").value(1))
+                .andExpect(jsonPath("$.data.rechargeAmount").value(60));
+    }
+
+    @Test
+    void payingWithTheCardTakesPrincipalAndGiftInProportionAndReturnsThem() throws Exception {
+        String[] mc = memberWithCard(100, 100);
+        String orderNo = "O" + System.nanoTime();
+        mockMvc.perform(post("/ur/rechargeCardRpc/queryRechargeCard").param("rechargeCardCode", mc[1]).param("brandId", "8").param("companyId", "1"))
+                .andExpect(jsonPath("$.data.cardBalance").value(100)).andExpect(jsonPath("$.data.giveBalance").value(100));
+        String consume = "{\"rechargeCardNo\":\"" + mc[1] + "\",\"balance\":50,\"verifyId\":\"V1\",\"orderNo\":\"" + orderNo
+                + "\",\"userCode\":\"POS\",\"brandId\":8,\"companyId\":1,\"orderTime\":\"" + cn.hutool.core.date.DateUtil.now() + "\"}";
+        rpc("rechargeCardConsume", consume).andExpect(jsonPath("$.code").value(0));
+        card(mc[0]).andExpect(jsonPath("$.data[0].rechargeBalanceTotal").value(75)).andExpect(jsonPath("$.data[0].giveBalanceTotal").value(75))
+                .andExpect(jsonPath("$.data[0].cardFreeze").value(1));
+        // the same order again is refused
+        rpc("rechargeCardConsume", consume.replace("V1", "V2")).andExpect(jsonPath("$.code").value(101));
+        mockMvc.perform(post("/ur/rechargeCardRpc/getRechargeCardPayRecord").param("orderNo", orderNo).param("sysCompanyId", "1").param("sysBrandId", "8"))
+                .andExpect(jsonPath("$.data.type").value(4));
+        rpc("rechargeCardOrderReturns", "{\"rechargeCardNo\":\"" + mc[1] + "\",\"balance\":20,\"giveBlance\":20,\"verifyId\":\"R1\",\"orderNo\":\"" + orderNo
+                + "r\",\"originalOrderNo\":\"" + orderNo + "\",\"userCode\":\"POS\",\"brandId\":8,\"companyId\":1,\"orderTime\":\"" + cn.hutool.core.date.DateUtil.now() + "\"}")
+                .andExpect(jsonPath("$.code").value(0));
+        card(mc[0]).andExpect(jsonPath("$.data[0].rechargeBalanceTotal").value(95)).andExpect(jsonPath("$.data[0].giveBalanceTotal").value(95));
+    }
+
+    @Test
+    void cardCodeFromTheMiniProgramUnlocksTheCardAtThePos() throws Exception {
+        String[] mc = memberWithCard(10, 0);
+        String code = json(rpc("getRechargeCardPassword", "{\"sysCompanyId\":1,\"sysBrandId\":8,\"memberCode\":\"" + mc[0] + "\",\"cardNo\":\"" + mc[1] + "\"}"), "$.data.password");
+        mockMvc.perform(post("/ur/rechargeCardRpc/rechargeCardPassword").param("rechargeCardNo", mc[1]).param("cardCode", "")
+                        .param("password", code).param("brandId", "8").param("companyId", "1"))
+                .andExpect(jsonPath("$.code").value(0));
+        mockMvc.perform(post("/ur/rechargeCardRpc/rechargeCardPassword").param("rechargeCardNo", mc[1]).param("cardCode", "")
+                        .param("password", "x" + code).param("brandId", "8").param("companyId", "1"))
+                .andExpect(jsonPath("$.code").value(106));
     }
 }
