@@ -172,7 +172,7 @@ CREATE TABLE IF NOT EXISTS t_cus_ur_recharge_card_config (
     modified_user_id BIGINT,
     valid TINYINT(1),
     give_limit_amount DECIMAL(16,2),
-    give_amount DECIMAL(16,2),
+    give_amount DECIMAL(16,2) DEFAULT 0,
     every_month_limit_amount DECIMAL(16,2),
     every_day_limit_amount DECIMAL(16,2),
     every_month_limit_type INT,

@@ -9,7 +9,9 @@ import com.quatatec.utils.tokens.JWTUtil;
 import com.quatatec.utils.tokens.SysAccountPO;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import com.xxl.job.core.executor.XxlJobExecutor;
 import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 
@@ -34,6 +36,9 @@ class RechargeCardTest {
 
     @Autowired
     private RocketMQTemplate rocketMQTemplate;
+
+    @Autowired
+    private JdbcTemplate jdbc;
 
     /** A fresh UR member (a stand-in record) so runs don't share cards. */
     Map<String, Object> newMember() {
@@ -228,5 +233,57 @@ class RechargeCardTest {
         mockMvc.perform(post("/ur/rechargeCardRpc/rechargeCardPassword").param("rechargeCardNo", mc[1]).param("cardCode", "")
                         .param("password", "x" + code).param("brandId", "8").param("companyId", "1"))
                 .andExpect(jsonPath("$.code").value(106));
+    }
+
+    @Test
+    void channelRechargeIsVerifiedAgainstTheRulesThenRecorded() throws Exception {
+        urStyle();
+        Map<String, Object> m = newMember();
+        rpc("chargeRuleQuery", "{\"sysCompanyId\":1,\"brandId\":8}").andExpect(jsonPath("$.code").value(0));
+        String base = "{\"sysCompanyId\":1,\"sysBrandId\":8,\"mobileTel\":\"" + m.get("mobile") + "\",";
+        rpc("chargeVerify", base + "\"amount\":100,\"giveAmount\":10}").andExpect(jsonPath("$.data.verify").value(true));
+        rpc("chargeVerify", base + "\"amount\":77,\"giveAmount\":0}").andExpect(jsonPath("$.data.verify").value(false))
+                .andExpect(jsonPath("$.data.reason").value("充值金额不匹配当前充值规则"));
+        String pay = "P" + System.nanoTime();
+        rpc("chargeRecordAdd", base + "\"amount\":100,\"giveAmount\":10,\"wxPayOrderNo\":\"" + pay + "\"}")
+                .andExpect(jsonPath("$.data.result").value(true));
+        rpc("chargeRecordStatusQuery", base + "\"wxPayOrderNo\":\"" + pay + "\"}").andExpect(jsonPath("$.data.status").value(true))
+                .andExpect(jsonPath("$.data.cardNo").value(org.hamcrest.Matchers.startsWith("URG")));
+        rpc("chargeRecordListQuery", base + "\"pageNum\":1,\"pageSize\":10}").andExpect(jsonPath("$.data.list", hasSize(1)));
+    }
+
+    @Test
+    void transferredBalanceIsReceivedOrCancelledOrReturnedWhenUnclaimed() throws Exception {
+        String[] giver = memberWithCard(100, 0);
+        String[] taker = memberWithCard(10, 0);
+        String transfer = "{\"memberCode\":\"" + giver[0] + "\",\"sysCompanyId\":1,\"sysBrandId\":8,\"transferName\":\"G\",\"transferMessage\":\"hi\",\"transferDate\":\"2026-01-01\",\"givecardStylecode\":\"" + urStyle() + "\",\"transferMoney\":30}";
+        String id = json(rpc("transfer", transfer).andExpect(jsonPath("$.code").value(0)), "$.data");
+        card(giver[0]).andExpect(jsonPath("$.data[0].rechargeBalanceTotal").value(70));
+        rpc("receiveTransfer", "{\"memberCode\":\"" + taker[0] + "\",\"transferRecordId\":" + id + ",\"receiveName\":\"T\",\"sysCompanyId\":1,\"sysBrandId\":8}")
+                .andExpect(jsonPath("$.code").value(0));
+        card(taker[0]).andExpect(jsonPath("$.data[0].rechargeBalanceTotal").value(40));
+        // a received transfer can't be cancelled
+        mockMvc.perform(post("/ur/rechargeCardRpc/cancelTransfer").param("rechargeRecordId", id)).andExpect(jsonPath("$.code").value(1));
+
+        String second = json(rpc("transfer", transfer.replace(":30", ":20")), "$.data");
+        mockMvc.perform(post("/ur/rechargeCardRpc/cancelTransfer").param("rechargeRecordId", second)).andExpect(jsonPath("$.code").value(0));
+        card(giver[0]).andExpect(jsonPath("$.data[0].rechargeBalanceTotal").value(70));
+
+        String third = json(rpc("transfer", transfer.replace(":30", ":15")), "$.data");
+        jdbc.update("update t_cus_ur_recharge_card_record set create_date = now() - interval 2 day where recharge_record_id = ?", Long.valueOf(third));
+        assertThat(XxlJobExecutor.loadJobHandler("CusTransferJobHandler").execute("").getCode()).isNotEqualTo(500);
+        card(giver[0]).andExpect(jsonPath("$.data[0].rechargeBalanceTotal").value(70));
+        assertThat(jdbc.queryForObject("select status from t_cus_ur_recharge_card_record where recharge_record_id = ?", Integer.class, Long.valueOf(third)))
+                .isEqualTo(4);
+    }
+
+    @Test
+    void expiryJobMarksCardsWhoseValidityEndedThreeYearsAgo() throws Exception {
+        String[] old = memberWithCard(10, 0);
+        String[] fresh = memberWithCard(10, 0);
+        jdbc.update("update t_cus_ur_recharge_card set valid_date = now() - interval 4 year where card_no = ?", old[1]);
+        XxlJobExecutor.loadJobHandler("rechargeCardExpiredJobHandler").execute("");
+        card(old[0]).andExpect(jsonPath("$.data[0].cardExpired").value(0));
+        card(fresh[0]).andExpect(jsonPath("$.data[0].cardExpired").value(1));
     }
 }
