@@ -286,4 +286,64 @@ class RechargeCardTest {
         card(old[0]).andExpect(jsonPath("$.data[0].cardExpired").value(0));
         card(fresh[0]).andExpect(jsonPath("$.data[0].cardExpired").value(1));
     }
+
+    /** The invoice platform's signing key; its public half is the setting ur.publicKey (a local test key pair). */
+    static final String INVOICE_PLATFORM_KEY = "MIICdQIBADANBgkqhkiG9w0BAQEFAASCAl8wggJbAgEAAoGBALK3BB1erS7QZdEXEA2eKaMrk8IxRTm0C1DhqHT3YmZuUWVRZbCcFaxzsCRvBTAsdTTL507xgJhZlr4IJjW+2jzsgSdAuVzDEshCBiJ1slkd0RNMmfVU1UizI48WpfmPdK42GL4eELl09/sHo2DtG0y/WVkPP//iRL4DGck+svORAgMBAAECgYBeVHu3hOGkdBtJ4gJ3LaSMm9PCDH+dlYrjhjiEhI9Lwa7066HhNoG6JNY0ZOU4KD81Pus4oABgaelHJMYGWFaYL++D6uyaOFJg9ZFqQgCcJd2QfDwV2THRCo0uWjR/uF1QquWt1lBMsyrWU3FKldTKk0TIU+NeyP67/E0+dG1eAQJBANcUApZCjMjsh1ztWQzPSxnZjGmGSSLwuBNMuB7rt+Pg3qaTPFdA6eZTSeCpAmURUWBmZGp+LIOvYnntKiUM9kUCQQDUt9SpoaNrQUzp7xutuHD1GArXJJb169SeMdSLexI2I0FowT0hDZkQPspEhhs48kwQ7B7Z9F3Q/BmAG19iQ5LdAkABMPgusuGqvzyktB/ZJVDKLN1NPFQtYF30pWkjqrSTC4zQKWKdLRvejbmMCAOeYbEssoR93oMKm68U885W9DJtAkBIWs9Hc+e2T9vtpptvl9E0TR1C2PtQYwtLU//MAezL5WoWS8STPaDW2cTLUiJoWGJvTyGfWXOf5mB2Jtlm/z0xAkBRbag9EngvqQZXGk+a4DNB7TPJ163w0KEG5iOIQxPeW5g4VTK+LnlwSFjdPLg5E9950lq7ke2ZBMY/4XvGx/xd";
+
+    static String sign(String body) throws Exception {
+        java.security.Signature signature = java.security.Signature.getInstance("SHA256withRSA");
+        signature.initSign(java.security.KeyFactory.getInstance("RSA").generatePrivate(
+                new java.security.spec.PKCS8EncodedKeySpec(java.util.Base64.getDecoder().decode(INVOICE_PLATFORM_KEY))));
+        signature.update(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return java.util.Base64.getEncoder().encodeToString(signature.sign());
+    }
+
+    @Test
+    void arrivedRechargeIsInvoicedOnceAndTheSignedCallbackCompletesIt() throws Exception {
+        String[] mc = memberWithCard(100, 10);
+        String id = json(mockMvc.perform(post("/ur/rechargeCardRpc/queryUrMemberRechargeRecord").param("memberCode", mc[0]).param("pageNumber", "1")),
+                "$.data.list[0].rechargeRecordId");
+        String apply = "{\"rechargeRecordId\":" + id + ",\"invoiceHeaderType\":0,\"payerName\":\"Zhao\",\"invoiceContent\":\"recharge\",\"payerEmail\":\"z@x.cn\"}";
+        mockMvc.perform(post("/ur/rechargeInvoiceRpc/invoiceApply").contentType(MediaType.APPLICATION_JSON).content(apply))
+                .andExpect(jsonPath("$.code").value(0));
+        assertThat(data.first("invoiceOrders", "check_sn", id)).containsEntry("amount", "10000");
+        mockMvc.perform(post("/ur/rechargeInvoiceRpc/invoiceApply").contentType(MediaType.APPLICATION_JSON).content(apply))
+                .andExpect(jsonPath("$.message").value("未开票的流水才可以开票"));
+        String callback = "{\"check_sn\":[\"" + id + "\"],\"invoice\":[{\"invoice_status\":\"0\",\"invoice_file_path\":\"/i/" + id + ".pdf\"}]}";
+        mockMvc.perform(post("/ur/rechargeInvoiceRpc/invoiceCallback").header("Authorization", sign(callback + " ")).content(callback))
+                .andExpect(jsonPath("$.result_code").value("400"));
+        mockMvc.perform(post("/ur/rechargeInvoiceRpc/invoiceCallback").header("Authorization", sign(callback)).content(callback))
+                .andExpect(jsonPath("$.result_code").value("200"));
+        mockMvc.perform(post("/ur/rechargeInvoiceRpc/queryApply").contentType(MediaType.APPLICATION_JSON).content("{\"rechargeRecordId\":" + id + "}"))
+                .andExpect(jsonPath("$.data.pdfImagePath").value("/i/" + id + ".pdf"));
+    }
+
+    @Test
+    void cardPasswordChangesOnlyWithTheSmsCode() throws Exception {
+        String[] mc = memberWithCard(10, 0);
+        String phone = (String) data.first("members", "memberCode", mc[0]).get("mobile");
+        String uuid = json(rpc("getSign", ""), "$.data");
+        String sms = "{\"phone\":\"" + phone + "\",\"sysCompanyId\":1,\"sysBrandId\":8,\"sign\":\"";
+        rpc("sendSmsAuthCode", sms + "bad\"}").andExpect(jsonPath("$.code").value(101));
+        rpc("sendSmsAuthCode", sms + com.quatatec.connectorservice.util.MD5Util.md5Encode("YOUR_SIGN_SECRET" + uuid) + "\"}")
+                .andExpect(jsonPath("$.code").value(0));
+        String text = (String) data.records("sentMessages").stream().filter(r -> phone.equals(r.get("to"))).reduce((a, b) -> b).get().get("content");
+        String code = text.replaceAll("\\D", "").substring(0, 6);
+        String pwd = "{\"sysCompanyId\":1,\"sysBrandId\":8,\"cardNo\":\"" + mc[1] + "\",\"memberCode\":\"" + mc[0] + "\",\"phone\":\"" + phone
+                + "\",\"pwssword\":\"654321\",\"verificationCode\":\"";
+        rpc("updateRechargeCardPassword", pwd + "000000x\"}").andExpect(jsonPath("$.code").value(1));
+        rpc("updateRechargeCardPassword", pwd + code + "\"}").andExpect(jsonPath("$.code").value(0));
+        String pass = "{\"rechargeCardNo\":\"" + mc[1] + "\",\"sysCompanyId\":1,\"sysBrandId\":8,\"rechargeCardPass\":\"";
+        rpc("queryRechargeCardPass", pass + "654321\"}").andExpect(jsonPath("$.data.rechargeCardPass").value("654321"));
+        rpc("queryRechargeCardPass", pass + "123456\"}").andExpect(jsonPath("$.message").value("储值卡消费密码不正确"));
+    }
+
+    @Test
+    void memberLevelChangeIsNotifiedToUr() throws Exception {
+        String card = "LV" + System.nanoTime();
+        mockMvc.perform(post("/ur/notice/memberLevelChange").contentType(MediaType.APPLICATION_JSON)
+                        .content("{\"sysCompanyId\":1,\"sysBrandId\":8,\"cardCode\":\"" + card + "\",\"cardGrade\":\"GOLD\"}"))
+                .andExpect(jsonPath("$.data.resultStatus").value("0"));
+        assertThat(data.first("urNotices", "cardCode", card)).containsEntry("kind", "memInfo");
+    }
 }
