@@ -346,4 +346,47 @@ class RechargeCardTest {
                 .andExpect(jsonPath("$.data.resultStatus").value("0"));
         assertThat(data.first("urNotices", "cardCode", card)).containsEntry("kind", "memInfo");
     }
+
+    /** Waits for an export's file task to finish and returns the first sheet of the workbook in the uploaded zip. */
+    org.apache.poi.ss.usermodel.Sheet exported(String taskId) throws Exception {
+        Map<String, Object> task = null;
+        for (int i = 0; i < 60; i++) {
+            task = data.first("fileTasks", "taskId", taskId);
+            if (task != null && (((Number) task.get("fileStatus")).intValue() == 100 || ((Number) task.get("fileStatus")).intValue() < 0)) {
+                break;
+            }
+            Thread.sleep(500);
+        }
+        assertThat(((Number) task.get("fileStatus")).intValue()).isEqualTo(100);
+        java.net.URL u = new java.net.URL((String) task.get("fileUnl"));
+        java.net.URL url = new java.net.URL(new java.net.URI(u.getProtocol(), null, u.getHost(), u.getPort(), u.getPath(), null, null).toASCIIString());
+        try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(url.openStream())) {
+            assertThat(zip.getNextEntry()).isNotNull();
+            return org.apache.poi.ss.usermodel.WorkbookFactory.create(zip).getSheetAt(0);
+        }
+    }
+
+    @Test
+    void rechargeDetailIsListedAndExported() throws Exception {
+        String[] mc = memberWithCard(30, 3);
+        String phone = (String) data.first("members", "memberCode", mc[0]).get("mobile");
+        mockMvc.perform(post("/ur/rechargeCard/queryUrRechargeDetail").header("stageToken", token(UR)).param("sysCompanyId", "1").param("sysBrandId", "8")
+                        .param("phone", phone).param("pageNumber", "1").param("pageSize", "10"))
+                .andExpect(jsonPath("$.data.list", hasSize(1))).andExpect(jsonPath("$.data.list[0].memberPhone").value(phone))
+                .andExpect(jsonPath("$.data.list[0].memberRechargeCardNo").value(mc[1]));
+        String taskId = json(mockMvc.perform(post("/ur/rechargeCard/exportRechargeDetailToExcel").header("stageToken", token(UR))
+                .param("sysCompanyId", "1").param("sysBrandId", "8").param("phone", phone).param("pageNumber", "1").param("pageSize", "10")), "$.data");
+        org.apache.poi.ss.usermodel.Sheet sheet = exported(taskId);
+        assertThat(sheet.getLastRowNum()).isEqualTo(1);
+    }
+
+    @Test
+    void rechargeSummaryComesFromTheReportServiceAndIsExported() throws Exception {
+        mockMvc.perform(post("/ur/rechargeCard/queryUrRechargeCount").header("stageToken", token(UR)).param("vipCardNum", "URC0001")
+                        .param("pageNumber", "1").param("pageSize", "10"))
+                .andExpect(jsonPath("$.data.total").value(1)).andExpect(jsonPath("$.data.list[0].currentAddCardAmount").value("110"));
+        String taskId = json(mockMvc.perform(post("/ur/rechargeCard/exportRechargeCountToExcel").header("stageToken", token(UR))
+                .param("vipCardNum", "URC0001").param("pageNumber", "1").param("pageSize", "10")), "$.data");
+        assertThat(exported(taskId).getLastRowNum()).isEqualTo(1);
+    }
 }
