@@ -389,4 +389,33 @@ class RechargeCardTest {
                 .param("vipCardNum", "URC0001").param("pageNumber", "1").param("pageSize", "10")), "$.data");
         assertThat(exported(taskId).getLastRowNum()).isEqualTo(1);
     }
+
+    @Test
+    void posAdjustmentTakesFromTheCardAndItsOrderCanBeRenumbered() throws Exception {
+        String[] mc = memberWithCard(100, 0);
+        String orderNo = "A" + System.nanoTime();
+        String adjust = "{\"rechargeCardNo\":\"" + mc[1] + "\",\"balance\":10,\"giveBlance\":0,\"type\":\"4\",\"verifyId\":\"" + orderNo + "\",\"orderNo\":\"" + orderNo
+                + "\",\"userCode\":\"POS\",\"brandId\":8,\"companyId\":1,\"orderTime\":\"" + cn.hutool.core.date.DateUtil.now() + "\"}";
+        rpc("adjustRechargeCard", adjust).andExpect(jsonPath("$.code").value(0));
+        card(mc[0]).andExpect(jsonPath("$.data[0].rechargeBalanceTotal").value(90));
+        String recordNo = json(mockMvc.perform(post("/ur/rechargeCardRpc/getRechargeCardPayRecord").param("orderNo", orderNo).param("sysCompanyId", "1")
+                .param("sysBrandId", "8")), "$.data.recordNo");
+        rpc("modifyRechargeCardOrderNo", "{\"sysCompanyId\":1,\"brandId\":8,\"rechargeCardNo\":\"" + mc[1] + "\",\"recordNo\":\"" + recordNo + "\",\"orderNo\":\"" + orderNo
+                + "\",\"newOrderNo\":\"" + orderNo + "n\"}").andExpect(jsonPath("$.code").value(0));
+        mockMvc.perform(post("/ur/rechargeCardRpc/getRechargeCardPayRecord").param("orderNo", orderNo + "n").param("sysCompanyId", "1").param("sysBrandId", "8"))
+                .andExpect(jsonPath("$.data.amount").value(10));
+    }
+
+    @Test
+    void offlineRefundNeedsTheCardMarkedForRefundFirst() throws Exception {
+        String[] mc = memberWithCard(40, 4);
+        String refund = "{\"sysCompanyId\":1,\"brandId\":8,\"rechargeCardNo\":\"" + mc[1] + "\",\"applyUser\":\"E007\",\"cause\":\"c\"}";
+        rpc("refundRechargeCard", refund).andExpect(jsonPath("$.code").value(113));
+        rpc("modifyRefundStatus", "{\"sysCompanyId\":1,\"brandId\":8,\"rechargeCardNo\":\"" + mc[1] + "\",\"status\":0}")
+                .andExpect(jsonPath("$.code").value(0));
+        card(mc[0]).andExpect(jsonPath("$.data[0].cardRefundStatus").value(0));
+        rpc("refundRechargeCard", refund).andExpect(jsonPath("$.code").value(0));
+        rpc("queryUrCardRefundRecord", "{\"sysCompanyId\":1,\"sysBrandId\":8,\"cardNo\":\"" + mc[1] + "\"}")
+                .andExpect(jsonPath("$.data[0].rechargeBalanceAmount").value(40));
+    }
 }

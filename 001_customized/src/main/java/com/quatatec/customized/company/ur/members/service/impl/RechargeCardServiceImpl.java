@@ -1447,7 +1447,7 @@ public class RechargeCardServiceImpl implements RechargeCardService {
                     .cardNo(cardCode).build();
             ResponseData<MemberInfoModel> memberInfoResponseData = memberInfoApiService.getMemberModel(modelParam);
             if (memberInfoResponseData.getCode() != SysResponseEnum.SUCCESS.getCode() || memberInfoResponseData.getData() == null) {
-                throw new PolicyException(RechargeCardErrorEunm.VIP_NO_USE.getCode(), RechargeCardErrorEunm.NO_EXIST_ERROR.getMsg());
+                throw new PolicyException(RechargeCardErrorEunm.VIP_NO_USE.getCode(), RechargeCardErrorEunm.VIP_NO_USE.getMsg());
             }
             memberCode = memberInfoResponseData.getData().getMemberCode();
             if (benlaiBrandId.equals(brandId)) {
@@ -1457,7 +1457,7 @@ public class RechargeCardServiceImpl implements RechargeCardService {
                 memberInfoResponseData = memberInfoApiService.getMemberModel(modelParam);
                 if (memberInfoResponseData.getCode() != SysResponseEnum.SUCCESS.getCode() || memberInfoResponseData.getData() == null) {
                     log.error("ur下没有会员:" + phone);
-                    throw new PolicyException(RechargeCardErrorEunm.VIP_NO_USE.getCode(), RechargeCardErrorEunm.NO_EXIST_ERROR.getMsg());
+                    throw new PolicyException(RechargeCardErrorEunm.VIP_NO_USE.getCode(), RechargeCardErrorEunm.VIP_NO_USE.getMsg());
                 }
                 memberCode = memberInfoResponseData.getData().getMemberCode();
                 brandId = urBrandId;
@@ -1469,7 +1469,7 @@ public class RechargeCardServiceImpl implements RechargeCardService {
         }
         ResponseData<MemberInfoModel> memberInfo = memberInfoApiService.queryOfflineMemberInfo(sysCompanyId, brandId, cardPO.getMemberCode());
         if (memberInfo.getData() == null || memberInfo.getCode() == SysResponseEnum.FAILED.getCode()) {
-            throw new PolicyException(RechargeCardErrorEunm.VIP_NO_USE.getCode(), RechargeCardErrorEunm.NO_EXIST_ERROR.getMsg());
+            throw new PolicyException(RechargeCardErrorEunm.VIP_NO_USE.getCode(), RechargeCardErrorEunm.VIP_NO_USE.getMsg());
         }
         RechargeCardBO rechargeCardBO = RechargeCardBO.builder().rechargeCardNo(cardPO.getCardNo())
                 .cardBalance(cardPO.getRechargeBalanceTotal()).giveBalance(cardPO.getGiveBalanceTotal())
@@ -3988,7 +3988,7 @@ public class RechargeCardServiceImpl implements RechargeCardService {
         // A null data field fails here, whatever the response code is. This check keeps getErpId
         // below from hitting a null.
         if (memberInfo.getData() == null || memberInfo.getCode() == SysResponseEnum.FAILED.getCode()) {
-            throw new PolicyException(RechargeCardErrorEunm.VIP_NO_USE.getCode(), RechargeCardErrorEunm.NO_EXIST_ERROR.getMsg());
+            throw new PolicyException(RechargeCardErrorEunm.VIP_NO_USE.getCode(), RechargeCardErrorEunm.VIP_NO_USE.getMsg());
         }
         RefundRechargeRecordRequestVo refundRechargeRecordRequestVo = new RefundRechargeRecordRequestVo();
         refundRechargeRecordRequestVo.setStatus(status);
@@ -4598,7 +4598,7 @@ public class RechargeCardServiceImpl implements RechargeCardService {
             return new ResponseData<>(SysResponseEnum.FAILED.getCode(), "企业id为空");
         }
         if (reqVo.getSysBrandId() == null) {
-            return new ResponseData<>(SysResponseEnum.FAILED.getCode(), "企业id为空");
+            return new ResponseData<>(SysResponseEnum.FAILED.getCode(), "品牌id为空");
         }
         if (StringUtils.isBlank(reqVo.getMemberCode())){
             return new ResponseData<>(SysResponseEnum.FAILED.getCode(), "会员memberCode为空");
