@@ -82,6 +82,199 @@ CREATE TABLE IF NOT EXISTS cus_distribution_exchange (
     valid TINYINT(1)
 );
 
+CREATE TABLE IF NOT EXISTS cus_ur_mbr_storage_card (
+    mbr_storage_card BIGINT AUTO_INCREMENT PRIMARY KEY,
+    sys_company_id BIGINT,
+    brand_id BIGINT,
+    member_code VARCHAR(64),
+    vip_card_no VARCHAR(64),
+    storage_card_no VARCHAR(64),
+    balance DECIMAL(14,2) NOT NULL DEFAULT 0,
+    password VARCHAR(128),
+    card_no_bar_code VARCHAR(1024),
+    password_bar_code VARCHAR(1024),
+    create_user_id BIGINT,
+    create_user_name VARCHAR(64),
+    create_date DATETIME,
+    valid TINYINT(1) DEFAULT 1
+);
+
+CREATE TABLE IF NOT EXISTS cus_ur_mbr_storage_card_record (
+    mbr_storage_card_record BIGINT AUTO_INCREMENT PRIMARY KEY,
+    sys_company_id BIGINT,
+    brand_id BIGINT,
+    member_code VARCHAR(64),
+    mbr_name VARCHAR(64),
+    mbr_card_no VARCHAR(64),
+    mbr_phone VARCHAR(32),
+    vip_name VARCHAR(64),
+    vip_card_no VARCHAR(64),
+    phone VARCHAR(32),
+    storage_card_no VARCHAR(64),
+    op_type INT,
+    balance DECIMAL(14,2),
+    overage DECIMAL(14,2),
+    bill_no VARCHAR(64),
+    order_no VARCHAR(64),
+    ops_name VARCHAR(64),
+    target_name VARCHAR(64),
+    remark VARCHAR(255),
+    verify_id VARCHAR(64),
+    valid TINYINT(1) DEFAULT 1,
+    version INT,
+    create_date DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS cus_ur_mbr_storage_card_task (
+    mbr_storage_card_task BIGINT AUTO_INCREMENT PRIMARY KEY,
+    sys_company_id BIGINT,
+    brand_id BIGINT,
+    task_code VARCHAR(64),
+    task_name VARCHAR(64),
+    task_url VARCHAR(1024),
+    type INT,
+    count INT,
+    status INT,
+    create_user_name VARCHAR(64),
+    create_date DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS cus_ur_mbr_storage_card_task_detail (
+    mbr_storage_card_task_detail BIGINT AUTO_INCREMENT PRIMARY KEY,
+    sys_company_id BIGINT,
+    brand_id BIGINT,
+    task_code VARCHAR(64),
+    vip_card_no VARCHAR(64),
+    storage_card_no VARCHAR(64),
+    member_name VARCHAR(64),
+    phone VARCHAR(32),
+    balance DECIMAL(14,2),
+    status INT,
+    fail_reason VARCHAR(255),
+    remark VARCHAR(255),
+    create_user_id BIGINT,
+    create_user_name VARCHAR(64),
+    create_date DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS cus_ur_mbr_storage_card_donate (
+    mbr_storage_donate BIGINT AUTO_INCREMENT PRIMARY KEY,
+    sys_company_id BIGINT,
+    brand_id BIGINT,
+    from_member_code VARCHAR(64),
+    from_vip_name VARCHAR(64),
+    from_phone VARCHAR(32),
+    from_vip_card_no VARCHAR(64),
+    from_status INT,
+    to_target_name VARCHAR(64),
+    to_target_member_code VARCHAR(64),
+    to_status INT,
+    balance DECIMAL(14,2),
+    over_status INT,
+    create_date DATETIME,
+    modified_date DATETIME,
+    valid TINYINT(1) DEFAULT 1
+);
+
+CREATE TABLE IF NOT EXISTS cus_distribution_regx (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    sys_company_id BIGINT,
+    brand_id BIGINT,
+    commission_name VARCHAR(64),
+    commission INT,
+    integral INT,
+    commission_obtain_type INT,
+    commission_obtain_detail_type INT,
+    commission_ration VARCHAR(64),
+    commission_period INT,
+    commission_status INT,
+    commission_regular VARCHAR(2000),
+    exchange_description VARCHAR(2000),
+    mini_program_share_title VARCHAR(255),
+    mini_program_share_description VARCHAR(255),
+    mini_program_share_url VARCHAR(512),
+    background_url VARCHAR(512),
+    create_user_id BIGINT,
+    create_user_name VARCHAR(64),
+    create_date DATETIME,
+    modified_user_id BIGINT,
+    modified_user_name VARCHAR(64),
+    modified_date DATETIME,
+    valid TINYINT(1)
+);
+
+-- distributors; also read (and bound) by the members service
+CREATE TABLE IF NOT EXISTS cus_distribution (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    sys_company_id BIGINT,
+    brand_id BIGINT,
+    member_code VARCHAR(64),
+    superior_member_code VARCHAR(64),
+    distribution_status INT,
+    distrib_bind_status INT,
+    commission_balance INT DEFAULT 0,
+    sum_commission INT DEFAULT 0,
+    contribution_commission INT DEFAULT 0,
+    count_downline INT DEFAULT 0,
+    distrib_create_user_id BIGINT,
+    distrib_create_user_name VARCHAR(64),
+    distrib_create_date DATETIME,
+    distrib_modifiy_user_id BIGINT,
+    distrib_modify_user_name VARCHAR(64),
+    distrib_modify_date DATETIME,
+    distrib_bind_create_date DATETIME,
+    distrib_bind_modify_user_id BIGINT,
+    distrib_bind_modify_user_name VARCHAR(64),
+    distrib_bind_modify_date DATETIME,
+    create_user_id BIGINT,
+    create_user_name VARCHAR(64),
+    create_date DATETIME,
+    modified_user_id BIGINT,
+    modified_user_name VARCHAR(64),
+    modified_date DATETIME,
+    valid TINYINT(1),
+    KEY idx_cus_distribution_member (member_code)
+);
+
+-- commission records; written by the order side of the platform
+CREATE TABLE IF NOT EXISTS cus_distribution_record (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    sys_company_id BIGINT,
+    brand_id BIGINT,
+    p_member_code VARCHAR(64),
+    p_phone VARCHAR(32),
+    p_name VARCHAR(64),
+    c_member_code VARCHAR(64),
+    c_phone VARCHAR(32),
+    c_name VARCHAR(64),
+    card_no VARCHAR(64),
+    order_no VARCHAR(64),
+    trade_amount DECIMAL(12,2),
+    commodity_amount DECIMAL(12,2),
+    commission INT,
+    regx VARCHAR(128),
+    commission_status INT,
+    consume_date DATETIME,
+    deal_date DATETIME,
+    modified_date DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS cus_distribution_task_detail (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    sys_company_id BIGINT,
+    brand_id BIGINT,
+    task_batch_code VARCHAR(64),
+    card_no VARCHAR(64),
+    member_code VARCHAR(64),
+    distribution_status INT,
+    import_staus INT,
+    remark VARCHAR(255),
+    create_user_id BIGINT,
+    create_user_name VARCHAR(64),
+    created_date DATETIME,
+    valid TINYINT(1)
+);
+
 CREATE TABLE IF NOT EXISTS t_cus_ur_recharge_card (
     recharge_card_id BIGINT AUTO_INCREMENT PRIMARY KEY,
     sys_company_id BIGINT,

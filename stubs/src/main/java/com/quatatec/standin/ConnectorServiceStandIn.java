@@ -1,10 +1,13 @@
 // Stand-in for the connector service (ConnectorServiceFeign): answers from the coupons, members, rechargeRecords,
-// vipInterests and offlineActivities records of StandInData; recharge-card pushes to the offline system are kept as offlineCardPushes records.
+// vipInterests and offlineActivities records of StandInData; keeps the storage card changes sent to the offline stores
+// as offlineStorageCardChanges records and the recharge-card pushes as offlineCardPushes records.
 package com.quatatec.standin;
 
 import com.quatatec.connectorservice.entity.Result;
 import com.quatatec.connectorservice.entity.common.DebitCardConsumeRequestVo;
 import com.quatatec.connectorservice.entity.common.RefundRechargeRecordRequestVo;
+import com.quatatec.connectorservice.entity.common.StorageCardListRequestVO;
+import com.quatatec.connectorservice.entity.common.StorageCardRequestVO;
 import com.quatatec.connectorservice.entity.icrm.RechargeCardGiveRequestVo;
 import com.quatatec.connectorservice.entity.hqt.HqCouponTranRequestVO;
 import com.quatatec.connectorservice.entity.hqt.HqCouponTranResponseVO;
@@ -17,6 +20,8 @@ import com.quatatec.connectorservice.entity.jll.VipInterestsRequestVo;
 import com.quatatec.connectorservice.entity.jll.VipInterestsResponseVo;
 import com.quatatec.connectorservice.interfaces.rpc.ConnectorServiceFeign;
 import org.springframework.stereotype.Component;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -70,6 +75,25 @@ public class ConnectorServiceStandIn implements ConnectorServiceFeign {
         vo.setRechargeTimes(recharges.size());
         vo.setRechargeAmount(amount);
         return new Result<>(SUCCESS, "success", vo);
+    }
+
+    @Override
+    public Result<Integer> batchSaveStorageCard(StorageCardListRequestVO requestVO) {
+        if (requestVO.getBrandId() == null || requestVO.getList() == null || requestVO.getList().isEmpty()) {
+            return new Result<>(FAILED, "brandId and list are required", null);
+        }
+        ObjectMapper mapper = new ObjectMapper();
+        for (StorageCardRequestVO change : requestVO.getList()) {
+            if (change.getStoredCardNo() == null || change.getType() == null) {
+                return new Result<>(FAILED, "storedCardNo and type are required", null);
+            }
+        }
+        for (StorageCardRequestVO change : requestVO.getList()) {
+            Map<String, Object> record = mapper.convertValue(change, Map.class);
+            record.put("brandId", requestVO.getBrandId());
+            data.add("offlineStorageCardChanges", record);
+        }
+        return new Result<>(SUCCESS, "success", requestVO.getList().size());
     }
 
     // the equities a VIP card holds in a brand

@@ -1,4 +1,4 @@
-// Stand-in for the center-stage service's brand interface; implemented by com.quatatec.standin.CenterStageStandIn.
+// Stand-in for the center-stage service's brand interface; implemented by com.quatatec.standin.BrandStandIn.
 package com.quatatec.centerstageservice.rpc;
 
 import com.quatatec.centerstageservice.models.po.SysBrandPo;

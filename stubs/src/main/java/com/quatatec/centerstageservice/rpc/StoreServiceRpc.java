@@ -1,4 +1,4 @@
-// Stand-in for the center-stage service's store interface; implemented by com.quatatec.standin.CenterStageStandIn.
+// Stand-in for the centerstage service's store interface; implemented by com.quatatec.standin.StoreStandIn.
 package com.quatatec.centerstageservice.rpc;
 
 import com.quatatec.centerstageservice.models.po.SysStorePo;
@@ -8,11 +8,12 @@ import com.quatatec.utils.responseinfo.ResponseData;
 import java.util.List;
 
 public interface StoreServiceRpc {
-    ResponseData<List<SysStorePo>> getIdStoreLists(List<Long> ids);
+
+    ResponseData<List<SysStorePo>> getIdStoreLists(List<Long> sysStoreIds);
+
+    ResponseData<SysStoreVo> getSysStoreById(Long sysStoreId);
 
     ResponseData<List<SysStorePo>> getBrandIdStoreList(Long brandId);
 
     ResponseData<SysStorePo> getStoreInfoByCodeAndSysCompanyId(String offlineCode, Long sysCompanyId);
-
-    ResponseData<SysStoreVo> getSysStoreById(Long sysStoreId);
 }

@@ -1,11 +1,12 @@
-// Stand-in for the center-stage service's audit interface; implemented by com.quatatec.standin.CenterStageStandIn.
+// Stand-in for the center-stage service's audit records; implemented in memory by com.quatatec.standin.SysCheckStandIn.
 package com.quatatec.centerstageservice.rpc;
 
 import com.quatatec.centerstageservice.models.po.SysCheckPo;
 import com.quatatec.utils.responseinfo.ResponseData;
 
 public interface SysCheckServiceRpc {
-    ResponseData<Integer> addCheck(SysCheckPo po);
 
-    ResponseData<Integer> updateCheck(SysCheckPo po);
+    ResponseData<Long> addCheck(SysCheckPo sysCheckPo);
+
+    ResponseData<Integer> updateCheck(SysCheckPo sysCheckPo);
 }

@@ -1,13 +1,13 @@
-// Stand-in: audit record of the center-stage service.
+// Stand-in for the center-stage service's audit record.
 package com.quatatec.centerstageservice.models.po;
 
-import java.util.Date;
 import lombok.Data;
+
+import java.util.Date;
 
 @Data
 public class SysCheckPo {
-    private Long sysCheckId;
-    private Long sysCompanyId;
+
     private Long sysBrandId;
     private String functionCode;
     private Long businessId;
@@ -15,9 +15,14 @@ public class SysCheckPo {
     private String businessName;
     private String bizName;
     private Integer checkStatus;
+    private Long createUserId;
+    private String createUserName;
     private Date createDate;
+    private String remark;
+    private Boolean valid;
+    private Long sysCheckId;
+    private Long sysCompanyId;
     private Date modifiedDate;
     private Long modifiedUserId;
     private String modifiedUserName;
-    private String remark;
 }

@@ -1,10 +1,11 @@
-// Stand-in: store view of the center-stage service.
+// Stand-in for the centerstage service's store view.
 package com.quatatec.centerstageservice.models.vo;
 
 import lombok.Data;
 
 @Data
 public class SysStoreVo {
-    private String storeId;
+    private Long sysStoreId;
     private String storeName;
+    private String storeId;
 }

@@ -5,6 +5,7 @@ import com.quatatec.connectorservice.entity.Result;
 import com.quatatec.connectorservice.entity.common.DebitCardConsumeRequestVo;
 import com.quatatec.connectorservice.entity.common.RefundRechargeRecordRequestVo;
 import com.quatatec.connectorservice.entity.icrm.RechargeCardGiveRequestVo;
+import com.quatatec.connectorservice.entity.common.StorageCardListRequestVO;
 import com.quatatec.connectorservice.entity.hqt.HqCouponTranRequestVO;
 import com.quatatec.connectorservice.entity.hqt.HqCouponTranResponseVO;
 import com.quatatec.connectorservice.entity.hqt.HqSmallAmountStorageRequestVO;
@@ -19,6 +20,8 @@ public interface ConnectorServiceFeign {
     Result<HqCouponTranResponseVO> couponCardCheck(HqCouponTranRequestVO requestVO);
 
     Result<HqSmallAmountStorageResponseVO> getMemberRechargeTimes(HqSmallAmountStorageRequestVO requestVO);
+
+    Result<Integer> batchSaveStorageCard(StorageCardListRequestVO requestVO);
 
     Result<VipInterestsItemListResponseVo> getVipInterEquity(VipInterestsItemRequestVo requestVo);
 

@@ -1,10 +1,10 @@
 // Stand-in for the members service's member model (only the fields callers use).
 package com.quatatec.members.facade.models;
 
-import lombok.AllArgsConstructor;
-import lombok.Builder;
-import lombok.Data;
 import lombok.NoArgsConstructor;
+import lombok.Builder;
+import lombok.AllArgsConstructor;
+import lombok.Data;
 
 @Data
 @Builder

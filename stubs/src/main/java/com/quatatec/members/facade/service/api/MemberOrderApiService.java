@@ -1,4 +1,4 @@
-// Stand-in for the members service's order interface; implemented by com.quatatec.standin.MembersStandIn.
+// Stand-in for the members service's order interface; implemented by com.quatatec.standin.MemberOrderStandIn.
 package com.quatatec.members.facade.service.api;
 
 import com.quatatec.members.facade.models.OrderModel;

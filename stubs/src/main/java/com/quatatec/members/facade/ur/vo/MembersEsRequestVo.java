@@ -1,17 +1,20 @@
-// Stand-in: member search request of the members service.
+// Stand-in for the members service's member search request.
 package com.quatatec.members.facade.ur.vo;
 
-import java.util.List;
 import lombok.Data;
+
+import java.util.List;
 
 @Data
 public class MembersEsRequestVo {
+
     private Long sysCompanyId;
     private Long brandId;
-    private String name;
-    private String phone;
-    private String cardNo;
     private List<String> memberCodeList;
     private Integer pageNum;
     private Integer pageSize;
+    private String condition;
+    private String name;
+    private String phone;
+    private String cardNo;
 }

@@ -1,13 +1,16 @@
-// Stand-in: member search row of the members service.
+// Stand-in for the members service's member search row.
 package com.quatatec.members.facade.ur.vo;
 
 import lombok.Data;
 
+
 @Data
 public class MembersEsResponseVo {
+
     private String memberCode;
     private String name;
-    private String phone;
     private String cardNo;
+    private String phone;
+    private String gender;
     private String levelName;
 }
