@@ -194,6 +194,10 @@ class RechargeCardTest {
     void memberSeesCardRecordsAndStatistics() throws Exception {
         String[] mc = memberWithCard(60, 6);
         String body = "{\"sysCompanyId\":1,\"sysBrandId\":8,\"memberCode\":\"" + mc[0] + "\"}";
+        rpc("getRechargeCardRecharge", body).andExpect(jsonPath("$.data.rechargeGiveList[0].amount").value(100));
+        String withCard = body.replace("}", ",\"cardNo\":\"" + mc[1] + "\"}");
+        String style = json(rpc("queryRechargeCardStyle", withCard), "$.data[0].styleCode");
+        rpc("changeRechargeCardStyle", withCard.replace("}", ",\"cardStyleCode\":\"" + style + "\"}")).andExpect(jsonPath("$.code").value(0));
         rpc("getRechargeCardOne", body).andExpect(jsonPath("$.data.cardNo").value(mc[1]))
                 .andExpect(jsonPath("$.data.accountBalance").value(66));
         mockMvc.perform(post("/ur/rechargeCardRpc/queryUrMemberRechargeRecord").param("memberCode", mc[0]).param("pageNumber", "1"))
@@ -250,6 +254,12 @@ class RechargeCardTest {
         rpc("chargeRecordStatusQuery", base + "\"wxPayOrderNo\":\"" + pay + "\"}").andExpect(jsonPath("$.data.status").value(true))
                 .andExpect(jsonPath("$.data.cardNo").value(org.hamcrest.Matchers.startsWith("URG")));
         rpc("chargeRecordListQuery", base + "\"pageNum\":1,\"pageSize\":10}").andExpect(jsonPath("$.data.list", hasSize(1)));
+        String cardNo = json(card((String) m.get("memberCode")), "$.data[0].cardNo");
+        rpc("addDebitCardRechargeCallBack", callback((String) m.get("memberCode"), cardNo, pay, 100, 10)).andExpect(jsonPath("$.code").value(0));
+        String refunded = base + "\"amount\":100,\"giveAmount\":10,\"wxPayOrderNo\":\"" + pay + "\"}";
+        rpc("chargeRecordRefunded", refunded).andExpect(jsonPath("$.data.status").value(true));
+        card((String) m.get("memberCode")).andExpect(jsonPath("$.data[0].rechargeBalanceTotal").value(0));
+        rpc("chargeRecordRefunded", refunded).andExpect(jsonPath("$.data.reason").value("已完成退款"));
     }
 
     @Test
@@ -259,6 +269,8 @@ class RechargeCardTest {
         String transfer = "{\"memberCode\":\"" + giver[0] + "\",\"sysCompanyId\":1,\"sysBrandId\":8,\"transferName\":\"G\",\"transferMessage\":\"hi\",\"transferDate\":\"2026-01-01\",\"givecardStylecode\":\"" + urStyle() + "\",\"transferMoney\":30}";
         String id = json(rpc("transfer", transfer).andExpect(jsonPath("$.code").value(0)), "$.data");
         card(giver[0]).andExpect(jsonPath("$.data[0].rechargeBalanceTotal").value(70));
+        mockMvc.perform(post("/ur/rechargeCardRpc/getReceiveTransferPageInfo").param("rechargeRecordId", id)).andExpect(jsonPath("$.code").value(0));
+        rpc("getTransferPageInfo", "{\"memberCode\":\"" + giver[0] + "\",\"sysCompanyId\":1,\"sysBrandId\":8}").andExpect(jsonPath("$.code").value(0));
         rpc("receiveTransfer", "{\"memberCode\":\"" + taker[0] + "\",\"transferRecordId\":" + id + ",\"receiveName\":\"T\",\"sysCompanyId\":1,\"sysBrandId\":8}")
                 .andExpect(jsonPath("$.code").value(0));
         card(taker[0]).andExpect(jsonPath("$.data[0].rechargeBalanceTotal").value(40));
