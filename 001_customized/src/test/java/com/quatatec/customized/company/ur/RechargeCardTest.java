@@ -237,6 +237,9 @@ class RechargeCardTest {
         mockMvc.perform(post("/ur/rechargeCardRpc/rechargeCardPassword").param("rechargeCardNo", mc[1]).param("cardCode", "")
                         .param("password", "x" + code).param("brandId", "8").param("companyId", "1"))
                 .andExpect(jsonPath("$.code").value(106));
+        rpc("sendRechargeCardPasswordSms", "{\"sysCompanyId\":1,\"sysBrandId\":8,\"rechargeCardNo\":\"" + mc[1] + "\"}")
+                .andExpect(jsonPath("$.code").value(0));
+        assertThat(data.first("sentMessages", "to", data.first("members", "memberCode", mc[0]).get("mobile"))).isNotNull();
     }
 
     @Test
@@ -390,6 +393,9 @@ class RechargeCardTest {
                 .param("sysCompanyId", "1").param("sysBrandId", "8").param("phone", phone).param("pageNumber", "1").param("pageSize", "10")), "$.data");
         org.apache.poi.ss.usermodel.Sheet sheet = exported(taskId);
         assertThat(sheet.getLastRowNum()).isEqualTo(1);
+        // the records found are pushed to the offline system again
+        rpc("addRechargeRecordToOffline", "{\"sysCompanyId\":1,\"sysBrandId\":8,\"phone\":\"" + phone + "\",\"pageNumber\":1,\"pageSize\":10}")
+                .andExpect(jsonPath("$.data").value(true));
     }
 
     @Test
