@@ -1,15 +1,19 @@
-// Stand-in for the members service's orders (MemberOrderApiService): answers from the orders records of StandInData.
+// Stand-in for the members service's order APIs: marks an order of the "orders" records as evaluated, and answers
+// order look-ups (MemberOrderApiService) from the same records.
 package com.quatatec.standin;
 
 import com.quatatec.members.facade.models.OrderModel;
 import com.quatatec.members.facade.service.api.MemberOrderApiService;
+import com.quatatec.members.facade.service.ur.UrOrderApiService;
+import com.quatatec.members.facade.ur.vo.UrOrderUpdateVo;
+import com.quatatec.utils.enumutils.SysResponseEnum;
 import com.quatatec.utils.responseinfo.ResponseData;
 import org.springframework.stereotype.Component;
 
 import java.util.Map;
 
 @Component
-public class MemberOrderStandIn implements MemberOrderApiService {
+public class MemberOrderStandIn implements UrOrderApiService, MemberOrderApiService {
 
     private final StandInData data;
 
@@ -18,8 +22,20 @@ public class MemberOrderStandIn implements MemberOrderApiService {
     }
 
     @Override
+    public ResponseData<Boolean> updateOrderEvaluate(UrOrderUpdateVo vo) {
+        Map<String, Object> order = data.first("orders", "orderNo", vo.getOrderNo(), "brandId", vo.getBrandId());
+        if (order == null) {
+            return new ResponseData<>(SysResponseEnum.FAILED.getCode(), "order not found", false);
+        }
+        synchronized (data) {
+            order.put("evaluateStatus", vo.getEvaluateStatusEnum().name());
+        }
+        return new ResponseData<>(true);
+    }
+
+    @Override
     public ResponseData<OrderModel> queryOrderInfo(OrderModel model) {
         Map<String, Object> r = data.first("orders", "orderNo", model.getOrderNo());
-        return r == null ? new ResponseData<>(1, "order not found: " + model.getOrderNo()) : new ResponseData<>(data.as(r, OrderModel.class));
+        return r == null ? new ResponseData<>(SysResponseEnum.FAILED.getCode(), "order not found: " + model.getOrderNo()) : new ResponseData<>(data.as(r, OrderModel.class));
     }
 }

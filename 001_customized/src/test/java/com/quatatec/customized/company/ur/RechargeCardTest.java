@@ -45,7 +45,7 @@ class RechargeCardTest {
         String code = "URT" + System.nanoTime();
         Map<String, Object> m = new HashMap<>();
         m.put("memberCode", code);
-        m.put("mobile", "139" + code.substring(code.length() - 8));
+        m.put("mobile", "137" + code.substring(code.length() - 8));
         m.put("name", "Test " + code);
         m.put("cardNo", "C" + code);
         m.put("sysCompanyId", 1);

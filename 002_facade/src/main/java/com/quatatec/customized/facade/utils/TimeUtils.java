@@ -5,6 +5,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class TimeUtils {
+
+    public static Date getNowDate() {
+        return new Date();
+    }
+
     /** Parses "yyyy-MM-dd HH:mm:ss" or "yyyy-MM-dd". */
     public static Date StringFormatDate(String s) {
         try {

@@ -3,6 +3,11 @@ package com.quatatec.customized.facade.utils;
 import java.util.UUID;
 
 public class UUIDUtil {
+
+    public static String getUUID16() {
+        return UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+    }
+
     public static String getUUID() {
         return UUID.randomUUID().toString().replace("-", "");
     }

@@ -6,6 +6,7 @@ import com.quatatec.connectorservice.entity.common.DebitCardConsumeRequestVo;
 import com.quatatec.connectorservice.entity.common.RefundRechargeRecordRequestVo;
 import com.quatatec.connectorservice.entity.icrm.RechargeCardGiveRequestVo;
 import com.quatatec.connectorservice.entity.common.StorageCardListRequestVO;
+import com.quatatec.connectorservice.entity.common.GiftCardListRequestVO;
 import com.quatatec.connectorservice.entity.hqt.HqCouponTranRequestVO;
 import com.quatatec.connectorservice.entity.hqt.HqCouponTranResponseVO;
 import com.quatatec.connectorservice.entity.hqt.HqSmallAmountStorageRequestVO;
@@ -21,8 +22,6 @@ public interface ConnectorServiceFeign {
 
     Result<HqSmallAmountStorageResponseVO> getMemberRechargeTimes(HqSmallAmountStorageRequestVO requestVO);
 
-    Result<Integer> batchSaveStorageCard(StorageCardListRequestVO requestVO);
-
     Result<VipInterestsItemListResponseVo> getVipInterEquity(VipInterestsItemRequestVo requestVo);
 
     Result<VipInterestsResponseVo> getActInformation(VipInterestsRequestVo requestVo);
@@ -36,4 +35,8 @@ public interface ConnectorServiceFeign {
     Result<String> rechargeCardGive(RechargeCardGiveRequestVo requestVo);
 
     Result<String> updateRechargeCardGive(RechargeCardGiveRequestVo requestVo);
+
+    Result<Integer> batchSaveStorageCard(StorageCardListRequestVO requestVO);
+
+    Result batchSaveGiftCardDetail(GiftCardListRequestVO requestVO);
 }
