@@ -1,11 +1,15 @@
 // Stand-in for the connector service (ConnectorServiceFeign): answers from the coupons, members, rechargeRecords,
 // vipInterests and offlineActivities records of StandInData; keeps the storage card changes sent to the offline stores
-// as offlineStorageCardChanges records and the gift card syncs as giftCardSyncs records.
+// as offlineStorageCardChanges records, the gift card syncs as giftCardSyncs records and the recharge-card pushes
+// as offlineCardPushes records.
 package com.quatatec.standin;
 
 import com.quatatec.connectorservice.entity.Result;
+import com.quatatec.connectorservice.entity.common.DebitCardConsumeRequestVo;
+import com.quatatec.connectorservice.entity.common.RefundRechargeRecordRequestVo;
 import com.quatatec.connectorservice.entity.common.StorageCardListRequestVO;
 import com.quatatec.connectorservice.entity.common.StorageCardRequestVO;
+import com.quatatec.connectorservice.entity.icrm.RechargeCardGiveRequestVo;
 import com.quatatec.connectorservice.entity.common.GiftCardListRequestVO;
 import com.quatatec.connectorservice.entity.common.GiftCardRequestVO;
 import com.quatatec.connectorservice.entity.hqt.HqCouponTranRequestVO;
@@ -23,6 +27,7 @@ import org.springframework.stereotype.Component;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.math.BigDecimal;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -129,5 +134,45 @@ public class ConnectorServiceStandIn implements ConnectorServiceFeign {
             data.add("giftCardSyncs", record);
         }
         return new Result<>(SUCCESS, "success", requestVO.getList().size());
+    }
+
+    private Result<String> push(String kind, String key, Object vo) {
+        if (key == null || key.isEmpty()) {
+            return new Result<>(FAILED, "card number missing", null);
+        }
+        Map<String, Object> r = new HashMap<>();
+        r.put("kind", kind);
+        r.put("key", key);
+        r.put("body", com.quatatec.utils.jacksonutils.JacksonUtil.bean2Json(vo));
+        data.add("offlineCardPushes", r);
+        return new Result<>(SUCCESS, "success", key);
+    }
+
+    @Override
+    public Result<String> refundRechargeRecord(RefundRechargeRecordRequestVo requestVo) {
+        return push("refund", requestVo.getPetCard(), requestVo);
+    }
+
+    @Override
+    public Result<String> debitCardConsume(DebitCardConsumeRequestVo requestVo) {
+        return push("consume", requestVo.getDebitCardNo(), requestVo);
+    }
+
+    @Override
+    public Result<String> updateConsumeRecord(DebitCardConsumeRequestVo requestVo) {
+        if (data.first("offlineCardPushes", "kind", "consume", "key", requestVo.getDebitCardNo()) == null) {
+            return new Result<>(FAILED, "consume record not found: " + requestVo.getDebitCardNo(), null);
+        }
+        return push("consumeUpdate", requestVo.getDebitCardNo(), requestVo);
+    }
+
+    @Override
+    public Result<String> rechargeCardGive(RechargeCardGiveRequestVo requestVo) {
+        return push("give", requestVo.getRechargeCardId(), requestVo);
+    }
+
+    @Override
+    public Result<String> updateRechargeCardGive(RechargeCardGiveRequestVo requestVo) {
+        return push("giveUpdate", requestVo.getRechargeCardId(), requestVo);
     }
 }

@@ -1,12 +1,14 @@
-// Stand-in for the members service (MemberInfoApiService): looks members up in the members records of StandInData.
+// Stand-in for the members service (MemberInfoApiService): looks members up in the members records of StandInData and keeps their recharge-card balance there.
 package com.quatatec.standin;
 
 import com.quatatec.members.facade.models.MemberInfoModel;
 import com.quatatec.members.facade.service.api.MemberInfoApiService;
+import com.quatatec.members.facade.vo.MemberBalanceVO;
 import com.quatatec.utils.responseinfo.ResponseData;
 import org.springframework.stereotype.Component;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -43,5 +45,26 @@ public class MemberInfoApiStandIn implements MemberInfoApiService {
     @Override
     public ResponseData<MemberInfoModel> getSingleMemberModel(MemberInfoModel q) {
         return getMemberModel(q);
+    }
+
+    @Override
+    public ResponseData<MemberInfoModel> getSingleMemberModelWithLevel(MemberInfoModel model) {
+        return getMemberModel(model);
+    }
+
+    @Override
+    public ResponseData<MemberInfoModel> queryOfflineMemberInfo(Long sysCompanyId, Long brandId, String memberCode) {
+        return getMemberModel(MemberInfoModel.builder().sysCompanyId(sysCompanyId).brandId(brandId).memberCode(memberCode).build());
+    }
+
+    // keeps the member's recharge-card balance on its record
+    @Override
+    public ResponseData<Integer> updateMemberBalanceUR(MemberBalanceVO vo) {
+        Map<String, Object> r = data.first("members", "memberCode", vo.getMemberCode(), "brandId", vo.getSysBrandId());
+        if (r == null) {
+            return new ResponseData<>(1, "member not found", 0);
+        }
+        r.put("balance", vo.getBalance());
+        return new ResponseData<>(1);
     }
 }

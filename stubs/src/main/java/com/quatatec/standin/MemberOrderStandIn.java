@@ -1,17 +1,19 @@
-// Stand-in for the members service's order API: marks an order of the "orders" records as evaluated.
+// Stand-in for the members service's order APIs: marks an order of the "orders" records as evaluated, and answers
+// order look-ups (MemberOrderApiService) from the same records.
 package com.quatatec.standin;
 
+import com.quatatec.members.facade.models.OrderModel;
+import com.quatatec.members.facade.service.api.MemberOrderApiService;
 import com.quatatec.members.facade.service.ur.UrOrderApiService;
 import com.quatatec.members.facade.ur.vo.UrOrderUpdateVo;
 import com.quatatec.utils.enumutils.SysResponseEnum;
 import com.quatatec.utils.responseinfo.ResponseData;
-
 import org.springframework.stereotype.Component;
 
 import java.util.Map;
 
 @Component
-public class MemberOrderStandIn implements UrOrderApiService {
+public class MemberOrderStandIn implements UrOrderApiService, MemberOrderApiService {
 
     private final StandInData data;
 
@@ -29,5 +31,11 @@ public class MemberOrderStandIn implements UrOrderApiService {
             order.put("evaluateStatus", vo.getEvaluateStatusEnum().name());
         }
         return new ResponseData<>(true);
+    }
+
+    @Override
+    public ResponseData<OrderModel> queryOrderInfo(OrderModel model) {
+        Map<String, Object> r = data.first("orders", "orderNo", model.getOrderNo());
+        return r == null ? new ResponseData<>(SysResponseEnum.FAILED.getCode(), "order not found: " + model.getOrderNo()) : new ResponseData<>(data.as(r, OrderModel.class));
     }
 }

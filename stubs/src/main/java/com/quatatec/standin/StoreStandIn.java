@@ -66,4 +66,24 @@ public class StoreStandIn implements StoreServiceRpc {
         Map<String, Object> store = data.first("stores", "storeCode", offlineStoreId, "brandId", sysBrandId, "sysCompanyId", sysCompanyId);
         return new ResponseData<>(data.as(store, SysStoreRelationVo.class));
     }
+
+    private SysStorePo store(Map<String, Object> s) {
+        SysStorePo po = new SysStorePo();
+        po.setSysStoreId(((Number) s.get("storeId")).longValue());
+        po.setStoreId(String.valueOf(s.get("storeId")));
+        po.setStoreName((String) s.get("name"));
+        po.setSysStoreOfflineCode((String) s.get("storeCode"));
+        return po;
+    }
+
+    @Override
+    public ResponseData<List<SysStorePo>> getBrandIdStoreList(Long brandId) {
+        return new ResponseData<>(data.find("stores", "brandId", brandId).stream().map(this::store).collect(Collectors.toList()));
+    }
+
+    @Override
+    public ResponseData<SysStorePo> getStoreInfoByCodeAndSysCompanyId(String offlineCode, Long sysCompanyId) {
+        Map<String, Object> s = data.first("stores", "storeCode", offlineCode, "sysCompanyId", sysCompanyId);
+        return s == null ? new ResponseData<>(1, "store not found: " + offlineCode) : new ResponseData<>(store(s));
+    }
 }

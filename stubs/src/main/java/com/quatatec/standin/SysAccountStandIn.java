@@ -1,6 +1,8 @@
 // Stand-in for the center-stage service's accounts (SysAccountServiceRpc): looks the account up in the accounts records of StandInData.
 package com.quatatec.standin;
 
+import java.util.stream.Collectors;
+import java.util.List;
 import com.quatatec.centerstageservice.models.vo.SysAccountVo;
 import com.quatatec.centerstageservice.rpc.SysAccountServiceRpc;
 import com.quatatec.utils.responseinfo.ResponseData;
@@ -18,5 +20,12 @@ public class SysAccountStandIn implements SysAccountServiceRpc {
     @Override
     public ResponseData<SysAccountVo> getByAccountId(Long sysAccountId) {
         return new ResponseData<>(data.as(data.first("accounts", "sysAccountId", sysAccountId), SysAccountVo.class));
+    }
+
+    @Override
+    public List<SysAccountVo> getAccountListByIds(SysAccountVo vo) {
+        return data.records("accounts").stream()
+                .filter(r -> vo.getSysAccountIdList().contains(((Number) r.get("sysAccountId")).longValue()))
+                .map(r -> data.as(r, SysAccountVo.class)).collect(Collectors.toList());
     }
 }

@@ -2,6 +2,8 @@
 // needs an audit when a checkConfigs record names it; audits are kept as checks records.
 package com.quatatec.standin;
 
+import java.util.stream.Collectors;
+import com.quatatec.centerstageservice.models.vo.SysCheckConfigVo;
 import com.quatatec.centerstageservice.models.po.SysCheckConfigPo;
 import com.quatatec.centerstageservice.models.po.SysCheckPo;
 import com.quatatec.centerstageservice.rpc.SysCheckConfigServiceRpc;
@@ -63,5 +65,11 @@ public class SysCheckStandIn implements SysCheckConfigServiceRpc, SysCheckServic
             c.put("remark", po.getRemark());
         });
         return new ResponseData<>(checks.size());
+    }
+
+    @Override
+    public ResponseData<List<SysCheckConfigVo>> getCheckConfigListAll(Long brandId) {
+        return new ResponseData<>(data.find("checkConfigs", "sysBrandId", brandId).stream()
+                .map(r -> data.as(r, SysCheckConfigVo.class)).collect(Collectors.toList()));
     }
 }

@@ -18,4 +18,7 @@ public interface StoreServiceRpc {
     ResponseData<List<SysStorePo>> queryStoreList(QueryStoreListVo vo);
 
     ResponseData<SysStoreRelationVo> getSysStoreRelationVoByOfflineStoreId(String offlineStoreId, Long sysBrandId, Long sysCompanyId);
+    ResponseData<List<SysStorePo>> getBrandIdStoreList(Long brandId);
+
+    ResponseData<SysStorePo> getStoreInfoByCodeAndSysCompanyId(String offlineCode, Long sysCompanyId);
 }

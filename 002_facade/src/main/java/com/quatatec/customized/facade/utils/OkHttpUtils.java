@@ -9,8 +9,10 @@ import java.util.concurrent.TimeUnit;
 
 import lombok.extern.slf4j.Slf4j;
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.springframework.stereotype.Component;
@@ -52,6 +54,17 @@ public class OkHttpUtils {
         } catch (Exception e) {
             log.warn("httpGet {} failed: {}", url, e.getMessage());
             return null;
+        }
+    }
+
+    /**
+     * POST a JSON body signed the invoice platform's way (header Authorization = "sn sign") and return the reply body.
+     */
+    public static String httpPost(String url, String jsonBody, String sign, String sn) throws IOException {
+        Request request = new Request.Builder().url(url).header("Authorization", sn + " " + sign)
+                .post(RequestBody.create(jsonBody, MediaType.get("application/json; charset=utf-8"))).build();
+        try (Response response = CLIENT.newCall(request).execute()) {
+            return response.body() == null ? null : response.body().string();
         }
     }
 }

@@ -7,4 +7,8 @@ public class UUIDUtil {
     public static String getUUID16() {
         return UUID.randomUUID().toString().replace("-", "").substring(0, 16);
     }
+
+    public static String getUUID() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
 }

@@ -7,4 +7,5 @@ import lombok.Data;
 public class SysBrandPo {
     private Long sysCompanyId;
     private String brandCode;
+    private Long sysBrandId;
 }

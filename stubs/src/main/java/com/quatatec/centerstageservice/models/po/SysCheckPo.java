@@ -22,4 +22,7 @@ public class SysCheckPo {
     private Date modifiedDate;
     private String remark;
     private Boolean valid;
+    private Long sysCheckId;
+    private Long modifiedUserId;
+    private String modifiedUserName;
 }

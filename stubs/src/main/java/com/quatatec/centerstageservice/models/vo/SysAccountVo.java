@@ -1,12 +1,15 @@
-// Stand-in for the center-stage service's account settings.
+// Stand-in for the center-stage service's account settings and account query.
 package com.quatatec.centerstageservice.models.vo;
 
+import com.quatatec.centerstageservice.models.po.SysAccountPo;
 import lombok.Data;
 
+import java.util.List;
 
 @Data
-public class SysAccountVo {
+public class SysAccountVo extends SysAccountPo {
 
-    private Long sysAccountId;
     private Boolean memberDataDesensitize;
+    private List<Long> sysAccountIdList;
+    private Integer isNotctrlAccount;
 }

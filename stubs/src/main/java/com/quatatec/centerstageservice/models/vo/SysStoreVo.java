@@ -7,4 +7,5 @@ import lombok.Data;
 public class SysStoreVo {
     private Long sysStoreId;
     private String storeName;
+    private String storeId;
 }

@@ -2,6 +2,9 @@
 package com.quatatec.connectorservice.interfaces.rpc;
 
 import com.quatatec.connectorservice.entity.Result;
+import com.quatatec.connectorservice.entity.common.DebitCardConsumeRequestVo;
+import com.quatatec.connectorservice.entity.common.RefundRechargeRecordRequestVo;
+import com.quatatec.connectorservice.entity.icrm.RechargeCardGiveRequestVo;
 import com.quatatec.connectorservice.entity.common.StorageCardListRequestVO;
 import com.quatatec.connectorservice.entity.common.GiftCardListRequestVO;
 import com.quatatec.connectorservice.entity.hqt.HqCouponTranRequestVO;
@@ -22,6 +25,16 @@ public interface ConnectorServiceFeign {
     Result<VipInterestsItemListResponseVo> getVipInterEquity(VipInterestsItemRequestVo requestVo);
 
     Result<VipInterestsResponseVo> getActInformation(VipInterestsRequestVo requestVo);
+
+    Result<String> refundRechargeRecord(RefundRechargeRecordRequestVo requestVo);
+
+    Result<String> debitCardConsume(DebitCardConsumeRequestVo requestVo);
+
+    Result<String> updateConsumeRecord(DebitCardConsumeRequestVo requestVo);
+
+    Result<String> rechargeCardGive(RechargeCardGiveRequestVo requestVo);
+
+    Result<String> updateRechargeCardGive(RechargeCardGiveRequestVo requestVo);
 
     Result<Integer> batchSaveStorageCard(StorageCardListRequestVO requestVO);
 

@@ -1,9 +1,15 @@
 // Stand-in for the members service's member model (only the fields callers use).
 package com.quatatec.members.facade.models;
 
+import lombok.NoArgsConstructor;
+import lombok.Builder;
+import lombok.AllArgsConstructor;
 import lombok.Data;
 
 @Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
 public class MemberInfoModel {
     private String memberCode;
     private Long sysCompanyId;
@@ -14,4 +20,10 @@ public class MemberInfoModel {
     private String erpId;
     private String cardNo;
     private Integer valid;
+    private String offlineCardNo;
+    private String wxOpenId;
+    private String wxUnionId;
+    private String areaCode;
+    private String levelName;
+    private String offlineLevelCode;
 }

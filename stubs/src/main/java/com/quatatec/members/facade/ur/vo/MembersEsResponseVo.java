@@ -12,4 +12,5 @@ public class MembersEsResponseVo {
     private String cardNo;
     private String phone;
     private String gender;
+    private String levelName;
 }
