@@ -13,3 +13,207 @@ CREATE TABLE IF NOT EXISTS cus_advertisement_space (
     create_user_id BIGINT,
     create_date DATETIME
 );
+
+-- 361 brand: org imports, store mapping, points, freezing
+CREATE TABLE IF NOT EXISTS cus361_channel_data (
+  cus361_channel_data_id bigint NOT NULL AUTO_INCREMENT,
+  sys_company_id bigint,
+  sys_brand_id bigint,
+  channel_name varchar(255),
+  corp_code varchar(255),
+  sap_customer_code varchar(255),
+  create_date datetime,
+  modified_date datetime,
+  valid tinyint(1),
+  PRIMARY KEY (cus361_channel_data_id)
+);
+
+CREATE TABLE IF NOT EXISTS cus361_precinct_area (
+  cus361_precinct_area_id bigint NOT NULL AUTO_INCREMENT,
+  sys_company_id bigint,
+  area_code varchar(255),
+  area_info varchar(255),
+  create_date datetime,
+  modified_date datetime,
+  valid tinyint(1),
+  PRIMARY KEY (cus361_precinct_area_id)
+);
+
+CREATE TABLE IF NOT EXISTS cus361_distributor_data (
+  cus361_distributor_data_id bigint NOT NULL AUTO_INCREMENT,
+  sys_company_id bigint,
+  distributor_name varchar(255),
+  corp_name varchar(255),
+  corp_code varchar(255),
+  create_user_id bigint,
+  create_user_name varchar(255),
+  create_date datetime,
+  modified_user_id bigint,
+  modified_user_name varchar(255),
+  modified_date datetime,
+  valid tinyint(1),
+  PRIMARY KEY (cus361_distributor_data_id)
+);
+
+CREATE TABLE IF NOT EXISTS cus361_failed_batch_data (
+  cus361_failed_batch_data_id bigint NOT NULL AUTO_INCREMENT,
+  sys_company_id bigint,
+  batch_no varchar(255),
+  batch_data_type varchar(255),
+  error_pk varchar(255),
+  error_body text,
+  error_reason varchar(255),
+  create_date datetime,
+  status varchar(255),
+  PRIMARY KEY (cus361_failed_batch_data_id)
+);
+
+CREATE TABLE IF NOT EXISTS cus361_order_points_details (
+  cus361_order_points_details_id bigint NOT NULL AUTO_INCREMENT,
+  sys_company_id bigint,
+  brand_id bigint,
+  order_no varchar(255),
+  order_integral int,
+  card_no varchar(255),
+  member_name varchar(255),
+  member_code varchar(255),
+  change_type varchar(255),
+  sys_store_code varchar(255),
+  tm_store_group_code varchar(255),
+  tm_store_area_code varchar(255),
+  tm_franchisee_code varchar(255),
+  tm_distributor_code varchar(255),
+  consume_shop_code varchar(255),
+  consume_area_code varchar(255),
+  consume_distributor_code varchar(255),
+  consume_franchisee_code varchar(255),
+  consume_group_code varchar(255),
+  rule_id bigint,
+  PRIMARY KEY (cus361_order_points_details_id)
+);
+
+CREATE TABLE IF NOT EXISTS cus361_goods_points_details (
+  cus361_goods_points_details_id bigint NOT NULL AUTO_INCREMENT,
+  sys_company_id bigint,
+  brand_id bigint,
+  order_no varchar(255),
+  sku_code varchar(255),
+  goods_code varchar(255),
+  goods_name varchar(255),
+  goods_num int,
+  goods_points int,
+  discount bigint,
+  discount_price decimal(14,2),
+  change_type varchar(255),
+  valid varchar(255),
+  create_date datetime,
+  PRIMARY KEY (cus361_goods_points_details_id)
+);
+
+CREATE TABLE IF NOT EXISTS cus361_ponits_calculation_configuration (
+  cus361_ponits_calculation_configuration_id bigint NOT NULL AUTO_INCREMENT,
+  sys_company_id bigint,
+  brand_id bigint,
+  discount_store_group text,
+  integral_ratios text,
+  is_enable varchar(255),
+  is_integral_ratio varchar(255),
+  level_codes text,
+  create_user_id bigint,
+  create_user_name varchar(255),
+  modified_user_id bigint,
+  modified_user_name varchar(255),
+  create_date datetime,
+  PRIMARY KEY (cus361_ponits_calculation_configuration_id)
+);
+
+CREATE TABLE IF NOT EXISTS cus361_points_calculation_pay_type (
+  id bigint NOT NULL AUTO_INCREMENT,
+  sys_company_id bigint,
+  brand_id bigint,
+  pay_code varchar(255),
+  pay_message varchar(255),
+  is_send_point varchar(255),
+  modified_user_name varchar(255),
+  modified_user_id bigint,
+  create_user_name varchar(255),
+  create_user_id bigint,
+  valid varchar(255),
+  create_date datetime,
+  remark varchar(255),
+  PRIMARY KEY (id)
+);
+
+CREATE TABLE IF NOT EXISTS cus_mbr_frozen_def (
+  cus_mbr_frozen_def_id bigint NOT NULL AUTO_INCREMENT,
+  sys_company_id bigint,
+  sys_brand_id bigint,
+  rules_json text,
+  valid tinyint(1),
+  remark varchar(255),
+  create_user_id bigint,
+  create_user_name varchar(255),
+  create_date datetime,
+  modified_user_id bigint,
+  modified_user_name varchar(255),
+  modified_date datetime,
+  version int,
+  PRIMARY KEY (cus_mbr_frozen_def_id)
+);
+
+CREATE TABLE IF NOT EXISTS cus361_store_code_mapping (
+  sys_store_code_mapping_id bigint NOT NULL AUTO_INCREMENT,
+  sys_company_id bigint,
+  sys_brand_id bigint,
+  sap_code varchar(255),
+  origin_store_code varchar(255),
+  zip_code varchar(255),
+  icrm_code varchar(255),
+  valid tinyint(1),
+  create_user_id bigint,
+  create_user_name varchar(255),
+  create_date datetime,
+  modified_user_id bigint,
+  modified_user_name varchar(255),
+  modified_date datetime,
+  PRIMARY KEY (sys_store_code_mapping_id)
+);
+
+CREATE TABLE IF NOT EXISTS cus361_store_fields (
+  cus_store_fields_id bigint NOT NULL AUTO_INCREMENT,
+  sys_company_id bigint,
+  sys_brand_id bigint,
+  store_code varchar(255),
+  corp_code varchar(255),
+  area_code varchar(255),
+  sap_customer_code varchar(255),
+  origin_store_code varchar(255),
+  business_type varchar(255),
+  store_business_district_level varchar(255),
+  store_type_of_business_district varchar(255),
+  store_business_circle_description varchar(255),
+  store_consumer_description varchar(255),
+  store_price_sensitivity varchar(255),
+  store_adult_clothes_region varchar(255),
+  store_opening_date datetime,
+  store_closing_date datetime,
+  store_cash_register_method varchar(255),
+  store_number_of_shop_assistants int,
+  store_adult_clothes_sales_level varchar(255),
+  store_adult_clothes_new_product_level varchar(255),
+  store_package_level varchar(255),
+  store_fashion_attribute varchar(255),
+  store_grouping varchar(255),
+  store_adult_clothes_store_level varchar(255),
+  store_children_clothes_store_level varchar(255),
+  store_brand_name varchar(255),
+  store_area_name varchar(255),
+  store_sap_customer_name varchar(255),
+  store_corp_name varchar(255),
+  store_origin_store_name varchar(255),
+  create_date datetime,
+  modified_date datetime,
+  valid tinyint(1),
+  PRIMARY KEY (cus_store_fields_id)
+);
+-- end 361

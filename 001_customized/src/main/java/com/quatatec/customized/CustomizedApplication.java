@@ -4,7 +4,7 @@ import org.mybatis.spring.annotation.MapperScan;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 
-@SpringBootApplication(scanBasePackages = "com.quatatec")
+@SpringBootApplication(scanBasePackages = {"com.quatatec", "cn.quatatec"})
 @MapperScan("com.quatatec.customized.mappers")
 public class CustomizedApplication {
 

@@ -1,14 +1,11 @@
 package com.quatatec.customized.facade.models.po;
 
+import java.util.Date;
 import lombok.Data;
 
-import java.io.Serializable;
-import java.util.Date;
-
+/** The 361 attributes of a platform store, table cus361_store_fields. */
 @Data
-public class Cus361StoreFieldsPO implements Serializable {
-
-    private static final long serialVersionUID = 1L;
+public class Cus361StoreFieldsPO {
 
     private Long cusStoreFieldsId;
     private Long sysCompanyId;
@@ -25,9 +22,9 @@ public class Cus361StoreFieldsPO implements Serializable {
     private String storeConsumerDescription;
     private String storePriceSensitivity;
     private String storeAdultClothesRegion;
-    private String storeCashRegisterMethod;
     private Date storeOpeningDate;
     private Date storeClosingDate;
+    private String storeCashRegisterMethod;
     private Integer storeNumberOfShopAssistants;
     private String storeAdultClothesSalesLevel;
     private String storeAdultClothesNewProductLevel;

@@ -238,8 +238,8 @@ public class Cus361RpcServiceImpl implements Cus361Service {
                     // "<br>&nbsp;<br>" is removed before the plain "<br>", because the other order
                     // would leave "&nbsp;" behind. Example: "A<br>&nbsp;<br>B<br>C" becomes "ABC".
                     vo.setDetailedAddress(map.get("detailedAddress") != null ?map.get("detailedAddress").replace("<br>&nbsp;<br>","").replace("<br>","") : null);
-                    vo.setLng(map.get("lat"));
-                    vo.setLat(map.get("lng"));
+                    vo.setLng(map.get("lng"));
+                    vo.setLat(map.get("lat"));
                     vo.setStoreBusinessTime(map.get("storeBusinessTime"));
                     // An empty string maps to null here, but a missing key reaches parseInt and
                     // throws.
@@ -443,7 +443,7 @@ public class Cus361RpcServiceImpl implements Cus361Service {
         public GetMapListJson invoke() {
             JSONObject jsonObject = JSONObject.parseObject(jsonStr);
             batchNo = jsonObject.getString("requestBatchNo");
-            mapListJson = JSONArray.parseArray(jsonObject.getString("requestBody"));
+            mapListJson = (List) JSONArray.parseArray(jsonObject.getString("requestBody"));
             if(StringUtils.isBlank(batchNo)){
                 logger.error("批次号为空");
                 responseData.setCode(Cus361ResponseEnum.CUS_361_FAILED_GET_BATCH_NO.getCode());

@@ -1,0 +1,32 @@
+package com.quatatec.customized.facade.models.po;
+
+public class Cus361PointsCalculationPayTypeExample extends BaseExample<Cus361PointsCalculationPayTypeExample.Criteria> {
+
+    @Override
+    protected Criteria newCriteria() {
+        return new Criteria();
+    }
+
+    public static class Criteria extends BaseExample.BaseCriteria {
+
+        public Criteria andSysCompanyIdEqualTo(Long value) {
+            addCriterion("sys_company_id =", value, "sysCompanyIdEqualTo");
+            return this;
+        }
+
+        public Criteria andBrandIdEqualTo(Long value) {
+            addCriterion("brand_id =", value, "brandIdEqualTo");
+            return this;
+        }
+
+        public Criteria andPayCodeEqualTo(String value) {
+            addCriterion("pay_code =", value, "payCodeEqualTo");
+            return this;
+        }
+
+        public Criteria andTCus361PointsCalculationPayTypeIdEqualTo(Long value) {
+            addCriterion("id =", value, "tCus361PointsCalculationPayTypeIdEqualTo");
+            return this;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in: the members service's member API (not available here); implemented by com.quatatec.standin.MemberInfoApiStandIn.
+package com.quatatec.members.facade.service.api;
+
+import com.quatatec.members.facade.models.MemberInfoModel;
+import com.quatatec.members.facade.vo.BatchUpdateMemberInfoVo;
+import com.quatatec.utils.responseinfo.ResponseData;
+
+public interface MemberInfoApiService {
+
+    /** The member of the request's member code (of its company when given). */
+    ResponseData<MemberInfoModel> getSingleMemberModel(MemberInfoModel request);
+
+    /** The member of the request's member code with the code of its service store. */
+    ResponseData<MemberInfoModel> memberInfoAndStoreInfo(MemberInfoModel request);
+
+    /** Sets the card use status of the listed members. */
+    ResponseData<MemberInfoModel> batchUpdateMemberValid(BatchUpdateMemberInfoVo request);
+}
