@@ -123,7 +123,7 @@ CREATE TABLE IF NOT EXISTS cus361_ponits_calculation_configuration (
   create_user_name varchar(255),
   modified_user_id bigint,
   modified_user_name varchar(255),
-  create_date datetime,
+  create_date datetime(3) DEFAULT CURRENT_TIMESTAMP(3),
   PRIMARY KEY (cus361_ponits_calculation_configuration_id)
 );
 
