@@ -22,6 +22,8 @@ import java.util.stream.Collectors;
 @Component
 public class IcrmConnectorStandIn implements IcrmConnectorServiceFeign {
 
+    private static final int NO_DATA = 100;
+
     private final StandInData data;
 
     public IcrmConnectorStandIn(StandInData data) {
@@ -43,7 +45,7 @@ public class IcrmConnectorStandIn implements IcrmConnectorServiceFeign {
     @Override
     public Result<StoreResponseVO> getDistributorList(DistributorRequestVO request) {
         if (request.getBrandId() == null) {
-            return new Result<>(100, "brandId is required", null);
+            return new Result<>(NO_DATA, "brandId is required", null);
         }
         List<DistributorResponseVO> all = data.find("icrmStores", "brandId", request.getBrandId()).stream()
                 .map(r -> data.as(r, DistributorResponseVO.class)).collect(Collectors.toList());
@@ -60,7 +62,7 @@ public class IcrmConnectorStandIn implements IcrmConnectorServiceFeign {
                 .filter(r -> request.getData() == null || request.getData().equals(r.get("cardNo")))
                 .map(r -> data.as(r, RechargeCardResponseVO.class)).collect(Collectors.toList());
         if (cards.isEmpty()) {
-            return new Result<>(1, "no prepaid card", null);
+            return new Result<>(NO_DATA, "no prepaid card", null);
         }
         RechargeCardListResponseVO vo = new RechargeCardListResponseVO();
         vo.setRechargeCardResponseVOList(page(cards, request.getPageSize(), request.getPageNum()));
@@ -71,7 +73,7 @@ public class IcrmConnectorStandIn implements IcrmConnectorServiceFeign {
     public Result<RechargeCardRecordListResponseVO> getRechargeCardRecord(RechargeCardRecordRequestVO request) {
         Map<String, Object> card = data.first("icrmPrepaidCards", "brandId", request.getBrandId(), "prepaid_card_code", request.getPrepaid_card_code());
         if (card == null) {
-            return new Result<>(1, "no prepaid card " + request.getPrepaid_card_code(), null);
+            return new Result<>(NO_DATA, "no prepaid card " + request.getPrepaid_card_code(), null);
         }
         List<RechargeCardRecordResponseVO> all = data.find("icrmPrepaidCardRecords", "pcode", request.getPrepaid_card_code()).stream()
                 .map(r -> data.as(r, RechargeCardRecordResponseVO.class)).collect(Collectors.toList());

@@ -82,11 +82,11 @@ class Cus361ImportTest {
 
     @Test
     void batchesWithoutNumberOrRowsOrOverTheLimitAreRefused() throws Exception {
-        send("/store/channel", "", "{\"corpCode\":\"C\",\"sapCustomerCode\":\"S\"}").andExpect(jsonPath("$.code").value(2001));
-        send("/store/area", "E" + System.nanoTime(), "").andExpect(jsonPath("$.code").value(2002));
+        send("/store/channel", "", "{\"corpCode\":\"C\",\"sapCustomerCode\":\"S\"}").andExpect(jsonPath("$.code").value(100));
+        send("/store/area", "E" + System.nanoTime(), "").andExpect(jsonPath("$.code").value(101));
         String row = "{\"areaCode\":\"A\",\"areaInfo\":\"B\"}";
         send("/store/sync", "L" + System.nanoTime(), String.join(",", java.util.Collections.nCopies(1001, row)))
-                .andExpect(jsonPath("$.code").value(2003));
+                .andExpect(jsonPath("$.code").value(102));
     }
 
     @Test

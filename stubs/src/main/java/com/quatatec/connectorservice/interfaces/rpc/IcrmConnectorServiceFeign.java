@@ -14,7 +14,7 @@ public interface IcrmConnectorServiceFeign {
     /** A page (num rows, page pageNum from 1) of the brand's iCRM stores; code 100 on failure. */
     Result<StoreResponseVO> getDistributorList(DistributorRequestVO request);
 
-    /** The prepaid cards of a card number or of a member card; code 0 found, 1 failure. */
+    /** The prepaid cards of a card number or of a member card; code 0 found, 100 none. */
     Result<RechargeCardListResponseVO> getRechargeCard(RechargeCardRequestVO request);
 
     /** A page of the records of a prepaid card. */
