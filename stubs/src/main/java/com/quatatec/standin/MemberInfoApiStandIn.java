@@ -1,5 +1,5 @@
-// Stand-in for the members service's member API (MemberInfoApiService): works on the members records of StandInData
-// (memberCode, mobile, name, sysCompanyId, brandId, cardNo, levelId, serviceStoreId ...).
+// Stand-in for the members service (MemberInfoApiService): looks members up in the members records of StandInData
+// (memberCode, mobile, name, sysCompanyId, brandId, cardNo, levelId, serviceStoreId ...) and changes them.
 package com.quatatec.standin;
 
 import com.quatatec.members.facade.models.MemberInfoModel;
@@ -19,30 +19,31 @@ public class MemberInfoApiStandIn implements MemberInfoApiService {
         this.data = data;
     }
 
-    private Map<String, Object> member(MemberInfoModel request) {
-        return request.getSysCompanyId() == null ? data.first("members", "memberCode", request.getMemberCode())
-                : data.first("members", "memberCode", request.getMemberCode(), "sysCompanyId", request.getSysCompanyId());
-    }
-
-    private ResponseData<MemberInfoModel> model(Map<String, Object> record, String memberCode) {
-        if (record == null) {
-            return new ResponseData<>(1, "member not found: " + memberCode);
+    // by member code, and by brand when the request names one
+    @Override
+    public ResponseData<MemberInfoModel> getMemberModel(MemberInfoModel model) {
+        Map<String, Object> r = model.getBrandId() == null ? data.first("members", "memberCode", model.getMemberCode())
+                : data.first("members", "memberCode", model.getMemberCode(), "brandId", model.getBrandId());
+        MemberInfoModel member = data.as(r, MemberInfoModel.class);
+        if (member != null) {
+            member.setPhone((String) r.get("mobile"));
         }
-        MemberInfoModel model = data.as(record, MemberInfoModel.class);
-        model.setPhone((String) record.get("mobile"));
-        return new ResponseData<>(model);
+        return new ResponseData<>(member);
     }
 
     @Override
-    public ResponseData<MemberInfoModel> getSingleMemberModel(MemberInfoModel request) {
-        return model(member(request), request.getMemberCode());
+    public ResponseData<MemberInfoModel> getSingleMemberModel(MemberInfoModel model) {
+        return getMemberModel(model);
     }
 
     @Override
     public ResponseData<MemberInfoModel> memberInfoAndStoreInfo(MemberInfoModel request) {
-        ResponseData<MemberInfoModel> response = model(member(request), request.getMemberCode());
+        ResponseData<MemberInfoModel> response = getMemberModel(request);
         MemberInfoModel model = response.getData();
-        if (model != null && model.getServiceStoreId() != null) {
+        if (model == null) {
+            return new ResponseData<>(1, "member not found: " + request.getMemberCode());
+        }
+        if (model.getServiceStoreId() != null) {
             Map<String, Object> store = data.first("stores", "storeId", model.getServiceStoreId());
             model.setServiceStoreCode(store == null ? null : String.valueOf(store.get("storeCode")));
         }
@@ -52,7 +53,7 @@ public class MemberInfoApiStandIn implements MemberInfoApiService {
     @Override
     public ResponseData<MemberInfoModel> batchUpdateMemberValid(BatchUpdateMemberInfoVo request) {
         for (MemberInfoModel m : request.getList()) {
-            Map<String, Object> record = member(m);
+            Map<String, Object> record = data.first("members", "memberCode", m.getMemberCode(), "sysCompanyId", request.getSysCompanyId());
             if (record == null) {
                 return new ResponseData<>(1, "member not found: " + m.getMemberCode());
             }

@@ -1,4 +1,4 @@
-// Stand-in: the members service's member API (not available here); implemented by com.quatatec.standin.MemberInfoApiStandIn.
+// Stand-in for the members service's member API; implemented in memory by com.quatatec.standin.MemberInfoApiStandIn.
 package com.quatatec.members.facade.service.api;
 
 import com.quatatec.members.facade.models.MemberInfoModel;
@@ -7,8 +7,9 @@ import com.quatatec.utils.responseinfo.ResponseData;
 
 public interface MemberInfoApiService {
 
-    /** The member of the request's member code (of its company when given). */
-    ResponseData<MemberInfoModel> getSingleMemberModel(MemberInfoModel request);
+    ResponseData<MemberInfoModel> getMemberModel(MemberInfoModel model);
+
+    ResponseData<MemberInfoModel> getSingleMemberModel(MemberInfoModel model);
 
     /** The member of the request's member code with the code of its service store. */
     ResponseData<MemberInfoModel> memberInfoAndStoreInfo(MemberInfoModel request);
