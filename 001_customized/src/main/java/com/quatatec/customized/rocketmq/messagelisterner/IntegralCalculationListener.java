@@ -404,7 +404,7 @@ public class IntegralCalculationListener extends RocketMQConsumeInit {
                     int goodPoints = 0;//计算单个商品积分
 
                     //商品折扣大于等于配置的最低折扣才计算积分
-                    if (model.getRebate().compareTo(new BigDecimal(configdistCount)) == 1 || model.getRebate().compareTo(new BigDecimal(configdistCount)) == 0) {
+                    if (model.getRebate().compareTo(BigDecimal.valueOf(configdistCount)) == 1 || model.getRebate().compareTo(BigDecimal.valueOf(configdistCount)) == 0) {
 
                         log.info("orderNo {} 商品折扣大于等于群组最低折扣,符合折扣条件,商品sku:{},是否同时符合积分规则区域设置条件和适用卡等级条件:{},符合配置支付类型要求的订单总金额:{},订单支付金额:{},商品折扣价:{},积分倍率:{}",
                                 vo.getOrderModel().getOrderNo(), model.getSku(), isSendPointFlag, integrableAmount, vo.getOrderModel().getPayMoney(), model.getDiscountPrice(), integralRatioBD);
