@@ -268,4 +268,40 @@ CREATE TABLE IF NOT EXISTS cus361_store_fields (
   valid tinyint(1),
   PRIMARY KEY (cus_store_fields_id)
 );
+
+CREATE TABLE IF NOT EXISTS cus_mbr_frozen_record (
+  cus_mbr_frozen_record_id bigint NOT NULL AUTO_INCREMENT,
+  sys_company_id bigint,
+  sys_brand_id bigint,
+  member_code varchar(255),
+  card_no varchar(255),
+  erp_id varchar(255),
+  name varchar(255),
+  phone varchar(255),
+  service_store_code varchar(255),
+  service_store_name varchar(255),
+  level_code varchar(255),
+  level_name varchar(255),
+  status int,
+  frozen_record varchar(255),
+  frozen_type int,
+  frozen_detail varchar(255),
+  frozen_reason varchar(255),
+  white_list int,
+  frozen_date datetime,
+  thaw_date datetime,
+  valid tinyint(1),
+  remark varchar(255),
+  create_user_id bigint,
+  create_user_name varchar(255),
+  create_date datetime,
+  modified_user_id bigint,
+  modified_user_name varchar(255),
+  modified_date datetime,
+  version int,
+  white_operate_user_name varchar(255),
+  white_operate_user_id bigint,
+  white_operate_date datetime,
+  PRIMARY KEY (cus_mbr_frozen_record_id)
+);
 -- end 361
