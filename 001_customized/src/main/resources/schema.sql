@@ -304,4 +304,61 @@ CREATE TABLE IF NOT EXISTS cus_mbr_frozen_record (
   white_operate_date datetime,
   PRIMARY KEY (cus_mbr_frozen_record_id)
 );
+
+CREATE TABLE IF NOT EXISTS cus_mbr_order (
+  record_code varchar(64) NOT NULL,
+  consume_type int,
+  org_code varchar(255),
+  shop_code varchar(255),
+  integral varchar(32),
+  record_time datetime,
+  real_money decimal(14,2),
+  change_money decimal(14,2),
+  order_time datetime,
+  customer_code varchar(255),
+  vip_code varchar(255),
+  source varchar(255),
+  rebate varchar(32),
+  customer_name varchar(255),
+  is_add_time datetime,
+  remark varchar(255),
+  source_type int,
+  PRIMARY KEY (record_code)
+);
+
+CREATE TABLE IF NOT EXISTS cus_mbr_order_detail (
+  id bigint NOT NULL AUTO_INCREMENT,
+  record_code varchar(64),
+  detail_record_code varchar(64),
+  goods_code varchar(255),
+  color_code varchar(255),
+  size_code varchar(255),
+  refer_price decimal(14,2),
+  price decimal(14,2),
+  rebate decimal(14,4),
+  money decimal(14,2),
+  num int,
+  real_price decimal(14,2),
+  source varchar(255),
+  remark varchar(255),
+  is_enable int,
+  PRIMARY KEY (id)
+);
+
+CREATE TABLE IF NOT EXISTS cus_sync_wm_order_request_log (
+  id bigint NOT NULL AUTO_INCREMENT,
+  type varchar(32),
+  request text,
+  create_date datetime DEFAULT CURRENT_TIMESTAMP,
+  PRIMARY KEY (id)
+);
+
+CREATE TABLE IF NOT EXISTS cus_sync_wm_order_log (
+  id bigint NOT NULL AUTO_INCREMENT,
+  type varchar(32),
+  order_no varchar(64),
+  response text,
+  create_date datetime DEFAULT CURRENT_TIMESTAMP,
+  PRIMARY KEY (id)
+);
 -- end 361

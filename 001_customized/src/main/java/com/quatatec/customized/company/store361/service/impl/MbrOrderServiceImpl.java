@@ -22,6 +22,7 @@ import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -30,7 +31,8 @@ public class MbrOrderServiceImpl implements MbrOrderService {
     private static final Logger log = LoggerFactory.getLogger(MbrOrderServiceImpl.class);
 
     private static final Integer syncDataSize = 40;
-    private static final String syncWMOrderUrl = "http://sync.retailer.example:28088/api/SyncMemberConsume";
+    @Value("${cus361sync.url}")
+    private String syncWMOrderUrl;
 
     private static final String zero = "0";
 
