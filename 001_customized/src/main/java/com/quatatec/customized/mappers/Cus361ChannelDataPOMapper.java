@@ -27,6 +27,6 @@ public interface Cus361ChannelDataPOMapper {
 
     List<Cus361ChannelDataBo> getSapInfo(Cus361ChannelDataBo bo);
 
-    /** Export rows of the company (and corp codes) from row beginNum, endNum rows. */
+    /** Export rows of the company (and corp codes); paged by PageHelper, beginNum and endNum only ride along. */
     List<Cus361ChannelResVo> selectListByVo(@Param("vo") Cus361ChannelReqVo vo, @Param("beginNum") Long beginNum, @Param("endNum") Long endNum);
 }

@@ -26,6 +26,6 @@ public interface Cus361DistributorDataPoMapper {
 
     List<Cus361DistributorDataBo> getCorpInfo(Cus361DistributorDataBo bo);
 
-    /** Export rows of the company from row beginNum, endNum rows. */
+    /** Export rows of the company; paged by PageHelper, beginNum and endNum only ride along. */
     List<Cus361DistributorDataPo> selectListByPo(@Param("po") Cus361DistributorDataPo po, @Param("beginNum") Long beginNum, @Param("endNum") Long endNum);
 }

@@ -37,6 +37,6 @@ public interface Cus361StoreCodeMappingPOMapper {
     /** Sets the iCRM code of the mappings with the zip code and original store code. */
     int updateIcrmCode(@Param("zipCode") String zipCode, @Param("originStoreCode") String originStoreCode, @Param("icrmCode") String icrmCode);
 
-    /** Export rows of the query from row beginNum, endNum rows. */
+    /** Export rows of the query; paged by PageHelper, beginNum and endNum only ride along. */
     List<Cus361StoreCodeMappingPO> selectListByPo(@Param("vo") Cus361StoreCodeMappingVO vo, @Param("beginNum") Long beginNum, @Param("endNum") Long endNum);
 }

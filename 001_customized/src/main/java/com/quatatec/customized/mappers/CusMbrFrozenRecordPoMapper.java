@@ -18,7 +18,7 @@ public interface CusMbrFrozenRecordPoMapper {
 
     long countByVo(CusMbrFrozenRecordVo vo);
 
-    /** Export rows of the query from row beginNum, endNum rows. */
+    /** Export rows of the query; paged by PageHelper, beginNum and endNum only ride along. */
     List<CusMbrFrozenRecordVo> selectListByVo(@Param("vo") CusMbrFrozenRecordVo vo, @Param("beginNum") Long beginNum, @Param("endNum") Long endNum);
 
     /** How many whitelisted records the member has in the company. */
