@@ -12,7 +12,9 @@ public class PageInfo<T> extends com.github.pagehelper.PageInfo<T> {
         super();
     }
 
-    public PageInfo(List<T> list) {
+    // raw, as callers build a page of view objects from a page of records and then set its list
+    @SuppressWarnings("unchecked")
+    public PageInfo(List list) {
         super(list);
     }
 }

@@ -11,6 +11,8 @@ import com.quatatec.utils.tokens.SysAccountPO;
  */
 public interface Cus361DistributorService {
 
+    ResponseData save(Cus361DistributorDataPo cus361DistributorDataPo, SysAccountPO stageUser);
+
     ResponseData update(Cus361DistributorDataPo cus361DistributorDataPo, SysAccountPO stageUser);
 
     ResponseData deleteByCorpCode(String corpCode, SysAccountPO stageUser);

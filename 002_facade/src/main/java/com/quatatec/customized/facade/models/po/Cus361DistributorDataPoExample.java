@@ -12,22 +12,22 @@ public class Cus361DistributorDataPoExample extends BaseExample<Cus361Distributo
     public static class Criteria extends BaseExample.BaseCriteria {
 
         public Criteria andSysCompanyIdEqualTo(Long value) {
-            addCriterion("sys_company_id =", value, "sysCompanyIdEqualTo");
+            addCriterion("sys_company_id =", value, "sysCompanyId");
             return this;
         }
 
         public Criteria andValidEqualTo(Boolean value) {
-            addCriterion("valid =", value, "validEqualTo");
+            addCriterion("valid =", value, "valid");
             return this;
         }
 
         public Criteria andCorpCodeEqualTo(String value) {
-            addCriterion("corp_code =", value, "corpCodeEqualTo");
+            addCriterion("corp_code =", value, "corpCode");
             return this;
         }
 
         public Criteria andCorpCodeIn(List<String> values) {
-            addCriterion("corp_code in", values, "corpCodeIn");
+            addCriterion("corp_code in", values, "corpCode");
             return this;
         }
     }

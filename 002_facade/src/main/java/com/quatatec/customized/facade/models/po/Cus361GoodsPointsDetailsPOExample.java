@@ -10,7 +10,7 @@ public class Cus361GoodsPointsDetailsPOExample extends BaseExample<Cus361GoodsPo
     public static class Criteria extends BaseExample.BaseCriteria {
 
         public Criteria andOrderNoEqualTo(String value) {
-            addCriterion("order_no =", value, "orderNoEqualTo");
+            addCriterion("order_no =", value, "orderNo");
             return this;
         }
     }

@@ -10,12 +10,12 @@ public class Cus361OrderPointsDetailsPOExample extends BaseExample<Cus361OrderPo
     public static class Criteria extends BaseExample.BaseCriteria {
 
         public Criteria andSysCompanyIdEqualTo(Long value) {
-            addCriterion("sys_company_id =", value, "sysCompanyIdEqualTo");
+            addCriterion("sys_company_id =", value, "sysCompanyId");
             return this;
         }
 
         public Criteria andOrderNoEqualTo(String value) {
-            addCriterion("order_no =", value, "orderNoEqualTo");
+            addCriterion("order_no =", value, "orderNo");
             return this;
         }
     }

@@ -10,12 +10,12 @@ public class Cus361PonitsCalculationConfigurationPOExample extends BaseExample<C
     public static class Criteria extends BaseExample.BaseCriteria {
 
         public Criteria andSysCompanyIdEqualTo(Long value) {
-            addCriterion("sys_company_id =", value, "sysCompanyIdEqualTo");
+            addCriterion("sys_company_id =", value, "sysCompanyId");
             return this;
         }
 
         public Criteria andBrandIdEqualTo(Long value) {
-            addCriterion("brand_id =", value, "brandIdEqualTo");
+            addCriterion("brand_id =", value, "brandId");
             return this;
         }
     }

@@ -10,12 +10,12 @@ public class Cus361PrecinctAreaPOExample extends BaseExample<Cus361PrecinctAreaP
     public static class Criteria extends BaseExample.BaseCriteria {
 
         public Criteria andValidEqualTo(Boolean value) {
-            addCriterion("valid =", value, "validEqualTo");
+            addCriterion("valid =", value, "valid");
             return this;
         }
 
         public Criteria andAreaCodeEqualTo(String value) {
-            addCriterion("area_code =", value, "areaCodeEqualTo");
+            addCriterion("area_code =", value, "areaCode");
             return this;
         }
     }

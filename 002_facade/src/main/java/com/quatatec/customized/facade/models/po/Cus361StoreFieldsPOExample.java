@@ -10,17 +10,17 @@ public class Cus361StoreFieldsPOExample extends BaseExample<Cus361StoreFieldsPOE
     public static class Criteria extends BaseExample.BaseCriteria {
 
         public Criteria andSysCompanyIdEqualTo(Long value) {
-            addCriterion("sys_company_id =", value, "sysCompanyIdEqualTo");
+            addCriterion("sys_company_id =", value, "sysCompanyId");
             return this;
         }
 
         public Criteria andValidEqualTo(Boolean value) {
-            addCriterion("valid =", value, "validEqualTo");
+            addCriterion("valid =", value, "valid");
             return this;
         }
 
         public Criteria andCorpCodeEqualTo(String value) {
-            addCriterion("corp_code =", value, "corpCodeEqualTo");
+            addCriterion("corp_code =", value, "corpCode");
             return this;
         }
     }

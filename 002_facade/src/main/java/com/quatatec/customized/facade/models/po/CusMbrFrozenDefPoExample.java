@@ -10,7 +10,7 @@ public class CusMbrFrozenDefPoExample extends BaseExample<CusMbrFrozenDefPoExamp
     public static class Criteria extends BaseExample.BaseCriteria {
 
         public Criteria andSysCompanyIdEqualTo(Long value) {
-            addCriterion("sys_company_id =", value, "sysCompanyIdEqualTo");
+            addCriterion("sys_company_id =", value, "sysCompanyId");
             return this;
         }
     }
