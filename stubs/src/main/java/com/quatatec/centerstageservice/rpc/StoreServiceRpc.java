@@ -1,4 +1,4 @@
-// Stand-in: the centerstage service's store API (not available here); implemented by com.quatatec.standin.StoreServiceStandIn.
+// Stand-in for the centerstage service's store interface; implemented by com.quatatec.standin.StoreStandIn.
 package com.quatatec.centerstageservice.rpc;
 
 import com.quatatec.centerstageservice.models.po.SysStorePo;
@@ -6,9 +6,14 @@ import com.quatatec.centerstageservice.models.vo.Cus361StoreFieldsRequestVo;
 import com.quatatec.centerstageservice.models.vo.SysStoreVo;
 import com.quatatec.utils.responseinfo.ResponseData;
 
+import java.util.List;
 import java.util.Map;
 
 public interface StoreServiceRpc {
+
+    ResponseData<List<SysStorePo>> getIdStoreLists(List<Long> sysStoreIds);
+
+    ResponseData<SysStoreVo> getSysStoreById(Long sysStoreId);
 
     ResponseData<SysStorePo> getStoreByOfflineCode(String offlineCode, Long sysCompanyId);
 

@@ -1,4 +1,4 @@
-// Stand-in: store query/view of the centerstage service (not available here).
+// Stand-in for the centerstage service's store view (and store group query).
 package com.quatatec.centerstageservice.models.vo;
 
 import lombok.Data;
@@ -7,6 +7,8 @@ import java.util.List;
 
 @Data
 public class SysStoreVo {
+    private Long sysStoreId;
+    private String storeName;
     private Long sysCompanyId;
     private List<String> storeIds;
     /** The store's group codes, comma separated. */

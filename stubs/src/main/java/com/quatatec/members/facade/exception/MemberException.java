@@ -1,4 +1,4 @@
-// Stand-in: the members service's error (not available here).
+// Stand-in for the members service's business exception.
 package com.quatatec.members.facade.exception;
 
 public class MemberException extends RuntimeException {
