@@ -2,6 +2,8 @@ package com.quatatec.customized.company.store361;
 
 import com.quatatec.customized.ServiceTest;
 import com.quatatec.standin.StandInData;
+import com.quatatec.utils.tokens.JWTUtil;
+import com.quatatec.utils.tokens.SysAccountPO;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
@@ -26,6 +28,16 @@ class Cus361ImportTest {
     private JdbcTemplate jdbc;
     @Autowired
     private StandInData standInData;
+
+    static String token(long company, long brand, String name, String onlineOrgCode) {
+        SysAccountPO account = new SysAccountPO();
+        account.setSysAccountId(5L);
+        account.setSysCompanyId(company);
+        account.setBrandId(brand);
+        account.setName(name);
+        account.setOnlineOrgCode(onlineOrgCode);
+        return JWTUtil.sign(account, 60_000L);
+    }
 
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {

@@ -3,8 +3,6 @@ package com.quatatec.customized.company.store361;
 import com.quatatec.customized.ServiceTest;
 import com.quatatec.customized.common.FileMachineryTest;
 import com.quatatec.standin.StandInData;
-import com.quatatec.utils.tokens.JWTUtil;
-import com.quatatec.utils.tokens.SysAccountPO;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.junit.jupiter.api.Test;
@@ -38,13 +36,7 @@ class Cus361OrgAdminTest {
     private final String user = "u" + company;
 
     private MockHttpServletRequestBuilder as(MockHttpServletRequestBuilder request, String onlineOrgCode) {
-        SysAccountPO account = new SysAccountPO();
-        account.setSysAccountId(9L);
-        account.setSysCompanyId(company);
-        account.setBrandId(63L);
-        account.setName(user);
-        account.setOnlineOrgCode(onlineOrgCode);
-        return request.header("stageToken", JWTUtil.sign(account, 60_000L));
+        return request.header("stageToken", Cus361ImportTest.token(company, 63L, user, onlineOrgCode));
     }
 
     /** The workbook of the user's export task of that name, once the task is done. */

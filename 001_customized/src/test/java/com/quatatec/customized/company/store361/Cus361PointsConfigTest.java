@@ -1,8 +1,6 @@
 package com.quatatec.customized.company.store361;
 
 import com.quatatec.customized.ServiceTest;
-import com.quatatec.utils.tokens.JWTUtil;
-import com.quatatec.utils.tokens.SysAccountPO;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
@@ -10,7 +8,6 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 
-import static org.hamcrest.Matchers.startsWith;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
@@ -27,12 +24,7 @@ class Cus361PointsConfigTest {
     private final long brand = System.nanoTime() % 1_000_000_000L;
 
     private ResultActions call(String path, String json) throws Exception {
-        SysAccountPO account = new SysAccountPO();
-        account.setSysAccountId(5L);
-        account.setSysCompanyId(361L);
-        account.setBrandId(brand);
-        account.setName("admin");
-        return mockMvc.perform(post(path).header("stageToken", JWTUtil.sign(account, 60_000L))
+        return mockMvc.perform(post(path).header("stageToken", Cus361ImportTest.token(361L, brand, "admin", null))
                 .contentType(MediaType.APPLICATION_JSON).content(json));
     }
 
@@ -63,15 +55,17 @@ class Cus361PointsConfigTest {
 
     @Test
     void rulesWithRepeatedGroupsOrLevelsOrNoLevelsOrZeroRatiosAreRefused() throws Exception {
-        String g = "\"discountStoreGroup\":\"[{\\\"distCount\\\":\\\"0.8\\\",\\\"discountStoreGroupCode\\\":\\\"G1,G2\\\"}";
-        call("/integralCalculationRule/saveRule", "{" + g + ",{\\\"distCount\\\":\\\"0.5\\\",\\\"discountStoreGroupCode\\\":\\\"G2\\\"}]\",\"levelCodes\":\"L1\"}")
-                .andExpect(jsonPath("$.code").value(1)).andExpect(jsonPath("$.message").value(startsWith("门店群组重复，该群组已在折扣为:0.5")));
-        call("/integralCalculationRule/saveRule", "{" + g + ",{\\\"distCount\\\":\\\"0.8\\\",\\\"discountStoreGroupCode\\\":\\\"G3\\\"}]\",\"levelCodes\":\"L1\"}")
-                .andExpect(jsonPath("$.message").value("门店群组重复，"));
-        call("/integralCalculationRule/saveRule", "{" + g + "]\",\"levelCodes\":\"\"}").andExpect(jsonPath("$.message").value("必填数据不能为空"));
-        String ratios = "{" + g + "]\",\"levelCodes\":\"L1\",\"isIntegralRatio\":\"1\",\"integralRatios\":\"[{\\\"levelCode\\\":\\\"L1\\\",\\\"ratio\\\":%s},{\\\"levelCode\\\":\\\"L%s\\\",\\\"ratio\\\":1}]\"}";
-        call("/integralCalculationRule/saveRule", String.format(ratios, "0", "2")).andExpect(jsonPath("$.message").value("积分比例必须大于0"));
-        call("/integralCalculationRule/saveRule", String.format(ratios, "1", "1")).andExpect(jsonPath("$.message").value("积分比例重复"));
+        String g = "{\"discountStoreGroup\":\"[{\\\"distCount\\\":\\\"0.8\\\",\\\"discountStoreGroupCode\\\":\\\"G1,G2\\\"}";
+        String ratios = g + "]\",\"levelCodes\":\"L1\",\"isIntegralRatio\":\"1\",\"integralRatios\":\"[{\\\"levelCode\\\":\\\"L1\\\",\\\"ratio\\\":%s},{\\\"levelCode\\\":\\\"L%s\\\",\\\"ratio\\\":1}]\"}";
+        String[][] cases = {
+                {g + ",{\\\"distCount\\\":\\\"0.5\\\",\\\"discountStoreGroupCode\\\":\\\"G2\\\"}]\",\"levelCodes\":\"L1\"}", "门店群组重复，该群组已在折扣为:0.5中存在"},
+                {g + ",{\\\"distCount\\\":\\\"0.8\\\",\\\"discountStoreGroupCode\\\":\\\"G3\\\"}]\",\"levelCodes\":\"L1\"}", "门店群组重复，"},
+                {g + "]\",\"levelCodes\":\"\"}", "必填数据不能为空"},
+                {String.format(ratios, "0", "2"), "积分比例必须大于0"},
+                {String.format(ratios, "1", "1"), "积分比例重复"}};
+        for (String[] c : cases) {
+            call("/integralCalculationRule/saveRule", c[0]).andExpect(jsonPath("$.code").value(1)).andExpect(jsonPath("$.message").value(c[1]));
+        }
         call("/integralCalculationRule/queryRule", "").andExpect(jsonPath("$.data.levelCodes").doesNotExist());
     }
 

@@ -4,8 +4,6 @@ import com.aliyun.openservices.ons.api.Message;
 import com.quatatec.customized.ServiceTest;
 import com.quatatec.standin.StandInData;
 import com.quatatec.utils.rocketutils.RocketMQClient;
-import com.quatatec.utils.tokens.JWTUtil;
-import com.quatatec.utils.tokens.SysAccountPO;
 import com.quatatec.customized.rocketmq.messagelisterner.IntegralCalculationListener;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -77,13 +75,10 @@ class IntegralCalculationListenerTest {
 
     @Test
     void saleEarnsRatedPointsOnPayableAmountAndAReturnTakesThemBackProRata() throws Exception {
-        SysAccountPO account = new SysAccountPO();
-        account.setSysCompanyId(361L);
-        account.setBrandId(63L);
         jdbc.update("delete from cus361_points_calculation_pay_type where sys_company_id = 361 and pay_code = 'C361'");
-        mockMvc.perform(post("/integralcalculationpaytype/savePayType").header("stageToken", JWTUtil.sign(account, 60_000L))
+        mockMvc.perform(post("/integralcalculationpaytype/savePayType").header("stageToken", Cus361ImportTest.token(361L, 63L, "admin", null))
                 .contentType(MediaType.APPLICATION_JSON).content("{\"payCode\":\"C361\",\"isSendPoint\":\"2\"}"));
-        mockMvc.perform(post("/integralCalculationRule/saveRule").header("stageToken", JWTUtil.sign(account, 60_000L)).contentType(MediaType.APPLICATION_JSON)
+        mockMvc.perform(post("/integralCalculationRule/saveRule").header("stageToken", Cus361ImportTest.token(361L, 63L, "admin", null)).contentType(MediaType.APPLICATION_JSON)
                 .content("{\"discountStoreGroup\":\"[{\\\"distCount\\\":\\\"0.9\\\",\\\"discountStoreGroupCode\\\":\\\"G361B\\\"},"
                         + "{\\\"distCount\\\":\\\"0.8\\\",\\\"discountStoreGroupCode\\\":\\\"G361A\\\"}]\",\"levelCodes\":\"L360,L361\",\"isEnable\":\"2\","
                         + "\"isIntegralRatio\":\"1\",\"integralRatios\":\"[{\\\"levelCode\\\":\\\"L361\\\",\\\"ratio\\\":2}]\"}"))

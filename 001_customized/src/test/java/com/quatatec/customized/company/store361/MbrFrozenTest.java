@@ -5,8 +5,6 @@ import cn.quatatec.rocketmq.spring.core.producer.RocketMQTemplate;
 import com.quatatec.customized.ServiceTest;
 import com.quatatec.customized.common.FileMachineryTest;
 import com.quatatec.standin.StandInData;
-import com.quatatec.utils.tokens.JWTUtil;
-import com.quatatec.utils.tokens.SysAccountPO;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -54,12 +52,7 @@ class MbrFrozenTest {
     }
 
     private ResultActions call(String path, String json) throws Exception {
-        SysAccountPO account = new SysAccountPO();
-        account.setSysAccountId(3L);
-        account.setSysCompanyId(361L);
-        account.setBrandId(63L);
-        account.setName(user);
-        return mockMvc.perform(post(path).header("stageToken", JWTUtil.sign(account, 60_000L)).contentType(MediaType.APPLICATION_JSON).content(json));
+        return mockMvc.perform(post(path).header("stageToken", Cus361ImportTest.token(361L, 63L, user, null)).contentType(MediaType.APPLICATION_JSON).content(json));
     }
 
     @Test
