@@ -275,6 +275,412 @@ CREATE TABLE IF NOT EXISTS cus_distribution_task_detail (
     valid TINYINT(1)
 );
 
+CREATE TABLE IF NOT EXISTS cus_ur_mbr_evaluation_config (
+    evaluation_config_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    sys_company_id BIGINT,
+    sys_brand_id BIGINT,
+    order_type INT,
+    evaluation_type TINYINT(1),
+    template_code VARCHAR(64),
+    template_name VARCHAR(255),
+    create_user_id BIGINT,
+    create_user_name VARCHAR(64),
+    create_date DATETIME,
+    modified_user_id BIGINT,
+    modified_user_name VARCHAR(64),
+    modified_date DATETIME,
+    valid TINYINT(1) DEFAULT 1
+);
+
+CREATE TABLE IF NOT EXISTS cus_ur_mbr_questionnaire_template (
+    questionnaire_template_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    sys_company_id BIGINT,
+    sys_brand_id BIGINT,
+    template_code VARCHAR(64),
+    template_name VARCHAR(255),
+    template_json LONGTEXT,
+    mini_program_code_url VARCHAR(512),
+    template_type INT DEFAULT 0,
+    draft_status INT DEFAULT 0,
+    answer_total INT DEFAULT 0,
+    create_user_id BIGINT,
+    create_user_name VARCHAR(64),
+    create_date DATETIME,
+    modified_user_id BIGINT,
+    modified_user_name VARCHAR(64),
+    modified_date DATETIME,
+    valid TINYINT(1) DEFAULT 1
+);
+
+CREATE TABLE IF NOT EXISTS cus_ur_mbr_questionnaire_order (
+    questionnaire_order_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    sys_company_id BIGINT,
+    sys_brand_id BIGINT,
+    mkt_task_id BIGINT,
+    template_code VARCHAR(64),
+    template_name VARCHAR(255),
+    member_code VARCHAR(64),
+    member_card_no VARCHAR(64),
+    member_name VARCHAR(64),
+    member_phone VARCHAR(32),
+    store_name VARCHAR(128),
+    shop_guide_code VARCHAR(64),
+    shop_guide_name VARCHAR(64),
+    order_no VARCHAR(64),
+    template_json_order LONGTEXT,
+    questionnaire_type INT,
+    create_date DATETIME,
+    valid TINYINT(1) DEFAULT 1
+);
+
+CREATE TABLE IF NOT EXISTS cus_ur_mbr_questionnaire_order_detail (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    questionnaire_order_id BIGINT,
+    sys_company_id BIGINT,
+    sys_brand_id BIGINT,
+    template_code VARCHAR(64),
+    template_name VARCHAR(255),
+    order_no VARCHAR(64),
+    temp_serial_parent VARCHAR(32),
+    temp_serial TINYINT,
+    temp_type TINYINT,
+    temp_title VARCHAR(512),
+    temp_detail VARCHAR(1024),
+    temp_name VARCHAR(512),
+    temp_content TEXT,
+    temp_skip_value_json TEXT,
+    temp_skip_subject_json TEXT,
+    temp_skip_options_key_json TEXT,
+    temp_select TINYINT(1),
+    temp_mandatory TINYINT(1),
+    temp_fill_in TINYINT(1),
+    temp_style INT,
+    create_date DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS cus_ur_questionnaire_order_detail_rectangle (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    sys_company_id BIGINT,
+    sys_brand_id BIGINT,
+    template_code VARCHAR(64),
+    template_name VARCHAR(255),
+    order_no VARCHAR(64),
+    temp_serial TINYINT,
+    temp_title VARCHAR(512),
+    temp_detail VARCHAR(1024),
+    temp_style INT,
+    col_serial INT,
+    col_name VARCHAR(255),
+    line_serial INT,
+    line_name VARCHAR(255),
+    check_number INT DEFAULT 0,
+    valid TINYINT(1) DEFAULT 1,
+    create_date DATETIME,
+    modified_date DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS cus_ur_mbr_gift_card (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    sys_company_id BIGINT,
+    sys_brand_id BIGINT,
+    card_no VARCHAR(64),
+    password VARCHAR(64),
+    balance DECIMAL(18,2) DEFAULT 0,
+    give_balance DECIMAL(18,2) DEFAULT 0,
+    status VARCHAR(4),
+    type VARCHAR(4),
+    validity_time VARCHAR(32),
+    creater VARCHAR(64),
+    created_date VARCHAR(32),
+    modified_user_id BIGINT,
+    modified_user_name VARCHAR(64),
+    modified_date DATETIME,
+    task_batch_code VARCHAR(64),
+    task_file_name VARCHAR(255),
+    valid TINYINT(1) DEFAULT 1,
+    KEY idx_card_no (card_no)
+);
+
+CREATE TABLE IF NOT EXISTS cus_ur_mbr_gift_card_detail (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    sys_company_id BIGINT,
+    sys_brand_id BIGINT,
+    card_no VARCHAR(64),
+    type VARCHAR(4),
+    balance DECIMAL(18,2),
+    updatebalance DECIMAL(18,2),
+    give_balance DECIMAL(18,2),
+    update_give_balance DECIMAL(18,2),
+    order_no VARCHAR(64),
+    original_order_no VARCHAR(64),
+    verify_id VARCHAR(64),
+    consumer VARCHAR(64),
+    validity_time VARCHAR(32),
+    created_date VARCHAR(32),
+    creater VARCHAR(64),
+    modified_user_id BIGINT,
+    modified_user_name VARCHAR(64),
+    modified_date DATETIME,
+    task_batch_code VARCHAR(64),
+    task_file_name VARCHAR(255),
+    valid TINYINT(1) DEFAULT 1,
+    KEY idx_card_no (card_no)
+);
+
+CREATE TABLE IF NOT EXISTS cus_ur_mbr_gift_card_task (
+    gift_card_task_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    sys_company_id BIGINT,
+    sys_brand_id BIGINT,
+    task_batch_code VARCHAR(64),
+    task_file_name VARCHAR(255),
+    task_file_url VARCHAR(512),
+    card_count INT,
+    send_time DATETIME,
+    send_type TINYINT,
+    create_date DATETIME,
+    create_user_id BIGINT,
+    create_user_name VARCHAR(64),
+    remark VARCHAR(512),
+    task_status TINYINT,
+    valid TINYINT(1) DEFAULT 1
+);
+
+CREATE TABLE IF NOT EXISTS cus_ur_mbr_gift_card_task_detail (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    sys_company_id BIGINT,
+    sys_brand_id BIGINT,
+    task_batch_code VARCHAR(64),
+    task_file_name VARCHAR(255),
+    card_no VARCHAR(64),
+    password VARCHAR(64),
+    balance DECIMAL(18,2),
+    give_balance DECIMAL(18,2),
+    type VARCHAR(4),
+    audite_status VARCHAR(4),
+    remark VARCHAR(512),
+    created_date VARCHAR(32),
+    creater VARCHAR(64),
+    valid TINYINT(1) DEFAULT 1
+);
+
+CREATE TABLE IF NOT EXISTS cus_ur_mbr_integral_reset (
+    integral_reset_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    sys_company_id BIGINT,
+    sys_brand_id BIGINT,
+    task_code VARCHAR(64),
+    task_name VARCHAR(128),
+    level VARCHAR(32),
+    level_name VARCHAR(64),
+    create_date DATETIME,
+    create_user_id BIGINT,
+    create_user_name VARCHAR(64),
+    modified_date DATETIME,
+    modified_user_id BIGINT,
+    modified_user_name VARCHAR(64),
+    valid TINYINT(1),
+    target_number INT,
+    should_number INT,
+    already_number INT DEFAULT 0,
+    successfully_number INT DEFAULT 0,
+    failure_number INT DEFAULT 0,
+    zero_number INT DEFAULT 0,
+    perform_state INT,
+    perform_state_name VARCHAR(32),
+    start_date DATETIME,
+    keep_date DATETIME,
+    start_date_str VARCHAR(32),
+    keep_date_str VARCHAR(32),
+    keep_year INT,
+    start_year INT,
+    days INT,
+    execution_type INT,
+    send_msg_status INT,
+    execute_num INT,
+    remark VARCHAR(512)
+);
+
+CREATE TABLE IF NOT EXISTS cus_ur_mbr_integral_reset_batch (
+    reset_batch_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    integral_reset_id BIGINT,
+    batch_code VARCHAR(64),
+    sys_company_id BIGINT,
+    sys_brand_id BIGINT,
+    task_code VARCHAR(64),
+    task_name VARCHAR(128),
+    level VARCHAR(32),
+    level_name VARCHAR(64),
+    target_number INT,
+    should_number INT,
+    already_number INT,
+    successfully_number INT,
+    failure_number INT,
+    zero_number INT,
+    perform_state INT,
+    perform_state_name VARCHAR(32),
+    start_date DATETIME,
+    keep_date DATETIME,
+    create_date DATETIME,
+    create_user_id BIGINT,
+    create_user_name VARCHAR(64),
+    valid TINYINT(1)
+);
+
+CREATE TABLE IF NOT EXISTS cus_ur_mbr_integral_fail (
+    integral_fail_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    integral_reset_id BIGINT,
+    member_code VARCHAR(64),
+    create_date DATETIME,
+    modified_date DATETIME,
+    sys_company_id BIGINT,
+    sys_brand_id BIGINT,
+    task_name VARCHAR(128),
+    state TINYINT(1),
+    start_date DATETIME,
+    keep_date DATETIME,
+    valid TINYINT(1)
+);
+
+CREATE TABLE IF NOT EXISTS cus_little_star_gift_card_entity (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    sys_company_id BIGINT,
+    sys_brand_id BIGINT,
+    app_id VARCHAR(64),
+    bind_passwd VARCHAR(16),
+    fact_amount VARCHAR(32),
+    open_id VARCHAR(64),
+    corp_code VARCHAR(64),
+    create_date DATETIME,
+    card_no VARCHAR(64),
+    publish_date VARCHAR(8),
+    expired_date VARCHAR(8),
+    card_type VARCHAR(32),
+    trace VARCHAR(64),
+    balance VARCHAR(32),
+    amount VARCHAR(32),
+    offline_status CHAR(1),
+    valid TINYINT(1) DEFAULT 1
+);
+
+CREATE TABLE IF NOT EXISTS cus_little_star_gift_card_change (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    sys_company_id BIGINT,
+    sys_brand_id BIGINT,
+    corp_code VARCHAR(64),
+    card_no VARCHAR(64),
+    new_card_no VARCHAR(64),
+    cause VARCHAR(1024),
+    valid TINYINT(1),
+    create_date DATETIME,
+    trace VARCHAR(64)
+);
+
+CREATE TABLE IF NOT EXISTS cus_little_star_good_card_entity (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    sys_company_id BIGINT,
+    sys_brand_id BIGINT,
+    card_no VARCHAR(64),
+    consignee_address VARCHAR(255),
+    consignee_area VARCHAR(64),
+    consignee_city VARCHAR(64),
+    consignee_province VARCHAR(64),
+    consignee_name VARCHAR(64),
+    consignee_phone VARCHAR(32),
+    corp_code VARCHAR(64),
+    create_date DATETIME,
+    eorder_no VARCHAR(64),
+    expired_date VARCHAR(8),
+    order_id VARCHAR(64),
+    order_id_online VARCHAR(64),
+    order_item VARCHAR(1024),
+    order_time VARCHAR(32),
+    trace VARCHAR(64)
+);
+
+CREATE TABLE IF NOT EXISTS cus_teddy_goods_code_batch (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    batch_no VARCHAR(64),
+    sku_code VARCHAR(64),
+    sku_name VARCHAR(255),
+    code_count INT,
+    verify_count INT DEFAULT 0,
+    task_status TINYINT,
+    task_execute_time DATETIME,
+    code_generate_config VARCHAR(1024),
+    remark VARCHAR(1024),
+    sys_company_id BIGINT,
+    sys_brand_id BIGINT,
+    create_user_id BIGINT,
+    create_user_name VARCHAR(64),
+    create_date DATETIME,
+    modified_user_id BIGINT,
+    modified_user_name VARCHAR(64),
+    modified_date DATETIME,
+    valid TINYINT(1) DEFAULT 1,
+    KEY idx_teddy_code_batch_no (sys_company_id, sys_brand_id, batch_no)
+);
+
+CREATE TABLE IF NOT EXISTS cus_teddy_goods_code_detail (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    batch_no VARCHAR(64),
+    sku_code VARCHAR(64),
+    sku_name VARCHAR(255),
+    sku_no VARCHAR(32),
+    code VARCHAR(32),
+    verify_status TINYINT,
+    verify_code VARCHAR(16),
+    verify_member_code VARCHAR(64),
+    verify_member_name VARCHAR(64),
+    verify_time DATETIME,
+    sys_company_id BIGINT,
+    sys_brand_id BIGINT,
+    create_user_id BIGINT,
+    create_user_name VARCHAR(64),
+    create_date DATETIME,
+    valid TINYINT(1) DEFAULT 1,
+    UNIQUE KEY uk_teddy_goods_code (sys_company_id, sys_brand_id, code),
+    KEY idx_teddy_goods_code_batch (batch_no),
+    KEY idx_teddy_goods_code_sku_no (sku_no)
+);
+
+CREATE TABLE IF NOT EXISTS cus_teddy_goods_verify_batch (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    batch_no VARCHAR(64),
+    code_count INT,
+    verify_count INT DEFAULT 0,
+    task_status TINYINT,
+    task_execute_time DATETIME,
+    code_generate_config VARCHAR(1024),
+    remark VARCHAR(1024),
+    sys_company_id BIGINT,
+    sys_brand_id BIGINT,
+    create_user_id BIGINT,
+    create_user_name VARCHAR(64),
+    create_date DATETIME,
+    modified_user_id BIGINT,
+    modified_user_name VARCHAR(64),
+    modified_date DATETIME,
+    valid TINYINT(1) DEFAULT 1,
+    KEY idx_teddy_verify_batch_no (sys_company_id, sys_brand_id, batch_no)
+);
+
+CREATE TABLE IF NOT EXISTS cus_teddy_goods_verify_detail (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    batch_no VARCHAR(64),
+    code VARCHAR(16),
+    verify_status TINYINT,
+    verify_member_code VARCHAR(64),
+    verify_member_name VARCHAR(64),
+    verify_time DATETIME,
+    sys_company_id BIGINT,
+    sys_brand_id BIGINT,
+    create_user_id BIGINT,
+    create_user_name VARCHAR(64),
+    create_date DATETIME,
+    valid TINYINT(1) DEFAULT 1,
+    UNIQUE KEY uk_teddy_verify_code (sys_company_id, sys_brand_id, code),
+    KEY idx_teddy_verify_batch (batch_no)
+);
+
 -- 361 brand: org imports, store mapping, points, freezing
 CREATE TABLE IF NOT EXISTS cus361_channel_data (
   cus361_channel_data_id bigint NOT NULL AUTO_INCREMENT,

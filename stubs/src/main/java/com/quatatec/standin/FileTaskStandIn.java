@@ -1,7 +1,10 @@
-// Stand-in for the centerstage service's file tasks (FileTaskServiceRpc): keeps the tasks as fileTasks records of StandInData.
+// Stand-in for the centerstage service's file tasks (FileTaskServiceRpc): keeps the tasks as fileTasks records of StandInData;
+// an account may have at most MAX_RUNNING tasks that are neither finished (100) nor failed (-1);
+// import templates are the fileImportTemplates records.
 package com.quatatec.standin;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.quatatec.centerstageservice.models.po.FileImportTempPo;
 import com.quatatec.centerstageservice.models.po.FileTaskPo;
 import com.quatatec.centerstageservice.rpc.FileTaskServiceRpc;
 import com.quatatec.utils.responseinfo.ResponseData;
@@ -13,6 +16,7 @@ import java.util.Map;
 public class FileTaskStandIn implements FileTaskServiceRpc {
 
     private final StandInData data;
+    private static final int MAX_RUNNING = 5;
     private final ObjectMapper mapper = new ObjectMapper();
 
     public FileTaskStandIn(StandInData data) {
@@ -39,5 +43,22 @@ public class FileTaskStandIn implements FileTaskServiceRpc {
             });
         }
         return new ResponseData<>(fileTaskPo.getFileId());
+    }
+
+    @Override
+    public ResponseData<String> findFileTaskNum(Long sysAccountId) {
+        long running = data.find("fileTasks", "createUserId", sysAccountId).stream()
+                .filter(t -> !"100".equals(String.valueOf(t.get("fileStatus"))) && !"-1".equals(String.valueOf(t.get("fileStatus")))).count();
+        return running >= MAX_RUNNING ? new ResponseData<>(1, "too many running file tasks: " + running)
+                : new ResponseData<>(String.valueOf(running));
+    }
+
+    @Override
+    public ResponseData<FileImportTempPo> getUrlByFileTemplateType(String fileTemplateType) {
+        Map<String, Object> template = data.first("fileImportTemplates", "fileTemplateType", fileTemplateType);
+        if (template == null) {
+            return new ResponseData<>(1, "no template of type " + fileTemplateType);
+        }
+        return new ResponseData<>(data.as(template, FileImportTempPo.class));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in: brand record of the centerstage service (not available here).
+// Stand-in: brand record of the centerstage service.
 package com.quatatec.centerstageservice.models.po;
 
 import lombok.Data;

@@ -1,4 +1,4 @@
-// Stand-in: brand view of the centerstage service (not available here).
+// Stand-in: brand view of the centerstage service.
 package com.quatatec.centerstageservice.models.vo;
 
 import lombok.Data;
@@ -6,4 +6,5 @@ import lombok.Data;
 @Data
 public class SysBrandVo {
     private Long sysBrandId;
+    private String brandCode;
 }

@@ -1,4 +1,4 @@
-// Stand-in for the members service's points change reply (code 0 = done).
+// Stand-in for the members service's points change result (code 0 success).
 package com.quatatec.members.facade.service.card.response;
 
 import lombok.AllArgsConstructor;
@@ -9,6 +9,8 @@ import lombok.NoArgsConstructor;
 @NoArgsConstructor
 @AllArgsConstructor
 public class IntegralChangeResponseModel {
-    private Integer code;
+
+    private int code;
+
     private String message;
 }
