@@ -40,7 +40,12 @@ public class CenterstageStandIn implements CompanyServiceRpc, BrandServiceRpc, S
     @Override
     public ResponseData<SysBrandVo> getBrandId(Long brandId) {
         Map<String, Object> brand = data.first("brands", "brandId", brandId);
-        return brand == null ? new ResponseData<>(FAILED, "brand not found: " + brandId) : new ResponseData<>(data.as(brand, SysBrandVo.class));
+        if (brand == null) {
+            return new ResponseData<>(FAILED, "brand not found: " + brandId);
+        }
+        SysBrandVo vo = data.as(brand, SysBrandVo.class);
+        vo.setSysBrandId(brandId);
+        return new ResponseData<>(vo);
     }
 
     @Override
@@ -48,6 +53,17 @@ public class CenterstageStandIn implements CompanyServiceRpc, BrandServiceRpc, S
         Map<String, Object> brand = data.first("brands", "sysCompanyId", brandPo.getSysCompanyId(), "brandCode", brandPo.getBrandCode());
         return brand == null ? new ResponseData<>(FAILED, "brand not found: " + brandPo.getBrandCode())
                 : new ResponseData<>(((Number) brand.get("brandId")).longValue());
+    }
+
+    @Override
+    public ResponseData<SysBrandPo> getBrandIdAndCompanyIdByCode(SysBrandPo brand) {
+        Map<String, Object> record = data.first("brands", "brandCode", brand.getBrandCode());
+        if (record == null) {
+            return new ResponseData<>(FAILED, "brand not found: " + brand.getBrandCode());
+        }
+        SysBrandPo po = data.as(record, SysBrandPo.class);
+        po.setSysBrandId(((Number) record.get("brandId")).longValue());
+        return new ResponseData<>(po);
     }
 
     @Override

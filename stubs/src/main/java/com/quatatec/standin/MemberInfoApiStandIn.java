@@ -1,9 +1,12 @@
 // Stand-in for the members service (MemberInfoApiService): looks members up in the members records of StandInData and keeps their recharge-card balance there.
+// Stand-in for the members service (MemberInfoApiService): looks members up in the members records of StandInData
+// (memberCode, mobile, name, sysCompanyId, brandId, cardNo, levelId, serviceStoreId ...) and changes them.
 package com.quatatec.standin;
 
 import com.quatatec.members.facade.models.MemberInfoModel;
 import com.quatatec.members.facade.service.api.MemberInfoApiService;
 import com.quatatec.members.facade.vo.MemberBalanceVO;
+import com.quatatec.members.facade.vo.BatchUpdateMemberInfoVo;
 import com.quatatec.utils.responseinfo.ResponseData;
 import org.springframework.stereotype.Component;
 
@@ -66,5 +69,31 @@ public class MemberInfoApiStandIn implements MemberInfoApiService {
         }
         r.put("balance", vo.getBalance());
         return new ResponseData<>(1);
+    }
+
+    @Override
+    public ResponseData<MemberInfoModel> memberInfoAndStoreInfo(MemberInfoModel request) {
+        ResponseData<MemberInfoModel> response = getMemberModel(request);
+        MemberInfoModel model = response.getData();
+        if (model == null) {
+            return new ResponseData<>(1, "member not found: " + request.getMemberCode());
+        }
+        if (model.getServiceStoreId() != null) {
+            Map<String, Object> store = data.first("stores", "storeId", model.getServiceStoreId());
+            model.setServiceStoreCode(store == null ? null : String.valueOf(store.get("storeCode")));
+        }
+        return response;
+    }
+
+    @Override
+    public ResponseData<MemberInfoModel> batchUpdateMemberValid(BatchUpdateMemberInfoVo request) {
+        for (MemberInfoModel m : request.getList()) {
+            Map<String, Object> record = data.first("members", "memberCode", m.getMemberCode(), "sysCompanyId", request.getSysCompanyId());
+            if (record == null) {
+                return new ResponseData<>(1, "member not found: " + m.getMemberCode());
+            }
+            record.put("cardUseStatus", m.getCardUseStatus());
+        }
+        return new ResponseData<>();
     }
 }

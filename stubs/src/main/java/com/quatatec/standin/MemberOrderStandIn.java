@@ -1,5 +1,5 @@
 // Stand-in for the members service's order APIs: marks an order of the "orders" records as evaluated, and answers
-// order look-ups (MemberOrderApiService) from the same records.
+// order look-ups and the points an order earned (MemberOrderApiService) from the same records.
 package com.quatatec.standin;
 
 import com.quatatec.members.facade.models.OrderModel;
@@ -10,6 +10,7 @@ import com.quatatec.utils.enumutils.SysResponseEnum;
 import com.quatatec.utils.responseinfo.ResponseData;
 import org.springframework.stereotype.Component;
 
+import java.util.HashMap;
 import java.util.Map;
 
 @Component
@@ -37,5 +38,20 @@ public class MemberOrderStandIn implements UrOrderApiService, MemberOrderApiServ
     public ResponseData<OrderModel> queryOrderInfo(OrderModel model) {
         Map<String, Object> r = data.first("orders", "orderNo", model.getOrderNo());
         return r == null ? new ResponseData<>(SysResponseEnum.FAILED.getCode(), "order not found: " + model.getOrderNo()) : new ResponseData<>(data.as(r, OrderModel.class));
+    }
+
+    @Override
+    public synchronized ResponseData updateOrderGetedIntegral(OrderModel order) {
+        Map<String, Object> record = data.first("orders", "orderNo", order.getOrderNo(), "sysCompanyId", order.getSysCompanyId());
+        if (record == null) {
+            record = new HashMap<>();
+            record.put("orderNo", order.getOrderNo());
+            record.put("sysCompanyId", order.getSysCompanyId());
+            record.put("brandId", order.getBrandId());
+            data.add("orders", record);
+            record = data.first("orders", "orderNo", order.getOrderNo(), "sysCompanyId", order.getSysCompanyId());
+        }
+        record.put("getedIntegral", order.getGetedIntegral());
+        return new ResponseData<>();
     }
 }

@@ -12,4 +12,7 @@ public interface BrandServiceRpc {
     ResponseData<SysBrandVo> getBrandId(Long brandId);
 
     ResponseData<Long> getBrandIdByCode(SysBrandPo brandPo);
+
+    /** The brand (id and company) of the brand code of the request. */
+    ResponseData<SysBrandPo> getBrandIdAndCompanyIdByCode(SysBrandPo brand);
 }

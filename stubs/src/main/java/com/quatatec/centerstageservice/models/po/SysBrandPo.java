@@ -5,7 +5,7 @@ import lombok.Data;
 
 @Data
 public class SysBrandPo {
+    private Long sysBrandId;
     private Long sysCompanyId;
     private String brandCode;
-    private Long sysBrandId;
 }

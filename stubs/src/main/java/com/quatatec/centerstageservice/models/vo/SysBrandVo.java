@@ -5,5 +5,6 @@ import lombok.Data;
 
 @Data
 public class SysBrandVo {
+    private Long sysBrandId;
     private String brandCode;
 }

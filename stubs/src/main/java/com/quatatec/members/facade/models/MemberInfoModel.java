@@ -26,4 +26,8 @@ public class MemberInfoModel {
     private String areaCode;
     private String levelName;
     private String offlineLevelCode;
+    private Long levelId;
+    private String serviceStoreCode;
+    private String serviceGuideName;
+    private Integer cardUseStatus;
 }

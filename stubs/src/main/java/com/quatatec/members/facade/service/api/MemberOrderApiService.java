@@ -6,4 +6,7 @@ import com.quatatec.utils.responseinfo.ResponseData;
 
 public interface MemberOrderApiService {
     ResponseData<OrderModel> queryOrderInfo(OrderModel model);
+
+    /** Sets the points the order earned. */
+    ResponseData updateOrderGetedIntegral(OrderModel order);
 }
