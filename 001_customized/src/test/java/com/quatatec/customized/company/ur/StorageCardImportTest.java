@@ -15,6 +15,7 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,16 +54,18 @@ class StorageCardImportTest {
         }
     }
 
-    /** Imports the sheet, waits until the brand has taskCount tasks, the newest in the given status with the given rows; returns it. */
+    /** Imports the sheet, waits until the brand has taskCount tasks, the newest (highest id) in the given status with the given rows; returns it. */
     private Map<String, Object> importAndWait(long brand, String path, String url, int taskCount, int status, int rows) throws Exception {
         call(brand, path, "excelUrl", url).andExpect(jsonPath("$.message").value("导入中"));
         for (int i = 0; i < 150; i++) {
             Thread.sleep(200);
             String body = call(brand, "queryTaskList", "pageNum", "1", "pageSize", "10").andReturn().getResponse().getContentAsString();
             List<Map<String, Object>> tasks = JsonPath.read(body, "$.data.list");
-            if (tasks.size() == taskCount && Integer.valueOf(status).equals(tasks.get(0).get("status")) && rows == (Integer) JsonPath.read(
-                    details(brand, tasks.get(0).get("taskCode")).andReturn().getResponse().getContentAsString(), "$.data.total")) {
-                return tasks.get(0);
+            // tasks created within the same second tie on create_date, so the newest is the one with the highest id
+            Map<String, Object> newest = tasks.stream().max(Comparator.comparingLong(t -> ((Number) t.get("mbrStorageCardTask")).longValue())).orElse(null);
+            if (tasks.size() == taskCount && Integer.valueOf(status).equals(newest.get("status")) && rows == (Integer) JsonPath.read(
+                    details(brand, newest.get("taskCode")).andReturn().getResponse().getContentAsString(), "$.data.total")) {
+                return newest;
             }
         }
         throw new AssertionError("import did not finish");
