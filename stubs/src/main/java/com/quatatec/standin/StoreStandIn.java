@@ -32,12 +32,7 @@ public class StoreStandIn implements StoreServiceRpc {
     public ResponseData<List<SysStorePo>> getIdStoreLists(List<Long> sysStoreIds) {
         return new ResponseData<>(data.records("stores").stream()
                 .filter(s -> sysStoreIds.contains(((Number) s.get("storeId")).longValue()))
-                .map(s -> {
-                    SysStorePo po = new SysStorePo();
-                    po.setSysStoreId(((Number) s.get("storeId")).longValue());
-                    po.setStoreName((String) s.get("name"));
-                    return po;
-                }).collect(Collectors.toList()));
+                .map(this::toPo).collect(Collectors.toList()));
     }
 
     @Override
@@ -56,15 +51,7 @@ public class StoreStandIn implements StoreServiceRpc {
     public ResponseData<List<SysStorePo>> queryStoreList(QueryStoreListVo vo) {
         return new ResponseData<>(data.find("stores", "sysCompanyId", vo.getSysCompanyId(), "brandId", vo.getSysBrandId()).stream()
                 .filter(s -> vo.getSysStoreOfflineCodeList() == null || vo.getSysStoreOfflineCodeList().contains(String.valueOf(s.get("storeCode"))))
-                .map(s -> {
-                    SysStorePo po = new SysStorePo();
-                    po.setSysStoreId(((Number) s.get("storeId")).longValue());
-                    po.setSysCompanyId(vo.getSysCompanyId());
-                    po.setSysBrandId(vo.getSysBrandId());
-                    po.setSysStoreOfflineCode((String) s.get("storeCode"));
-                    po.setStoreName((String) s.get("name"));
-                    return po;
-                }).collect(Collectors.toList()));
+                .map(this::toPo).collect(Collectors.toList()));
     }
 
     @Override
@@ -73,24 +60,15 @@ public class StoreStandIn implements StoreServiceRpc {
         return new ResponseData<>(data.as(store, SysStoreRelationVo.class));
     }
 
-    private SysStorePo store(Map<String, Object> s) {
-        SysStorePo po = new SysStorePo();
-        po.setSysStoreId(((Number) s.get("storeId")).longValue());
-        po.setStoreId(String.valueOf(s.get("storeId")));
-        po.setStoreName((String) s.get("name"));
-        po.setSysStoreOfflineCode((String) s.get("storeCode"));
-        return po;
-    }
-
     @Override
     public ResponseData<List<SysStorePo>> getBrandIdStoreList(Long brandId) {
-        return new ResponseData<>(data.find("stores", "brandId", brandId).stream().map(this::store).collect(Collectors.toList()));
+        return new ResponseData<>(data.find("stores", "brandId", brandId).stream().map(this::toPo).collect(Collectors.toList()));
     }
 
     @Override
     public ResponseData<SysStorePo> getStoreInfoByCodeAndSysCompanyId(String offlineCode, Long sysCompanyId) {
         Map<String, Object> s = data.first("stores", "storeCode", offlineCode, "sysCompanyId", sysCompanyId);
-        return s == null ? new ResponseData<>(1, "store not found: " + offlineCode) : new ResponseData<>(store(s));
+        return s == null ? new ResponseData<>(1, "store not found: " + offlineCode) : new ResponseData<>(toPo(s));
     }
 
     private final ObjectMapper mapper = new ObjectMapper().setSerializationInclusion(JsonInclude.Include.NON_NULL);
