@@ -1,13 +1,19 @@
-// Stand-in for the big-data report service (recharge summary per card, ur_debit_card_record): sums the
-// urDebitCardRecords records of StandInData by card for the requested company and period.
+// Stand-in for the big-data report service (recharge summary per card, ur_debit_card_record): computes each recharge
+// card's figures for the requested company, card, member and period from this program's recharge card records
+// (t_cus_ur_recharge_card_record, arrived records only) and the members records of StandInData.
 package com.quatatec.standin;
 
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RestController;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -15,18 +21,63 @@ import java.util.stream.Collectors;
 @RestController
 public class BigDataStandIn {
 
+    /** Record types that add to a card (order refund, recharge, received, transfer returned or cancelled); the others take from it. */
+    private static final List<Integer> ADDING = Arrays.asList(1, 2, 6, 7, 8);
+    private static final int PENDING = 0;
+
     private final StandInData data;
+    private final JdbcTemplate jdbc;
 
     @Value("${bigdata.apiKey}")
     private String apiKey;
 
-    public BigDataStandIn(StandInData data) {
+    public BigDataStandIn(StandInData data, JdbcTemplate jdbc) {
         this.data = data;
+        this.jdbc = jdbc;
     }
 
     private static boolean matches(Map<String, Object> r, Map<String, Object> req, String field) {
         Object want = req.get(field);
         return want == null || String.valueOf(want).isEmpty() || String.valueOf(want).equals(String.valueOf(r.get(field)));
+    }
+
+    private static String text(Object o) {
+        return o == null || String.valueOf(o).isEmpty() ? null : String.valueOf(o);
+    }
+
+    /** One card's row: the balance before the period, what the period added and took, and the balance at its end. */
+    private Map<String, Object> row(String cardNo, List<Map<String, Object>> records) {
+        BigDecimal[] sums = new BigDecimal[6]; // initial principal, gift; added principal, gift; taken principal, gift
+        Arrays.fill(sums, BigDecimal.ZERO);
+        for (Map<String, Object> r : records) {
+            boolean adding = ADDING.contains(((Number) r.get("type")).intValue());
+            boolean before = r.get("before_start") != null && ((Number) r.get("before_start")).intValue() == 1;
+            BigDecimal amount = ((BigDecimal) r.get("amount")).abs();
+            BigDecimal give = ((BigDecimal) r.get("give_amount")).abs();
+            int at = before ? 0 : adding ? 2 : 4;
+            sums[at] = before && !adding ? sums[at].subtract(amount) : sums[at].add(amount);
+            sums[at + 1] = before && !adding ? sums[at + 1].subtract(give) : sums[at + 1].add(give);
+        }
+        Map<String, Object> member = data.first("members", "memberCode", records.get(0).get("member_code"));
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("sysCompanyId", String.valueOf(records.get(0).get("sys_company_id")));
+        row.put("vipCardNum", member == null ? null : member.get("cardNo"));
+        row.put("vipPhone", member == null ? null : member.get("mobile"));
+        row.put("vipName", member == null ? null : member.get("name"));
+        row.put("vipGrade", member == null ? null : member.get("levelName"));
+        row.put("vipDebitCardNum", cardNo);
+        String[] names = {"initialCard", "currentAddCard", "currentReduceCard"};
+        for (int i = 0; i < 3; i++) {
+            row.put(names[i] + "Amount", sums[2 * i].add(sums[2 * i + 1]).toPlainString());
+            row.put(names[i] + "PrincipalAmount", sums[2 * i].toPlainString());
+            row.put(names[i] + "GiveAmount", sums[2 * i + 1].toPlainString());
+        }
+        BigDecimal principal = sums[0].add(sums[2]).subtract(sums[4]);
+        BigDecimal give = sums[1].add(sums[3]).subtract(sums[5]);
+        row.put("endOfTermCardAmount", principal.add(give).toPlainString());
+        row.put("endOfTermCardPrincipalAmount", principal.toPlainString());
+        row.put("endOfTermCardGiveAmount", give.toPlainString());
+        return row;
     }
 
     @PostMapping("/standin/bigdata/ur_debit_card_record")
@@ -36,15 +87,32 @@ public class BigDataStandIn {
             answer.put("successFlag", "0");
             return answer;
         }
-        List<Map<String, Object>> rows = data.records("urDebitCardRecords").stream()
-                .filter(r -> matches(r, req, "sysCompanyId") && matches(r, req, "vipCardNum") && matches(r, req, "vipPhone")
-                        && matches(r, req, "vipDebitCardNum") && matches(r, req, "vipName"))
-                .collect(Collectors.toList());
-        int start = req.get("startRecord") == null ? 1 : (Integer) req.get("startRecord");
+        String start = text(req.get("startDate"));
+        String end = text(req.get("endDate"));
+        if (end != null && end.length() == 10) {
+            end = end + " 23:59:59";
+        }
+        StringBuilder sql = new StringBuilder("select card_no, member_code, sys_company_id, type, amount, give_amount, create_date < ? as before_start"
+                + " from t_cus_ur_recharge_card_record where valid = 1 and status <> ? and sys_company_id = ?");
+        List<Object> args = new ArrayList<>(Arrays.asList(start, PENDING, req.get("sysCompanyId")));
+        if (end != null) {
+            sql.append(" and create_date <= ?");
+            args.add(end);
+        }
+        if (text(req.get("vipDebitCardNum")) != null) {
+            sql.append(" and card_no = ?");
+            args.add(req.get("vipDebitCardNum"));
+        }
+        Map<String, List<Map<String, Object>>> byCard = jdbc.queryForList(sql.append(" order by card_no, create_date").toString(), args.toArray())
+                .stream().collect(Collectors.groupingBy(r -> (String) r.get("card_no"), LinkedHashMap::new, Collectors.toList()));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        byCard.forEach((cardNo, records) -> rows.add(row(cardNo, records)));
+        rows.removeIf(r -> !(matches(r, req, "vipCardNum") && matches(r, req, "vipPhone") && matches(r, req, "vipName")));
+        int from = req.get("startRecord") == null ? 1 : (Integer) req.get("startRecord");
         int num = req.get("queryNum") == null ? rows.size() : (Integer) req.get("queryNum");
         Map<String, Object> page = new HashMap<>();
         page.put("total", rows.size());
-        page.put("list", rows.stream().skip(Math.max(start - 1, 0)).limit(num).collect(Collectors.toList()));
+        page.put("list", rows.stream().skip(Math.max(from - 1, 0)).limit(num).collect(Collectors.toList()));
         answer.put("successFlag", "1");
         answer.put("data", page);
         return answer;

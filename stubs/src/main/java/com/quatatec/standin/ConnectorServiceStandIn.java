@@ -47,14 +47,11 @@ public class ConnectorServiceStandIn implements ConnectorServiceFeign {
 
     @Override
     public Result<HqCouponTranResponseVO> couponCardCheck(HqCouponTranRequestVO requestVO) {
-        Map<String, Object> coupon = data.first("coupons", "couponCode", requestVO.getCouponCode());
+        Map<String, Object> coupon = data.first("coupons", "couponCode", requestVO.getCardNum(), "brandId", requestVO.getBrandId());
         if (coupon == null) {
-            return new Result<>(FAILED, "coupon not found: " + requestVO.getCouponCode(), null);
+            return new Result<>(FAILED, "coupon not found in brand " + requestVO.getBrandId() + ": " + requestVO.getCardNum(), null);
         }
         HqCouponTranResponseVO vo = data.as(coupon, HqCouponTranResponseVO.class);
-        if (!String.valueOf(coupon.get("memberCode")).equals(requestVO.getMemberCode())) {
-            return new Result<>(FAILED, "coupon does not belong to member: " + requestVO.getMemberCode(), null);
-        }
         if (vo.getStatus() == null || vo.getStatus() != COUPON_UNUSED) {
             return new Result<>(FAILED, "coupon is not usable, status " + vo.getStatus(), null);
         }

@@ -100,7 +100,7 @@ public class InvoicePlatformStandIn {
         Map<String, Object> info = new HashMap<>();
         info.put("invoice_status", apply.get("invoice_status"));
         info.put("invoice_amount", apply.get("amount"));
-        info.put("invoice_file_path", "/standin/invoice/files/" + apply.get("check_sn") + ".pdf");
+        info.put("pdf_path", "/standin/invoice/files/" + apply.get("check_sn") + ".pdf");
         d.put("invoice_info", new Object[]{info});
         return reply("200", null, d);
     }

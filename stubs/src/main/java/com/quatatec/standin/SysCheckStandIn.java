@@ -11,6 +11,8 @@ import com.quatatec.centerstageservice.rpc.SysCheckServiceRpc;
 import com.quatatec.utils.responseinfo.ResponseData;
 import org.springframework.stereotype.Component;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,8 +57,12 @@ public class SysCheckStandIn implements SysCheckConfigServiceRpc, SysCheckServic
 
     @Override
     public ResponseData<Integer> updateCheck(SysCheckPo po) {
-        List<Map<String, Object>> checks = data.find("checks", "sysBrandId", po.getSysBrandId(),
-                "functionCode", po.getFunctionCode(), "businessId", po.getBusinessId());
+        // looked up by what the caller sends: the brand is left out by some callers
+        List<Object> by = new ArrayList<>(Arrays.asList("functionCode", po.getFunctionCode(), "businessId", po.getBusinessId()));
+        if (po.getSysBrandId() != null) {
+            by.addAll(Arrays.asList("sysBrandId", po.getSysBrandId()));
+        }
+        List<Map<String, Object>> checks = data.find("checks", by.toArray());
         if (checks.isEmpty()) {
             return new ResponseData<>(FAILED, "no audit for business " + po.getBusinessId());
         }

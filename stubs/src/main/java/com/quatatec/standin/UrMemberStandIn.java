@@ -59,6 +59,7 @@ public class UrMemberStandIn implements UrMemberApiService {
                     m.setCardNo(s(r, "cardNo"));
                     m.setPhone(s(r, "mobile"));
                     m.setGender(s(r, "gender"));
+                    m.setLevelName(s(r, "levelName"));
                     return m;
                 }).collect(Collectors.toList());
         int size = vo.getPageSize() == null ? 10 : vo.getPageSize();

@@ -20,7 +20,7 @@ class HqControllerTest {
     @Test
     void couponCardCheckPassesTheConnectorAnswerOn() throws Exception {
         mockMvc.perform(post("/hq/couponTran/couponCardCheck").contentType(MediaType.APPLICATION_JSON)
-                        .content("{\"memberCode\":\"M0001\",\"couponCode\":\"C0001\"}"))
+                        .content("{\"brandId\":1,\"cardNum\":\"C0001\"}"))
                 .andExpect(status().isOk())
                 .andExpect(jsonPath("$.code").value(0))
                 .andExpect(jsonPath("$.data.couponCode").value("C0001"))
@@ -30,10 +30,14 @@ class HqControllerTest {
     @Test
     void couponCardCheckFailureKeepsTheConnectorMessageAndNoData() throws Exception {
         mockMvc.perform(post("/hq/couponTran/couponCardCheck").contentType(MediaType.APPLICATION_JSON)
-                        .content("{\"memberCode\":\"M0001\",\"couponCode\":\"C0002\"}"))
+                        .content("{\"brandId\":1,\"cardNum\":\"C0002\"}"))
                 .andExpect(jsonPath("$.code").value(1))
                 .andExpect(jsonPath("$.message").isNotEmpty())
                 .andExpect(jsonPath("$.data").doesNotExist());
+        // the card is looked up within the brand
+        mockMvc.perform(post("/hq/couponTran/couponCardCheck").contentType(MediaType.APPLICATION_JSON)
+                        .content("{\"brandId\":2,\"cardNum\":\"C0001\"}"))
+                .andExpect(jsonPath("$.code").value(1));
     }
 
     @Test

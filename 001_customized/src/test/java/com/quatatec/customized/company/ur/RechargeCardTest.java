@@ -48,6 +48,7 @@ class RechargeCardTest {
         m.put("mobile", "137" + code.substring(code.length() - 8));
         m.put("name", "Test " + code);
         m.put("cardNo", "C" + code);
+        m.put("levelName", "Gold");
         m.put("sysCompanyId", 1);
         m.put("brandId", UR);
         data.add("members", m);
@@ -265,6 +266,16 @@ class RechargeCardTest {
         rpc("chargeRecordRefunded", refunded).andExpect(jsonPath("$.data.reason").value("已完成退款"));
     }
 
+    /** Waits for an SMS to the member's phone that holds the text. */
+    void sms(String member, String text) throws Exception {
+        Object phone = data.first("members", "memberCode", member).get("mobile");
+        for (int i = 0; i < 40 && data.find("sentMessages", "channel", "sms", "to", phone).stream()
+                .noneMatch(r -> String.valueOf(r.get("content")).contains(text)); i++) {
+            Thread.sleep(250);
+        }
+        assertThat(data.find("sentMessages", "channel", "sms", "to", phone)).anyMatch(r -> String.valueOf(r.get("content")).contains(text));
+    }
+
     @Test
     void transferredBalanceIsReceivedOrCancelledOrReturnedWhenUnclaimed() throws Exception {
         String[] giver = memberWithCard(100, 0);
@@ -272,11 +283,13 @@ class RechargeCardTest {
         String transfer = "{\"memberCode\":\"" + giver[0] + "\",\"sysCompanyId\":1,\"sysBrandId\":8,\"transferName\":\"G\",\"transferMessage\":\"hi\",\"transferDate\":\"2026-01-01\",\"givecardStylecode\":\"" + urStyle() + "\",\"transferMoney\":30}";
         String id = json(rpc("transfer", transfer).andExpect(jsonPath("$.code").value(0)), "$.data");
         card(giver[0]).andExpect(jsonPath("$.data[0].rechargeBalanceTotal").value(70));
+        sms(giver[0], "您已转赠储值卡余额30.0元");
         mockMvc.perform(post("/ur/rechargeCardRpc/getReceiveTransferPageInfo").param("rechargeRecordId", id)).andExpect(jsonPath("$.code").value(0));
         rpc("getTransferPageInfo", "{\"memberCode\":\"" + giver[0] + "\",\"sysCompanyId\":1,\"sysBrandId\":8}").andExpect(jsonPath("$.code").value(0));
         rpc("receiveTransfer", "{\"memberCode\":\"" + taker[0] + "\",\"transferRecordId\":" + id + ",\"receiveName\":\"T\",\"sysCompanyId\":1,\"sysBrandId\":8}")
                 .andExpect(jsonPath("$.code").value(0));
         card(taker[0]).andExpect(jsonPath("$.data[0].rechargeBalanceTotal").value(40));
+        sms(taker[0], "您已领取G转赠的储值卡余额30.0元");
         // a received transfer can't be cancelled
         mockMvc.perform(post("/ur/rechargeCardRpc/cancelTransfer").param("rechargeRecordId", id)).andExpect(jsonPath("$.code").value(1));
 
@@ -290,6 +303,7 @@ class RechargeCardTest {
         card(giver[0]).andExpect(jsonPath("$.data[0].rechargeBalanceTotal").value(70));
         assertThat(jdbc.queryForObject("select status from t_cus_ur_recharge_card_record where recharge_record_id = ?", Integer.class, Long.valueOf(third)))
                 .isEqualTo(4);
+        sms(giver[0], "您转赠的储值卡余额15.0元未被领取");
     }
 
     @Test
@@ -331,6 +345,16 @@ class RechargeCardTest {
                 .andExpect(jsonPath("$.result_code").value("200"));
         mockMvc.perform(post("/ur/rechargeInvoiceRpc/queryApply").contentType(MediaType.APPLICATION_JSON).content("{\"rechargeRecordId\":" + id + "}"))
                 .andExpect(jsonPath("$.data.pdfImagePath").value("/i/" + id + ".pdf"));
+        // without a callback the issued invoice's file comes from the platform's answer, and stays
+        String[] other = memberWithCard(50, 0);
+        String second = json(mockMvc.perform(post("/ur/rechargeCardRpc/queryUrMemberRechargeRecord").param("memberCode", other[0]).param("pageNumber", "1")),
+                "$.data.list[0].rechargeRecordId");
+        mockMvc.perform(post("/ur/rechargeInvoiceRpc/invoiceApply").contentType(MediaType.APPLICATION_JSON).content(apply.replace(id, second)))
+                .andExpect(jsonPath("$.code").value(0));
+        for (int i = 0; i < 2; i++) {
+            mockMvc.perform(post("/ur/rechargeInvoiceRpc/queryApply").contentType(MediaType.APPLICATION_JSON).content("{\"rechargeRecordId\":" + second + "}"))
+                    .andExpect(jsonPath("$.data.pdfImagePath").value("/standin/invoice/files/" + second + ".pdf"));
+        }
     }
 
     @Test
@@ -388,23 +412,41 @@ class RechargeCardTest {
         mockMvc.perform(post("/ur/rechargeCard/queryUrRechargeDetail").header("stageToken", token(UR)).param("sysCompanyId", "1").param("sysBrandId", "8")
                         .param("phone", phone).param("pageNumber", "1").param("pageSize", "10"))
                 .andExpect(jsonPath("$.data.list", hasSize(1))).andExpect(jsonPath("$.data.list[0].memberPhone").value(phone))
-                .andExpect(jsonPath("$.data.list[0].memberRechargeCardNo").value(mc[1]));
+                .andExpect(jsonPath("$.data.list[0].memberRechargeCardNo").value(mc[1]))
+                .andExpect(jsonPath("$.data.list[0].memberLevelName").value("Gold"));
         String taskId = json(mockMvc.perform(post("/ur/rechargeCard/exportRechargeDetailToExcel").header("stageToken", token(UR))
                 .param("sysCompanyId", "1").param("sysBrandId", "8").param("phone", phone).param("pageNumber", "1").param("pageSize", "10")), "$.data");
         org.apache.poi.ss.usermodel.Sheet sheet = exported(taskId);
         assertThat(sheet.getLastRowNum()).isEqualTo(1);
+        assertThat(sheet.getRow(1).getCell(3).getStringCellValue()).isEqualTo("Gold");
         // the records found are pushed to the offline system again
         rpc("addRechargeRecordToOffline", "{\"sysCompanyId\":1,\"sysBrandId\":8,\"phone\":\"" + phone + "\",\"pageNumber\":1,\"pageSize\":10}")
                 .andExpect(jsonPath("$.data").value(true));
     }
 
     @Test
-    void rechargeSummaryComesFromTheReportServiceAndIsExported() throws Exception {
-        mockMvc.perform(post("/ur/rechargeCard/queryUrRechargeCount").header("stageToken", token(UR)).param("vipCardNum", "URC0001")
-                        .param("pageNumber", "1").param("pageSize", "10"))
-                .andExpect(jsonPath("$.data.total").value(1)).andExpect(jsonPath("$.data.list[0].currentAddCardAmount").value("110"));
+    void rechargeSummaryFollowsTheCardsRecordsInThePeriodAndIsExported() throws Exception {
+        String[] mc = memberWithCard(30, 3);
+        String vip = "C" + mc[0];
+        String today = cn.hutool.core.date.DateUtil.today();
+        mockMvc.perform(post("/ur/rechargeCard/queryUrRechargeCount").header("stageToken", token(UR)).param("vipCardNum", vip)
+                        .param("startDate", today).param("endDate", today).param("pageNumber", "1").param("pageSize", "10"))
+                .andExpect(jsonPath("$.data.total").value(1)).andExpect(jsonPath("$.data.list[0].vipDebitCardNum").value(mc[1]))
+                .andExpect(jsonPath("$.data.list[0].vipGrade").value("Gold"))
+                .andExpect(jsonPath("$.data.list[0].initialCardAmount").value("0"))
+                .andExpect(jsonPath("$.data.list[0].currentAddCardAmount").value("33.00"))
+                .andExpect(jsonPath("$.data.list[0].currentAddCardGiveAmount").value("3.00"))
+                .andExpect(jsonPath("$.data.list[0].endOfTermCardAmount").value("33.00"));
+        String tomorrow = cn.hutool.core.date.DateUtil.formatDate(cn.hutool.core.date.DateUtil.tomorrow());
+        mockMvc.perform(post("/ur/rechargeCard/queryUrRechargeCount").header("stageToken", token(UR)).param("vipDebitCardNum", mc[1])
+                        .param("startDate", tomorrow).param("endDate", tomorrow).param("pageNumber", "1").param("pageSize", "10"))
+                .andExpect(jsonPath("$.data.list[0].initialCardAmount").value("33.00"))
+                .andExpect(jsonPath("$.data.list[0].currentAddCardAmount").value("0"));
+        mockMvc.perform(post("/ur/rechargeCard/queryUrRechargeCount").header("stageToken", token(UR)).param("vipCardNum", vip)
+                        .param("startDate", "2020-01-01").param("endDate", "2020-01-31").param("pageNumber", "1").param("pageSize", "10"))
+                .andExpect(jsonPath("$.data.total").value(0));
         String taskId = json(mockMvc.perform(post("/ur/rechargeCard/exportRechargeCountToExcel").header("stageToken", token(UR))
-                .param("vipCardNum", "URC0001").param("pageNumber", "1").param("pageSize", "10")), "$.data");
+                .param("vipCardNum", vip).param("pageNumber", "1").param("pageSize", "10")), "$.data");
         assertThat(exported(taskId).getLastRowNum()).isEqualTo(1);
     }
 

@@ -16,7 +16,6 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -54,16 +53,22 @@ class StorageCardImportTest {
         }
     }
 
-    /** Imports the sheet, waits until the brand has taskCount tasks, the newest (highest id) in the given status with the given rows; returns it. */
-    private Map<String, Object> importAndWait(long brand, String path, String url, int taskCount, int status, int rows) throws Exception {
+    /** The brand's newest task (highest id: tasks created within the same second tie on create_date), or null. */
+    private Map<String, Object> newestTask(long brand) throws Exception {
+        String body = call(brand, "queryTaskList", "pageNum", "1", "pageSize", "10").andReturn().getResponse().getContentAsString();
+        List<Map<String, Object>> tasks = JsonPath.read(body, "$.data.list");
+        return tasks.stream().max(Comparator.comparingLong(t -> ((Number) t.get("mbrStorageCardTask")).longValue())).orElse(null);
+    }
+
+    /** Imports the sheet, waits until the brand has a newer task in the given status with the given rows; returns it. */
+    private Map<String, Object> importAndWait(long brand, String path, String url, int status, int rows) throws Exception {
+        Map<String, Object> before = newestTask(brand);
         call(brand, path, "excelUrl", url).andExpect(jsonPath("$.message").value("导入中"));
         for (int i = 0; i < 150; i++) {
             Thread.sleep(200);
-            String body = call(brand, "queryTaskList", "pageNum", "1", "pageSize", "10").andReturn().getResponse().getContentAsString();
-            List<Map<String, Object>> tasks = JsonPath.read(body, "$.data.list");
-            // tasks created within the same second tie on create_date, so the newest is the one with the highest id
-            Map<String, Object> newest = tasks.stream().max(Comparator.comparingLong(t -> ((Number) t.get("mbrStorageCardTask")).longValue())).orElse(null);
-            if (tasks.size() == taskCount && Integer.valueOf(status).equals(newest.get("status")) && rows == (Integer) JsonPath.read(
+            Map<String, Object> newest = newestTask(brand);
+            if (newest != null && (before == null || !before.get("mbrStorageCardTask").equals(newest.get("mbrStorageCardTask")))
+                    && Integer.valueOf(status).equals(newest.get("status")) && rows == (Integer) JsonPath.read(
                     details(brand, newest.get("taskCode")).andReturn().getResponse().getContentAsString(), "$.data.total")) {
                 return newest;
             }
@@ -84,12 +89,12 @@ class StorageCardImportTest {
         String card = "IMP" + brand;
         Map<String, Object> task = importAndWait(brand, "importStorageCard", sheet("会员卡号", "储值卡号", (String) one.get("cardNo"), card,
                 (String) two.get("cardNo"), "URV" + brand, "NOTAMEMBER", "X" + brand,
-                (String) twice.get("cardNo"), "A" + brand, (String) twice.get("cardNo"), "B" + brand), 1, 1, 5);
+                (String) twice.get("cardNo"), "A" + brand, (String) twice.get("cardNo"), "B" + brand), 1, 5);
         details(brand, task.get("taskCode")).andExpect(jsonPath("$.data.list[*].failReason").value(containsInAnyOrder(null, "储值卡卡号冲突", "该卡号持有者不是会员",
                         "Excel内卡号重复", "Excel内卡号重复")));
         details(brand, task.get("taskCode")).andExpect(jsonPath("$.data.list[?(@.status == 1)].storageCardNo").value(containsInAnyOrder(card)));
 
-        task = importAndWait(brand, "importStorageCardPay", sheet("储值卡号", "金额", card, "30", card, "1.5", "NOSUCH", "5"), 2, 1, 3);
+        task = importAndWait(brand, "importStorageCardPay", sheet("储值卡号", "金额", card, "30", card, "1.5", "NOSUCH", "5"), 1, 3);
         details(brand, task.get("taskCode")).andExpect(jsonPath("$.data.list[*].failReason")
                 .value(containsInAnyOrder(null, "金额字段校验失败", "储值卡号不存在")));
         call(brand, "queryStorageList", "pageNum", "1", "pageSize", "10", "storageCardNo", card)
@@ -100,14 +105,10 @@ class StorageCardImportTest {
 
     @Test
     void withAuditTheRowsWaitUntilApprovedOrRejected() throws Exception {
-        long brand = StorageCards.freshBrand();
-        Map<String, Object> config = new HashMap<>();
-        config.put("sysBrandId", brand);
-        config.put("functionCode", "C0004");
-        data.add("checkConfigs", config);
+        long brand = 8; // the data puts the UR brand's imports (C0004) under audit
         Map<String, Object> member = StorageCards.member(data, brand);
-        String card = "AUD" + brand;
-        Map<String, Object> task = importAndWait(brand, "importStorageCard", sheet("会员卡号", "储值卡号", (String) member.get("cardNo"), card), 1, 3, 1);
+        String card = "AUD" + StorageCards.freshBrand();
+        Map<String, Object> task = importAndWait(brand, "importStorageCard", sheet("会员卡号", "储值卡号", (String) member.get("cardNo"), card), 3, 1);
         details(brand, task.get("taskCode")).andExpect(jsonPath("$.data.list[0].status").value(0));
         assertEquals(1, data.find("checks", "businessCode", task.get("taskCode")).size());
         String add = task.get("taskCode").toString();
@@ -118,12 +119,13 @@ class StorageCardImportTest {
         details(brand, add).andExpect(jsonPath("$.data.list[0].status").value(1));
         assertEquals(3, data.first("checks", "businessCode", add).get("checkStatus"));
 
-        task = importAndWait(brand, "importStorageCardPay", sheet("储值卡号", "金额", card, "40"), 2, 3, 1);
+        task = importAndWait(brand, "importStorageCardPay", sheet("储值卡号", "金额", card, "40"), 3, 1);
         call(brand, "auditAddBatchStorageCard", "taskCode", task.get("taskCode").toString(), "isPass", "false", "type", "2",
                 "taskId", task.get("mbrStorageCardTask").toString(), "remark", "no");
         details(brand, task.get("taskCode")).andExpect(jsonPath("$.data.list[0].status").value(3));
-        call(brand, "queryTaskList", "pageNum", "1", "pageSize", "10", "status", "5").andExpect(jsonPath("$.data.total").value(1));
-        call(brand, "queryStorageList", "pageNum", "1", "pageSize", "10").andExpect(jsonPath("$.data.list[0].balance").value(0.0));
+        assertEquals(5, newestTask(brand).get("status"));
+        assertEquals(4, data.first("checks", "businessCode", task.get("taskCode")).get("checkStatus"));
+        call(brand, "queryStorageList", "pageNum", "1", "pageSize", "10", "storageCardNo", card).andExpect(jsonPath("$.data.list[0].balance").value(0.0));
     }
 
     @Test

@@ -6,7 +6,7 @@ import lombok.Data;
 @Data
 public class HqCouponTranRequestVO {
 
-    private String memberCode;
+    private Long brandId;
 
-    private String couponCode;
+    private String cardNum;
 }

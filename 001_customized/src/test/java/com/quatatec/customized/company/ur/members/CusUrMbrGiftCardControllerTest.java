@@ -141,16 +141,25 @@ class CusUrMbrGiftCardControllerTest {
         }
     }
 
-    /** The brand's import task, once the import has finished. */
-    private JsonNode importTask(long brandId) throws Exception {
+    /** The brand's newest import task once its id is above the given one (the import has finished). */
+    private JsonNode importTask(long brandId, long after) throws Exception {
         for (int i = 0; i < 100; i++) {
             JsonNode tasks = call("", form("getImportGiftCardList", "pageNumber", "1", "pageSize", "5"), brandId, 8L).get("data");
-            if (tasks.get("total").asInt() > 0) {
+            if (tasks.get("total").asInt() > 0 && tasks.get("list").get(0).get("giftCardTaskId").asLong() > after) {
                 return tasks.get("list").get(0);
             }
             Thread.sleep(200);
         }
         throw new AssertionError("no import task for brand " + brandId);
+    }
+
+    private JsonNode importTask(long brandId) throws Exception {
+        return importTask(brandId, 0);
+    }
+
+    private long lastTaskId(long brandId) throws Exception {
+        JsonNode tasks = call("", form("getImportGiftCardList", "pageNumber", "1", "pageSize", "1"), brandId, 8L).get("data");
+        return tasks.get("total").asInt() == 0 ? 0 : tasks.get("list").get(0).get("giftCardTaskId").asLong();
     }
 
     private JsonNode taskRows(long brandId, String batch) throws Exception {
@@ -178,27 +187,33 @@ class CusUrMbrGiftCardControllerTest {
 
     @Test
     void auditedImportWaitsForApprovalOrRejection() throws Exception {
-        long audited = brand + 20_000;
-        Map<String, Object> config = new LinkedHashMap<>();
-        config.put("sysBrandId", audited);
-        config.put("functionCode", "C0005");
-        standInData.add("checkConfigs", config);
+        long audited = 8; // the data puts the UR brand's imports (C0005) under audit
+        long before = lastTaskId(audited);
         String url = upload("audit", new String[]{"AA" + run, "111111", "30", "5"}, new String[]{"AB" + run, "222222", "40", "6"});
         call("", form("importGiftCardExcel", "url", url), audited, 8L);
-        JsonNode task = importTask(audited);
+        JsonNode task = importTask(audited, before);
         assertEquals(1, task.get("taskStatus").asInt());
         String batch = task.get("taskBatchCode").asText();
         assertEquals("4", taskRows(audited, batch).get("list").get(0).get("auditeStatus").asText());
-        assertEquals(0, cards(audited).get("total").asInt());
+        assertTrue(call("", form("getGiftCard", "cardNo", "AA" + run), audited, 7L).path("data").path("cardNo").isMissingNode());
 
         String[] approve = {"state", "1", "taskBatchCode", batch, "giftCardTaskId", task.get("giftCardTaskId").asText()};
         assertEquals(0, call("", form("giftCardToExamine", approve), audited, 8L).get("code").asInt());
-        JsonNode list = cards(audited);
-        assertEquals(2, list.get("total").asInt());
-        assertEquals(11.0, list.get("list").get(0).get("giveBalance").asDouble() + list.get("list").get(1).get("giveBalance").asDouble());
+        assertEquals(11.0, call("", form("getGiftCard", "cardNo", "AA" + run), audited, 7L).get("data").get("giveBalance").asDouble()
+                + call("", form("getGiftCard", "cardNo", "AB" + run), audited, 7L).get("data").get("giveBalance").asDouble());
         assertEquals(2, importTask(audited).get("taskStatus").asInt());
         assertEquals("1", taskRows(audited, batch).get("list").get(0).get("auditeStatus").asText());
+        assertEquals(3, standInData.first("checks", "functionCode", "C0005", "businessId", task.get("giftCardTaskId").asText()).get("checkStatus"));
         assertEquals("任务批次中无待审核数据", call("", form("giftCardToExamine", approve), audited, 8L).get("message").asText());
+
+        url = upload("reject", new String[]{"AC" + run, "333333", "10", "0"});
+        call("", form("importGiftCardExcel", "url", url), audited, 8L);
+        task = importTask(audited, task.get("giftCardTaskId").asLong());
+        call("", form("giftCardToExamine", "state", "0", "taskBatchCode", task.get("taskBatchCode").asText(),
+                "giftCardTaskId", task.get("giftCardTaskId").asText()), audited, 8L);
+        assertEquals(4, importTask(audited).get("taskStatus").asInt());
+        assertEquals(4, standInData.first("checks", "functionCode", "C0005", "businessId", task.get("giftCardTaskId").asText()).get("checkStatus"));
+        assertTrue(call("", form("getGiftCard", "cardNo", "AC" + run), audited, 7L).path("data").path("cardNo").isMissingNode());
     }
 
     @Test
