@@ -174,7 +174,10 @@ class MemberDistributionTest {
         }
         assertEquals(1, jdbc.queryForObject("select distribution_status from cus_distribution where member_code = ?", Integer.class, a));
         assertEquals(2, jdbc.queryForObject("select distribution_status from cus_distribution where member_code = ?", Integer.class, b));
-        assertEquals(2, jdbc.queryForObject("select count(*) from cus_distribution_task_detail where brand_id = ? and import_staus = 2", Integer.class, brand));
+        // each row's outcome is its own record
+        assertEquals(List.of("CA" + brand + " 1 null", "CA" + brand + " 2 分销状态只能填0或1", "CB" + brand + " 1 null", "CX" + brand + " 2 卡号无效"),
+                jdbc.queryForList("select concat_ws(' ', card_no, import_staus, ifnull(remark, 'null')) from cus_distribution_task_detail"
+                        + " where brand_id = ? order by card_no, import_staus", String.class, brand));
     }
 
     @Test
@@ -190,6 +193,11 @@ class MemberDistributionTest {
                 .andExpect(jsonPath("$.data.list", hasSize(2)))
                 .andExpect(jsonPath("$.data.list[0].name").value("NA"))
                 .andExpect(jsonPath("$.data.list[0].cphone").value("13900000003"));
+        // the members' own store finds them, another store does not
+        admin("querySubordinateMemberList", "pageNumber", "1", "pageSize", "10", "serviceStoreIds", "101")
+                .andExpect(jsonPath("$.data.list", hasSize(2)));
+        admin("querySubordinateMemberList", "pageNumber", "1", "pageSize", "10", "serviceStoreIds", "102")
+                .andExpect(jsonPath("$.data.list", hasSize(0)));
         rpc("queryMyMember", json("{'sysCompanyId':1,'brandId':BRAND,'pageNumber':1,'pageSize':10,'name':'NA'}"))
                 .andExpect(jsonPath("$.data.list", hasSize(2)));
         admin("exportSubordinateMemberList", "pageNumber", "1", "pageSize", "10").andExpect(jsonPath("$.code").value(0));

@@ -108,7 +108,10 @@ class CusTeddyGoodsControllerTest {
 
     /** The lines of the text file the brand's file task of that name ended with. */
     private List<String> exported(String taskName) throws Exception {
-        Map<String, Object> task = standIn.first("fileTasks", "taskName", taskName, "sysBrandId", brand);
+        return exported(standIn.first("fileTasks", "taskName", taskName, "sysBrandId", brand));
+    }
+
+    private List<String> exported(Map<String, Object> task) throws Exception {
         assertEquals(100, ((Number) task.get("fileStatus")).intValue());
         URL u = new URL((String) task.get("fileUnl"));
         URL ascii = new URL(new URI(u.getProtocol(), null, u.getHost(), u.getPort(), u.getPath(), null, null).toASCIIString());
@@ -127,6 +130,13 @@ class CusTeddyGoodsControllerTest {
         List<String> codes = exported("导出商品码信息");
         assertEquals(2, codes.size());
         assertTrue(codes.get(0).matches("TD100100000000001,http://127\\.0\\.0\\.1:\\d+/teddy/goodsCode/qrcode\\?code=XTD1001\\d{10}"), codes.get(0));
+        // two exports started in the same second each get a file of their own
+        form("goodsCode/add", "skuCode", SKU, "codeCount", "1");
+        await("code", SKU + day + "000002");
+        form("goodsCode/exportByBatchNo", "batchNo", SKU + day + "000001");
+        form("goodsCode/exportByBatchNo", "batchNo", SKU + day + "000002");
+        List<Map<String, Object>> tasks = standIn.find("fileTasks", "taskName", "导出商品码信息", "sysBrandId", brand);
+        assertEquals(List.of(2, 2, 1), List.of(exported(tasks.get(0)).size(), exported(tasks.get(1)).size(), exported(tasks.get(2)).size()));
         form("goodsCode/export", "codeList", "none").andExpect(jsonPath("$.message").value("内容为空,无需导出"));
         form("goodsVerify/export", "batchNo", "TB" + brand + day + "000001").andExpect(jsonPath("$.message").value("添加导出任务成功"));
         List<String> passwords = exported("导出密码信息");

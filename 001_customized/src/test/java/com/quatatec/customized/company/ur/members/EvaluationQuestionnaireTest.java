@@ -147,6 +147,8 @@ class EvaluationQuestionnaireTest {
     void evalConfigIsAddedThenSwitchedOffAndServedToRpc() throws Exception {
         admin("addAndUpdateEvalConfig", "poList[0].orderType", "1", "poList[0].evaluationType", "true",
                 "poList[0].templateCode", "T1", "poList[0].templateName", "N1").andExpect(jsonPath("$.code").value(0));
+        admin("getEvalConfig").andExpect(jsonPath("$.data.total").value(1));
+        rpc("queryEvalConfig", map()).andExpect(jsonPath("$.data.total").value(1));
         ResultActions list = admin("getEvalConfig", "pageNumber", "1", "pageSize", "10")
                 .andExpect(jsonPath("$.data.total").value(1)).andExpect(jsonPath("$.data.list[0].templateCode").value("T1"));
         Integer id = read(list, "$.data.list[0].evaluationConfigId");
@@ -271,9 +273,9 @@ class EvaluationQuestionnaireTest {
                         map("componentSerial", 2, "componentType", 3, "componentTitle", "Colours", "radioType", 2, "optionsType", 1, "labelSwitch", true,
                                 "optionList", List.of(map("optionTitle", "Red", "checked", red, "optionLabels", List.of(map("mbrLabelDefId", 13))),
                                         map("optionTitle", "Blue", "checked", blue))),
-                        map("componentSerial", 3, "componentType", 5, "componentTitle", "Rate", "scoreType", 1,
-                                "optionList", List.of(map("optionTitle", "Bad", "optionValue", 1, "checked", score == 1),
-                                        map("optionTitle", "Good", "optionValue", 4, "checked", score == 4))),
+                        map("componentSerial", 3, "componentType", 5, "componentTitle", "Rate", "scoreType", 1, "labelSwitch", true,
+                                "optionList", List.of(map("optionTitle", "Bad", "optionValue", 1, "checked", score == 1, "optionLabels", List.of(map("mbrLabelDefId", 14))),
+                                        map("optionTitle", "Good", "optionValue", 4, "checked", score == 4, "optionLabels", List.of(map("mbrLabelDefId", 15))))),
                         map("componentSerial", 4, "componentType", 6, "componentTitle", "Say", "optionList", List.of(map("textValue", text)))));
     }
 
@@ -334,6 +336,8 @@ class EvaluationQuestionnaireTest {
         rpc("saveCommonQuestionnaire", filled(code, "A" + brand, true, false, 4, "hi")).andExpect(jsonPath("$.code").value(0));
         rpc("saveCommonQuestionnaire", filled(code, "A" + brand, true, false, 4, "hi")).andExpect(jsonPath("$.message").value("已经填写过该问卷"));
         assertTrue(labelled("A" + brand, 12) && labelled("A" + brand, 13));
+        // a score question labels the member with the picked option's labels only
+        assertTrue(labelled("A" + brand, 15) && !labelled("A" + brand, 14));
         String answered = read(rpc("queryQuestionnaireTemp", check).andExpect(jsonPath("$.data.haveFillIn").value(true)), "$.data.templateJson");
         assertTrue(answered.contains("\"textValue\":\"hi\""));
 
@@ -343,7 +347,7 @@ class EvaluationQuestionnaireTest {
         rpc("saveOrderQuestionnaire", order).andExpect(jsonPath("$.code").value(0));
         rpc("saveOrderQuestionnaire", order).andExpect(jsonPath("$.message").value("已在保存中"));
         assertEquals("ALREADY_EVALUATE", data.first("orders", "orderNo", "SO" + brand).get("evaluateStatus"));
-        assertTrue(labelled("B" + brand, 12) && !labelled("B" + brand, 13));
+        assertTrue(labelled("B" + brand, 12) && !labelled("B" + brand, 13) && labelled("B" + brand, 14) && !labelled("B" + brand, 15));
 
         data.add("mktTasks", map("mktTaskId", brand, "brandId", brand));
         Map<String, Object> task = filled(code, "C" + brand, true, true, 0, null);

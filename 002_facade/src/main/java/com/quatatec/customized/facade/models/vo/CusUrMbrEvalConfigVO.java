@@ -17,6 +17,6 @@ public class CusUrMbrEvalConfigVO implements Serializable {
     private Long createUserId;
     private String createUserName;
     private List<CusUrMbrEvaluationConfigPO> poList;
-    private Integer pageNumber;
-    private Integer pageSize;
+    private Integer pageNumber = 1;
+    private Integer pageSize = 10;
 }

@@ -97,6 +97,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.apache.poi.ss.usermodel.Cell;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.PageRequest;
 import org.springframework.data.domain.Pageable;
@@ -853,10 +854,9 @@ public class MemberDistributionServiceImpl implements MemberDistributionService 
             requestVo.setQueryPCode(true);
             //如果有值,需要查询会员表门店字段
             if (vo.getServiceStoreIds() != null && vo.getServiceStoreIds().size() > 0) {
-                pageInfo = getSubordinateMemeberResVoPageInfo(vo, requestVo);
-            } else {
-                pageInfo = getSubordinateMemeberResVoPageInfo(accountPO, requestVo,vo);
+                requestVo.setServiceStoreIdList(vo.getServiceStoreIds());
             }
+            pageInfo = getSubordinateMemeberResVoPageInfo(accountPO, requestVo,vo);
         } else if (!StringUtils.isAllBlank(vo.getPhone(), vo.getName()) && !StringUtils.isAllBlank(vo.getCPhone(), vo.getCName())) {
             //3.查询所有下线会员,含所属分销员
             requestVo.setName(vo.getName());
@@ -874,10 +874,9 @@ public class MemberDistributionServiceImpl implements MemberDistributionService 
                 requestVo.setPhone(vo.getCPhone());
             }
             if (vo.getServiceStoreIds() != null && vo.getServiceStoreIds().size() > 0) {
-                pageInfo = getSubordinateMemeberResVoPageInfo(vo, requestVo);
-            } else {
-                pageInfo = getSubordinateMemeberResVoPageInfo(accountPO, requestVo,vo);
+                requestVo.setServiceStoreIdList(vo.getServiceStoreIds());
             }
+            pageInfo = getSubordinateMemeberResVoPageInfo(accountPO, requestVo,vo);
         }
         //5.查询分销员方面的全部下线会员
         else if (!StringUtils.isAllBlank(vo.getPhone(), vo.getName()) && StringUtils.isAllBlank(vo.getCPhone(), vo.getCName())) {
@@ -1308,13 +1307,16 @@ public class MemberDistributionServiceImpl implements MemberDistributionService 
         return asynchronousInsertValidte(cusDistributionVOList, po);
     }
 
-    private ResponseData asynchronousInsertValidte(List<CusDistributionVO> cusDistributionVOList, CusDistributionTaskDetailPO taskDetailPO) {
+    private ResponseData asynchronousInsertValidte(List<CusDistributionVO> cusDistributionVOList, CusDistributionTaskDetailPO taskTemplatePO) {
         log.info("enter MemberDistributionServiceImpl asynchronousInsertValidte method !");
         ResponseData responseData = new ResponseData();
         if (cusDistributionVOList.size() > 0) {
             //进行查询校验和批量插入
             cusDistributionVOList.forEach(cusDistributionVO -> {
                 Runnable runnable = () -> {
+                    //每行的导入结果单独一条记录
+                    CusDistributionTaskDetailPO taskDetailPO = new CusDistributionTaskDetailPO();
+                    BeanUtils.copyProperties(taskTemplatePO, taskDetailPO, "cardNo", "memberCode", "distributionStatus", "importStaus", "remark");
                     //根据会员卡号 查找是否存在
                     MemberRequestCardNoVo memberRequestCardNoVo = new MemberRequestCardNoVo();
                     memberRequestCardNoVo.setSysCompanyId(taskDetailPO.getSysCompanyId());

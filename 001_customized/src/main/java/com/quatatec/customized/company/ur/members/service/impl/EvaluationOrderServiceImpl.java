@@ -1201,13 +1201,14 @@ public class EvaluationOrderServiceImpl implements EvaluationOrderService {
                     log.info("optionCheckedValue:{}", checkValue);
                     //保存问卷选项详情
                     for (ComponentOptionVO optionVO : optionList) {
-                        if (BooleanUtils.isTrue(componentModuleVO.getLabelSwitch()) && CollectionUtils.isNotEmpty(optionVO.getOptionLabels())) {
-                            labelVOList.addAll(optionVO.getOptionLabels());
-                        }
                         questionnaireOrderDetailPO.setTempName(optionVO.getOptionTitle());
                         if (BooleanUtils.isTrue(optionVO.getChecked()) && optionVO.getOptionValue() == checkValue) {
                             questionnaireOrderDetailPO.setTempFillIn(Boolean.TRUE);
                             questionnaireOrderDetailPO.setTempContent(optionVO.getOptionValue() + "");
+                            //保存选中选项的标签
+                            if (BooleanUtils.isTrue(componentModuleVO.getLabelSwitch()) && CollectionUtils.isNotEmpty(optionVO.getOptionLabels())) {
+                                labelVOList.addAll(optionVO.getOptionLabels());
+                            }
                         } else {
                             questionnaireOrderDetailPO.setTempFillIn(Boolean.FALSE);
                             questionnaireOrderDetailPO.setTempContent("");
