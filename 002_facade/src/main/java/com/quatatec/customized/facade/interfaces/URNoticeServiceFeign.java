@@ -8,11 +8,12 @@ import com.quatatec.utils.responseinfo.ResponseData;
 
 import java.math.BigDecimal;
 
-import org.springframework.cloud.openfeign.FeignClient;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 
-@FeignClient(value = "${feign.client.customized.name}", path = "${feign.client.customized.path}/ur/notice")
+/**
+ * UR notices, served by URNoticeService under /ur/notice (memberLevelChange); the other two are called in-process only.
+ */
 public interface URNoticeServiceFeign {
 
     ResponseData<NoticeRechargeCardChangeRspVo> noticeRechargeCardChange(CusUrRechargeCardPO cardPO, CusUrRechargeCardRecordPO rechargeCardRecordPO, BigDecimal amount, BigDecimal giveAmount);
