@@ -45,18 +45,31 @@ public class BigDataStandIn {
         return o == null || String.valueOf(o).isEmpty() ? null : String.valueOf(o);
     }
 
+    /** Puts one figure of the report, as its total, principal and gift (each pair is principal, gift). */
+    private static void put(Map<String, Object> row, String name, BigDecimal[] pair) {
+        row.put(name + "Amount", pair[0].add(pair[1]).toPlainString());
+        row.put(name + "PrincipalAmount", pair[0].toPlainString());
+        row.put(name + "GiveAmount", pair[1].toPlainString());
+    }
+
     /** One card's row: the balance before the period, what the period added and took, and the balance at its end. */
     private Map<String, Object> row(String cardNo, List<Map<String, Object>> records) {
-        BigDecimal[] sums = new BigDecimal[6]; // initial principal, gift; added principal, gift; taken principal, gift
-        Arrays.fill(sums, BigDecimal.ZERO);
+        BigDecimal[] initial = {BigDecimal.ZERO, BigDecimal.ZERO};
+        BigDecimal[] added = {BigDecimal.ZERO, BigDecimal.ZERO};
+        BigDecimal[] taken = {BigDecimal.ZERO, BigDecimal.ZERO};
         for (Map<String, Object> r : records) {
             boolean adding = ADDING.contains(((Number) r.get("type")).intValue());
             boolean before = r.get("before_start") != null && ((Number) r.get("before_start")).intValue() == 1;
-            BigDecimal amount = ((BigDecimal) r.get("amount")).abs();
-            BigDecimal give = ((BigDecimal) r.get("give_amount")).abs();
-            int at = before ? 0 : adding ? 2 : 4;
-            sums[at] = before && !adding ? sums[at].subtract(amount) : sums[at].add(amount);
-            sums[at + 1] = before && !adding ? sums[at + 1].subtract(give) : sums[at + 1].add(give);
+            BigDecimal[] change = {((BigDecimal) r.get("amount")).abs(), ((BigDecimal) r.get("give_amount")).abs()};
+            for (int i = 0; i < 2; i++) {
+                if (before) {
+                    initial[i] = adding ? initial[i].add(change[i]) : initial[i].subtract(change[i]);
+                } else if (adding) {
+                    added[i] = added[i].add(change[i]);
+                } else {
+                    taken[i] = taken[i].add(change[i]);
+                }
+            }
         }
         Map<String, Object> member = data.first("members", "memberCode", records.get(0).get("member_code"));
         Map<String, Object> row = new LinkedHashMap<>();
@@ -66,17 +79,10 @@ public class BigDataStandIn {
         row.put("vipName", member == null ? null : member.get("name"));
         row.put("vipGrade", member == null ? null : member.get("levelName"));
         row.put("vipDebitCardNum", cardNo);
-        String[] names = {"initialCard", "currentAddCard", "currentReduceCard"};
-        for (int i = 0; i < 3; i++) {
-            row.put(names[i] + "Amount", sums[2 * i].add(sums[2 * i + 1]).toPlainString());
-            row.put(names[i] + "PrincipalAmount", sums[2 * i].toPlainString());
-            row.put(names[i] + "GiveAmount", sums[2 * i + 1].toPlainString());
-        }
-        BigDecimal principal = sums[0].add(sums[2]).subtract(sums[4]);
-        BigDecimal give = sums[1].add(sums[3]).subtract(sums[5]);
-        row.put("endOfTermCardAmount", principal.add(give).toPlainString());
-        row.put("endOfTermCardPrincipalAmount", principal.toPlainString());
-        row.put("endOfTermCardGiveAmount", give.toPlainString());
+        put(row, "initialCard", initial);
+        put(row, "currentAddCard", added);
+        put(row, "currentReduceCard", taken);
+        put(row, "endOfTermCard", new BigDecimal[]{initial[0].add(added[0]).subtract(taken[0]), initial[1].add(added[1]).subtract(taken[1])});
         return row;
     }
 
