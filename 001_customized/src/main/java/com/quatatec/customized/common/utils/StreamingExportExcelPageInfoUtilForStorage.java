@@ -110,7 +110,7 @@ public class StreamingExportExcelPageInfoUtilForStorage<T> {
                     this.MAX_NUM_EXCEL_SHEET_ROW = (divide + 1) * per_read_num;
                     this.PER_SHEET_QUERY = divide + 1;
                 }else {
-                    this.PER_SHEET_QUERY = MAX_NUM_EXCEL_SHEET_ROW/per_read_num;
+                    this.PER_SHEET_QUERY = (MAX_NUM_EXCEL_SHEET_ROW + per_read_num - 1)/per_read_num;
                 }
             }else {
                 if((divide) * per_read_num < 524288) {
