@@ -51,12 +51,16 @@ public class BizCusGoldlionMemberReceiveRecordService {
         if (CollectionUtils.isEmpty(activitiesByNo) || activitiesByNo.stream().noneMatch(activity -> Objects.equals(activity.getCusGoldlionMemberActivityId(), bizGoldLionMemberActivityVo.getCusGoldlionMemberActivityId()))) {
             throw new ServiceException("活动编号与活动不匹配");
         }
-        if (bizGoldLionMemberActivityVo.getAlreadyReceivedAmount().equals(bizGoldLionMemberActivityVo.getTotalAcquirableEquityAmount())) {
+        if (bizGoldLionMemberActivityVo.getAlreadyReceivedAmount() >= bizGoldLionMemberActivityVo.getTotalAcquirableEquityAmount()) {
             throw new ServiceException("当前权益已被全部领完");
         }
         Integer memberNum = 1;
         Integer activityNum = 1;
         cusGoldlionMemberActivityService.updateReceivedAmountById(takeEquityReqVo.getCusGoldlionMemberActivityId());
+        BizGoldLionMemberActivityVo updatedActivityVo = cusGoldlionMemberActivityService.getById(takeEquityReqVo.getCusGoldlionMemberActivityId());
+        if (updatedActivityVo.getAlreadyReceivedAmount() > updatedActivityVo.getTotalAcquirableEquityAmount()) {
+            throw new ServiceException("当前权益已被全部领完");
+        }
         if (bizGoldLionMemberActivityVo.getTotalAcquirableEquityAmount() < 1) {
             throw new ServiceException("当前活动可参与次数不足");
         }
