@@ -21,6 +21,7 @@ import com.quatatec.wechatfacade.models.po.WxPublicPO;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 import jodd.util.StringUtil;
 
@@ -93,6 +94,10 @@ public class CurMjGiftCardConfigServiceImpl implements CurMjGiftCardConfigServic
             po.setCreateUserName(sysAccountPO.getName());
             i = cusMjGiftCardConfigPOMapper.insertSelective(po);
         }else {
+            CusMjGiftCardConfigPO ownPo = cusMjGiftCardConfigPOMapper.selectByPrimaryKey(cusMjGiftCardConfigId);
+            if (ownPo == null || !Objects.equals(ownPo.getSysCompanyId(), sysAccountPO.getSysCompanyId())){
+                return responseData;
+            }
             po.setModifiedDate(new Date());
             po.setModifiedUserId(sysAccountPO.getSysAccountId());
             po.setModifiedUserName(sysAccountPO.getName());
