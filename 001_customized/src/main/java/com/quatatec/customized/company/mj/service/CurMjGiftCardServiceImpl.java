@@ -79,7 +79,7 @@ public class CurMjGiftCardServiceImpl implements CurMjGiftCardService {
         requestVo.setSysCompanyId(vo.getSysCompanyId());
         requestVo.setCardNo(memberInfoModel.getCardNo());
         requestVo.setGiftPassWord(vo.getGiftCardPassword());
-        log.info("调用线下绑礼品卡 参数param:{}", JacksonUtil.bean2Json(requestVo));
+        log.info("调用线下绑礼品卡 参数sysCompanyId:{}, cardNo:{}", vo.getSysCompanyId(), memberInfoModel.getCardNo());
         Result result = mjMemberServiceRpc.giftCardBind(requestVo);
         log.info("调用线下绑礼品卡 返回结果:{}", JacksonUtil.bean2Json(result));
         // The remote code is copied as is, so callers see that service's codes rather than only
@@ -144,8 +144,8 @@ public class CurMjGiftCardServiceImpl implements CurMjGiftCardService {
         if (result != null && SysResponseEnum.SUCCESS.getCode() == result.getCode().intValue()) {
             Map<String, SysStorePo> storeMap = null;
 
-            // The remote list may be null; the stream and loop below then throw.
-            data = result.getTData();
+            // The remote list may be null; it is then treated as empty.
+            data = result.getTData() != null ? result.getTData() : new ArrayList<>();
             if (CollectionUtils.isNotEmpty(data)) {
                 //门店 离线
                 List<String> collect = data.stream().filter(item -> item.getStoreCode() != null).map(item -> {
