@@ -142,8 +142,6 @@ public class MemberDistributionServiceImpl implements MemberDistributionService 
     @Autowired
     private StorageCardService storageCardService;
 
-    private final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-
     @Override
     public ResponseData addAndUpdateDistributionRegx(MemberDistributionRegxVo vo) {
         log.info("enter MemberDistributionServiceImpl addAndUpdateDistributionRegx method !");
@@ -252,6 +250,7 @@ public class MemberDistributionServiceImpl implements MemberDistributionService 
         if (vo.getDistributionStatus() != null) {
             distributionMemberRequestVo.setDistributionStatus(vo.getDistributionStatus());
         }
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         if (StringUtils.isNoneBlank(vo.getStartTime(), vo.getEndTime())) {
             try {
                 Date startCreateDate = simpleDateFormat.parse(vo.getStartTime());
@@ -1009,6 +1008,7 @@ public class MemberDistributionServiceImpl implements MemberDistributionService 
      */
     private PageInfo<SubordinateMemeberResVo> getSubordinateMemeberResVoPageInfo(SysAccountPO accountPO, DistributionMemberRequestVo requestVo,DistributionVo vo) {
         // PC端 ->查询所有下线
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         ArrayList<SubordinateMemeberResVo> resList = new ArrayList<>();
         if(StringUtils.isNoneBlank(vo.getBindStartTime(),vo.getBindEndTime())){
             try {
