@@ -86,7 +86,7 @@ public class Cus361StoreCodeMappingController {
             return storeCodeMappingService.deleteById(sysStoreCodeMappingId,stageUser);
         }catch (Exception e){
             log.info("Cus361StoreCodeMappingController#deleteById异常,异常信息:{},请求参数:{}", JSONObject.toJSONString(e),sysStoreCodeMappingId);
-            return new ResponseData(SysResponseEnum.FAILED.getCode(),ExceptionUtils.getStackTrace(e));
+            return new ResponseData(SysResponseEnum.FAILED.getCode(),e.getMessage());
         }
     }
 
