@@ -11,6 +11,11 @@ public class Cus361DistributorDataPoExample extends BaseExample<Cus361Distributo
 
     public static class Criteria extends BaseExample.BaseCriteria {
 
+        public Criteria andCus361DistributorDataIdEqualTo(Long value) {
+            addCriterion("cus361_distributor_data_id =", value, "cus361DistributorDataId");
+            return this;
+        }
+
         public Criteria andSysCompanyIdEqualTo(Long value) {
             addCriterion("sys_company_id =", value, "sysCompanyId");
             return this;

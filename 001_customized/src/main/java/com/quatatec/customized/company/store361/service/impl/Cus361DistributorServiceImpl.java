@@ -113,7 +113,11 @@ public class Cus361DistributorServiceImpl implements Cus361DistributorService {
         cus361DistributorDataPo.setValid(Boolean.TRUE);
 
         log.info("361定制-经销商信息修改数据:{}", JSONObject.toJSONString(cus361DistributorDataPo));
-        cus361DistributorDataPoMapper.updateByPrimaryKeySelective(cus361DistributorDataPo);
+        Cus361DistributorDataPoExample cus361DistributorDataPoExample = new Cus361DistributorDataPoExample();
+        cus361DistributorDataPoExample.createCriteria()
+                .andCus361DistributorDataIdEqualTo(cus361DistributorDataPo.getCus361DistributorDataId())
+                .andSysCompanyIdEqualTo(stageUser.getSysCompanyId());
+        cus361DistributorDataPoMapper.updateByExampleSelective(cus361DistributorDataPo, cus361DistributorDataPoExample);
 
         return new ResponseData();
     }
