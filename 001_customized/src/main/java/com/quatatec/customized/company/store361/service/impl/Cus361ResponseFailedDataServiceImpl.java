@@ -82,8 +82,8 @@ public class Cus361ResponseFailedDataServiceImpl implements Cus361ResponseFailed
         listVo.setRequestBatchNo(batchNo);
         listVo.setItem(channelFailedList);
         log.info("Cus361ResponseFailedDataServiceImpl get361ChannelBatchFailedData param:{}", JacksonUtil.bean2Json(listVo));
-        // The post never reports failure back, so the status update below runs even if the HTTP
-        // call failed and the records will not be sent again.
+        // A failed post throws, so the status update below runs only after the HTTP call
+        // returned and the records stay unsent otherwise.
         responseFailedData(channelUrl, JSON.toJSONString(listVo));
 
         //修改返回状态
@@ -172,6 +172,7 @@ public class Cus361ResponseFailedDataServiceImpl implements Cus361ResponseFailed
         } catch (IOException e) {
             log.info("Cus361ResponseFailedDataServiceImpl responseFailedData error:{}, param:{}", e, text);
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
