@@ -63,8 +63,6 @@ public class Cus361RpcServiceImpl implements Cus361Service {
 
     private static final Logger logger = LoggerFactory.getLogger(Cus361RpcServiceImpl.class);
 
-    Cus361FailedBatchDataPO failedDataPo = new Cus361FailedBatchDataPO();
-
     @Autowired
     IcrmConnectorServiceFeign icrmConnectorServiceFeign;
 
@@ -205,14 +203,14 @@ public class Cus361RpcServiceImpl implements Cus361Service {
             //存值及校验
             if(!isStoreFieldsParamBlank(JacksonUtil.bean2Json(map),batchNo,brandCode,storeCode)){
                 // An empty string becomes null, and null is then treated as a closing status. A
-                // missing key passes null to parseInt, which throws NumberFormatException and
-                // aborts the rest of the loop.
-                Integer businessStatus = !"".equals(map.get("businessStatus")) ? Integer.parseInt(map.get("businessStatus")) : null;
+                // missing key also becomes null.
+                Integer businessStatus = StringUtils.isNotEmpty(map.get("businessStatus")) ? Integer.parseInt(map.get("businessStatus")) : null;
                 // Rows that are not open-type are not sent to the store topic. They are stored as
                 // failed rows of type "30" and reported to the staff sync log topic.
                 if (skipExecuteFlag(businessStatus)) {
                     isClose = true;
                     logger.error("不支持关店操作！");
+                    Cus361FailedBatchDataPO failedDataPo = new Cus361FailedBatchDataPO();
                     failedDataPo.setBatchNo(batchNo);
                     failedDataPo.setBatchDataType("30");
                     failedDataPo.setErrorPk(storeCode);
@@ -241,13 +239,12 @@ public class Cus361RpcServiceImpl implements Cus361Service {
                     vo.setLng(map.get("lng"));
                     vo.setLat(map.get("lat"));
                     vo.setStoreBusinessTime(map.get("storeBusinessTime"));
-                    // An empty string maps to null here, but a missing key reaches parseInt and
-                    // throws.
-                    vo.setModelType(!"".equals(map.get("modelType"))?Integer.parseInt(map.get("modelType")):null);
-                    vo.setBusinessStatus(!"".equals(map.get("businessStatus"))?Integer.parseInt(map.get("businessStatus")):null);
+                    // An empty string or a missing key maps to null here.
+                    vo.setModelType(StringUtils.isNotEmpty(map.get("modelType"))?Integer.parseInt(map.get("modelType")):null);
+                    vo.setBusinessStatus(StringUtils.isNotEmpty(map.get("businessStatus"))?Integer.parseInt(map.get("businessStatus")):null);
                     // The size goes through a double before BigDecimal, so "12.5" becomes 12.5 and
                     // an empty string becomes null.
-                    vo.setStoreSize(!"".equals(map.get("storeSize"))?BigDecimal.valueOf(Double.parseDouble(map.get("storeSize"))):null);
+                    vo.setStoreSize(StringUtils.isNotEmpty(map.get("storeSize"))?BigDecimal.valueOf(Double.parseDouble(map.get("storeSize"))):null);
                     vo.setAreaCode(map.get("areaCode"));
                     vo.setSapCustomerCode(map.get("sapCustomerCode"));
                     vo.setCorpCode(map.get("corpCode"));
@@ -266,14 +263,12 @@ public class Cus361RpcServiceImpl implements Cus361Service {
                     vo.setStoreConsumerDescription(map.get("storeConsumerDescription"));
                     vo.setStorePriceSensitivity(map.get("storePriceSensitivity"));
                     vo.setStoreAdultClothesRegion(map.get("storeAdultClothesRegion"));
-                    // The opening and closing dates are only checked for null, so an empty string
-                    // is still passed to the formatter.
-                    vo.setStoreOpeningDate(map.get("storeOpeningDate") != null ? DateUtils.StringFormatTime(map.get("storeOpeningDate")) : null);
-                    vo.setStoreClosingDate(map.get("storeClosingDate") != null ? DateUtils.StringFormatTime(map.get("storeClosingDate")) : null);
+                    // An empty or missing opening or closing date maps to null.
+                    vo.setStoreOpeningDate(StringUtils.isNotEmpty(map.get("storeOpeningDate")) ? DateUtils.StringFormatTime(map.get("storeOpeningDate")) : null);
+                    vo.setStoreClosingDate(StringUtils.isNotEmpty(map.get("storeClosingDate")) ? DateUtils.StringFormatTime(map.get("storeClosingDate")) : null);
                     vo.setStoreCashRegisterMethod(map.get("storeCashRegisterMethod"));
-                    // The assistant count is only checked for null, so an empty string reaches
-                    // parseInt and throws.
-                    vo.setStoreNumberOfShopAssistants(map.get("storeNumberOfShopAssistants") != null ? Integer.parseInt(map.get("storeNumberOfShopAssistants")) : null);
+                    // An empty or missing assistant count maps to null.
+                    vo.setStoreNumberOfShopAssistants(StringUtils.isNotEmpty(map.get("storeNumberOfShopAssistants")) ? Integer.parseInt(map.get("storeNumberOfShopAssistants")) : null);
                     vo.setStoreAdultClothesSalesLevel(map.get("storeAdultClothesSalesLevel"));
                     vo.setStoreAdultClothesNewProductLevel(map.get("storeAdultClothesNewProductLevel"));
                     vo.setStorePackageLevel(map.get("storePackageLevel"));
@@ -477,6 +472,7 @@ public class Cus361RpcServiceImpl implements Cus361Service {
      * code, and each failure is stored as type "10" with the whole request as its body.
      */
     private boolean isChannelParamBlank(String jsonStr, Long corpId, String batchNo, String corpCode, String sapCustomerCode) {
+        Cus361FailedBatchDataPO failedDataPo = new Cus361FailedBatchDataPO();
         if(StringUtils.isBlank(corpCode)){
             logger.error("所属公司code为空");
             failedDataPo.setSysCompanyId(corpId);
@@ -513,6 +509,7 @@ public class Cus361RpcServiceImpl implements Cus361Service {
      * code as key, which may itself be blank.
      */
     private boolean isPAreaParamBlank(String jsonStr, Long corpId, String batchNo, String areaCode, String areaInfo) {
+        Cus361FailedBatchDataPO failedDataPo = new Cus361FailedBatchDataPO();
         if(StringUtils.isBlank(areaCode)){
             logger.error("区域code不能为空");
             failedDataPo.setSysCompanyId(corpId);
@@ -547,6 +544,7 @@ public class Cus361RpcServiceImpl implements Cus361Service {
      * failures are stored as type "30", and no company id is set on this path.
      */
     private boolean isStoreFieldsParamBlank(String storeJsonStr, String batchNo, String brandCode, String storeCode) {
+        Cus361FailedBatchDataPO failedDataPo = new Cus361FailedBatchDataPO();
         if (StringUtils.isBlank(brandCode)) {
             logger.error("品牌code不能为空");
             failedDataPo.setBatchNo(batchNo);
