@@ -181,7 +181,7 @@ public class Cus361StoreCodeMappingServiceImpl implements Cus361StoreCodeMapping
         cus361StoreCodeMappingPO.setSysCompanyId(stageUser.getSysCompanyId());
         // When sapCode is unchanged, the duplicate check is skipped. The row itself is valid and
         // would match, so the check would always fail.
-        if (cus361StoreCodeMappingPO1.getSapCode().equals(sapcode)) {
+        if (Objects.equals(cus361StoreCodeMappingPO1.getSapCode(), sapcode)) {
             //没修改中台编码
             cus361StoreCodeMappingPO.setModifiedDate(new Date());
             cus361StoreCodeMappingPO.setModifiedUserId(stageUser.getSysAccountId());
