@@ -14,5 +14,5 @@ public interface CusMbrFrozenDefPoMapper {
 
     int insertSelective(CusMbrFrozenDefPo record);
 
-    int updateByExample(@Param("record") CusMbrFrozenDefPo record, @Param("example") CusMbrFrozenDefPoExample example);
+    int updateByExampleSelective(@Param("record") CusMbrFrozenDefPo record, @Param("example") CusMbrFrozenDefPoExample example);
 }

@@ -8,6 +8,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
@@ -92,6 +93,7 @@ class Cus361PointsConfigTest {
                 .andExpect(jsonPath("$.code").value(0));
         Long id = jdbc.queryForObject("select cus_mbr_frozen_def_id from cus_mbr_frozen_def where sys_company_id = 361", Long.class);
         call("/mbrFrozenDef/saveRules", "{\"cusMbrFrozenDefId\":" + id + ",\"rulesJson\":\"{\\\"unit\\\":2}\"}").andExpect(jsonPath("$.code").value(0));
+        assertEquals(1, jdbc.queryForObject("select count(*) from cus_mbr_frozen_def where cus_mbr_frozen_def_id = ? and create_date is not null", Integer.class, id));
         call("/mbrFrozenDef/queryRules", "").andExpect(jsonPath("$.data.rulesJson").value("{\"unit\":2}"))
                 .andExpect(jsonPath("$.data.sysBrandId").value(brand));
         mockMvc.perform(post("/mbrFrozenDef/queryRules")).andExpect(jsonPath("$.code").value(1));

@@ -69,7 +69,7 @@ public class MbrFrozenDefServiceImpl implements MbrFrozenDefService {
 
     /**
      * This is an upsert keyed only on the company id. Insert sets the create date, and update
-     * replaces every row for the company with this object.
+     * writes the non-null fields of this object to every row for the company.
      */
     private int mergeDate(CusMbrFrozenDefPo defPo) throws BizException {
         Date nowTime = new Date();
@@ -81,8 +81,8 @@ public class MbrFrozenDefServiceImpl implements MbrFrozenDefService {
         }
 
         CusMbrFrozenDefPoExample example = getCusMbrFrozenDefPoExample(defPo);
-        // updateByExample writes all columns, so null fields in defPo overwrite the stored values.
-        return cusMbrFrozenDefPoMapper.updateByExample(defPo, example);
+        // updateByExampleSelective writes only non-null fields, so stored values are kept for null fields in defPo.
+        return cusMbrFrozenDefPoMapper.updateByExampleSelective(defPo, example);
     }
 
     private List<CusMbrFrozenDefPo> getCusMbrFrozenDefPo(CusMbrFrozenDefPo cusMbrFrozenDefPo) {
