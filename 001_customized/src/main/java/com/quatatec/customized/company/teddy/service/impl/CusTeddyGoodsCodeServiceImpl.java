@@ -28,7 +28,6 @@ import com.quatatec.customized.facade.enums.teddy.CusTeddyGoodsVerifyStatusEnum;
 import com.quatatec.customized.facade.exception.CustomizedException;
 import com.quatatec.customized.facade.models.po.CusTeddyGoodsCodeBatchPO;
 import com.quatatec.customized.facade.models.po.CusTeddyGoodsCodeDetailPO;
-import com.quatatec.customized.facade.models.po.CusTeddyGoodsCodeDetailPOExample;
 import com.quatatec.customized.facade.models.po.CusTeddyGoodsVerifyDetailPO;
 import com.quatatec.customized.facade.models.vo.QiNiuVo;
 import com.quatatec.customized.facade.models.vo.teddy.CusTeddyGoodsCodeBatchCodeGenerateConfig;
@@ -429,10 +428,9 @@ public class CusTeddyGoodsCodeServiceImpl implements CusTeddyGoodsCodeService {
     public void exportCodeDetailExcel(CusTeddyGoodsCodeDetailQueryVo queryVo, SysAccountPO currentUser) {
         log.info("导出商品码信息,查询条件:{}", JSONObject.toJSONString(queryVo));
 
-        CusTeddyGoodsCodeDetailPOExample example = new CusTeddyGoodsCodeDetailPOExample();
-        // The example has no criteria, so this counts every detail row, not only the rows matching
-        // queryVo. That count sizes the export and labels the task.
-        long count = cusTeddyGoodsCodeDetailPOMapper.countByExample(example);
+        // The count covers only the rows matching queryVo for the current user. That count sizes
+        // the export and labels the task.
+        long count = cusTeddyGoodsCodeDetailPOMapper.selectListByVo(queryVo, currentUser).size();
         Assert.isTrue(count > 0, "内容为空,无需导出");
         Long taskId = Long.valueOf(String.valueOf(UUID.randomUUID().hashCode()).replaceAll("-", ""));
         FileTaskPo fileTaskPo = new FileTaskPo();
