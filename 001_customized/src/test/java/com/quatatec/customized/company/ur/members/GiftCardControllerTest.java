@@ -6,7 +6,6 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.web.servlet.MockMvc;
 
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
@@ -23,7 +22,8 @@ class GiftCardControllerTest {
     }
 
     @Test
-    void theTestVariantFailsOnItsOwnPattern() {
-        assertThrows(Exception.class, () -> mockMvc.perform(post("/giftCard/getGiftCardListTest")));
+    void theTestVariantAnswersLikeTheList() throws Exception {
+        mockMvc.perform(post("/giftCard/getGiftCardListTest"))
+                .andExpect(jsonPath("$.data").value("SumAggregationResult{value=400.0}"));
     }
 }

@@ -39,7 +39,7 @@ public class GiftCardController {
         try {
             String aa="[{\"选A\":\"1\"},{\"选A\":\"1\"},{\"选A\":\"1\"}]";
 
-            JSONArray arr =new JSONArray(aa.replaceAll("\\","\\"));
+            JSONArray arr =new JSONArray(aa.replace("\\","\\"));
             for (int i=0;i<arr.length();i++){
                 arr.getJSONObject(i);
             }
