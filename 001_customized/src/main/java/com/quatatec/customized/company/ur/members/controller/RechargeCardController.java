@@ -121,6 +121,7 @@ public class RechargeCardController {
         }catch (Exception e){
             log.error("urRefundAudit error");
             e.printStackTrace();
+            return ResponseDataUtil.getFailedData(null,e.getMessage());
         }
         return responseData;
     }
