@@ -83,6 +83,7 @@ public class StorageCardController {
             PageInfo<QueryStorageResponseVo> pageInfoResponseData = storageCardService.queryStorageCardList(queryStorageRequestVo, optional, pageable);
             pageInfoResponseDataRes.setData(pageInfoResponseData);
         }catch (Exception e){
+            pageInfoResponseDataRes.setCode(SysResponseEnum.FAILED.getCode());
             pageInfoResponseDataRes.setMessage(e.getMessage());
         }
         return pageInfoResponseDataRes;
