@@ -226,6 +226,8 @@ class RechargeCardTest {
                 + "r\",\"originalOrderNo\":\"" + orderNo + "\",\"userCode\":\"POS\",\"brandId\":8,\"companyId\":1,\"orderTime\":\"" + cn.hutool.core.date.DateUtil.now() + "\"}")
                 .andExpect(jsonPath("$.code").value(0));
         card(mc[0]).andExpect(jsonPath("$.data[0].rechargeBalanceTotal").value(95)).andExpect(jsonPath("$.data[0].giveBalanceTotal").value(95));
+        // the refused repeat did not leave the card locked for the next order
+        rpc("rechargeCardConsume", consume.replace("V1", "V3").replace(orderNo, orderNo + "n")).andExpect(jsonPath("$.code").value(0));
     }
 
     @Test

@@ -199,6 +199,7 @@ public class RechargeCardRpcController {
         CusUrRechargeCardVO cardVO = CusUrRechargeCardVO.builder()
                 .sysCompanyId(vo.getCompanyId()).sysBrandId(vo.getBrandId())
                 .cardNo(vo.getRechargeCardNo()).cardFreeze(0).lastFreezeOrderNo(vo.getOrderNo()).build();
+        boolean cardLocked = false;
         try {
             CusUrRechargeCardPO po = rechargeCardService.getRechargeCardByCardNo(cardVO);
             if (po == null) {
@@ -228,6 +229,7 @@ public class RechargeCardRpcController {
                 throw new PolicyException(RechargeCardErrorEunm.CARD_IS_USING.getCode(), RechargeCardErrorEunm.CARD_IS_USING.getMsg());
             }
             redisTemplate.expire(cardKey.toString(), 1, TimeUnit.MINUTES);
+            cardLocked = true;
 
             StringBuilder orderKey = new StringBuilder("rechargeCardConsume").append(vo.getOrderNo());
             Boolean bool_order_num = redisTemplate.opsForValue().setIfAbsent(orderKey.toString(), "1");
@@ -249,6 +251,9 @@ public class RechargeCardRpcController {
             rechargeCardService.freezeRechargeCard(cardVO);
         } catch (PolicyException e) {
             log.error("rechargeCardConsume PolicyException:" + ExceptionUtils.getStackTrace(e));
+            if (cardLocked) {
+                redisTemplate.delete("rechargeCardConsume" + vo.getRechargeCardNo() + vo.getCompanyId() + vo.getBrandId());
+            }
             responseData.setCode(e.getCode());
             responseData.setMessage(e.getMessage());
             cardVO.setCardFreeze(1);
