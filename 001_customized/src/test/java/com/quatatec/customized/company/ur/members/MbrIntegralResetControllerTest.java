@@ -170,7 +170,7 @@ class MbrIntegralResetControllerTest {
         today.setIntegralResetId(id);
         today.setStartDate(new Date());
         resetMapper.updateByPrimaryKeySelective(today);
-        XxlJobExecutor.loadJobHandler("createNewIntegralResetJobHandler").execute("");
+        assertEquals(200, XxlJobExecutor.loadJobHandler("createNewIntegralResetJobHandler").execute("").getCode());
         batches = call(post("/ur/mbrIntegralReset/getMbrIntegralResetListByParentId")
                 .param("integralResetId", String.valueOf(id)).param("executionType", "true")).get("data").get("batchList");
         assertEquals(3, batches.size());

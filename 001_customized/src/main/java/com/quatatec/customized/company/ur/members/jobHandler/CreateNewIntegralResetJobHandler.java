@@ -36,7 +36,7 @@ public class CreateNewIntegralResetJobHandler extends IJobHandler {
     @Override
     public ReturnT<String> execute(String nullStr) throws Exception {
         logger.info("enter CreateNewIntegralResetJobHandler run：" + nullStr);
-        ReturnT<String> returnt = new ReturnT();
+        ReturnT<String> returnt = new ReturnT<String>(ReturnT.SUCCESS_CODE, null);
         // create a new circular task for each valid reset rule of execution type 1 starting today
         Date startDateOfDay = clearPointConvertDateUtils.getStartDate(new Date());
         Date endDateOfDay = clearPointConvertDateUtils.getEndDate(new Date());
