@@ -185,7 +185,7 @@ class MbrIntegralResetControllerTest {
         due.setIntegralResetId(plans().get(0).get("integralResetId").asLong());
         due.setStartDate(new Date(System.currentTimeMillis() - 60_000));
         resetMapper.updateByPrimaryKeySelective(due);
-        XxlJobExecutor.loadJobHandler("integralResetJobHandler").execute("");
+        assertEquals(200, XxlJobExecutor.loadJobHandler("integralResetJobHandler").execute("").getCode());
         for (int i = 0; i < 100 && plans().get(0).get("performState").asInt() != 3; i++) {
             Thread.sleep(200);
         }

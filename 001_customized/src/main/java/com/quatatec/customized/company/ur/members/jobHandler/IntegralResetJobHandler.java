@@ -25,7 +25,7 @@ public class IntegralResetJobHandler extends IJobHandler {
     public ReturnT<String> execute(String nullStr) throws Exception {
         logger.info("enter IntegralResetJobHandler run：" + nullStr);
         mbrIntegralResetService.runTask(nullStr);
-        ReturnT<String> returnt = new ReturnT();
+        ReturnT<String> returnt = ReturnT.SUCCESS;
         return returnt;
     }
 }
