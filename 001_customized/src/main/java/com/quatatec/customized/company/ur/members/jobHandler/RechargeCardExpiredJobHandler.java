@@ -29,10 +29,10 @@ public class RechargeCardExpiredJobHandler extends IJobHandler {
 
         try {
             rechargeCardService.rechargeCardExpired(s);
-            return new ReturnT<>();
+            return ReturnT.SUCCESS;
         } catch (Exception e) {
             e.printStackTrace();
-            return new ReturnT<>(e.getMessage());
+            return new ReturnT<>(ReturnT.FAIL_CODE, e.getMessage());
         }
     }
 
