@@ -33,7 +33,7 @@ public class StorageCardHandler extends IJobHandler {
         } catch (Exception e) {
             log.error("customized ur cusUrStorageCardJobHandler error");
             log.error(e.getMessage(), e);
-            return new ReturnT<>(e.getMessage());
+            return new ReturnT<>(ReturnT.FAIL_CODE, e.getMessage());
         }
     }
 }
