@@ -301,7 +301,7 @@ class RechargeCardTest {
 
         String third = json(rpc("transfer", transfer.replace(":30", ":15")), "$.data");
         jdbc.update("update t_cus_ur_recharge_card_record set create_date = now() - interval 2 day where recharge_record_id = ?", Long.valueOf(third));
-        assertThat(XxlJobExecutor.loadJobHandler("CusTransferJobHandler").execute("").getCode()).isNotEqualTo(500);
+        assertThat(XxlJobExecutor.loadJobHandler("CusTransferJobHandler").execute("").getCode()).isEqualTo(200);
         card(giver[0]).andExpect(jsonPath("$.data[0].rechargeBalanceTotal").value(70));
         assertThat(jdbc.queryForObject("select status from t_cus_ur_recharge_card_record where recharge_record_id = ?", Integer.class, Long.valueOf(third)))
                 .isEqualTo(4);

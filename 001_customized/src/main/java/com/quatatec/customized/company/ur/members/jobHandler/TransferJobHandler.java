@@ -28,10 +28,10 @@ public class TransferJobHandler extends IJobHandler {
         try {
             // The raw job parameter is handed to the service unchanged, with no parsing here.
             rechargeCardService.transferExpired(s);
-            return new ReturnT<>();
+            return ReturnT.SUCCESS;
         } catch (Exception e) {
             e.printStackTrace();
-            return new ReturnT<>(e.getMessage());
+            return new ReturnT<>(ReturnT.FAIL_CODE, e.getMessage());
         }
     }
 
