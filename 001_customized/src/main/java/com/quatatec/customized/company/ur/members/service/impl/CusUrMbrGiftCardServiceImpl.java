@@ -80,6 +80,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 @Service
 public class CusUrMbrGiftCardServiceImpl implements CusUrMbrGiftCardService {
@@ -128,6 +129,7 @@ public class CusUrMbrGiftCardServiceImpl implements CusUrMbrGiftCardService {
     private static final String GIFT_CARD_STATUS_ABORT = "3";
 
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public ResponseData addGiftCardList(CusUrMbrGiftCardVO vo) {
         ResponseData responseData = new ResponseData();
         responseData.setCode(SysResponseEnum.FAILED.getCode());
@@ -240,6 +242,7 @@ public class CusUrMbrGiftCardServiceImpl implements CusUrMbrGiftCardService {
                 cusUrMbrGiftCardTaskDetailPO.setCardNo(number);
                 cusUrMbrGiftCardTaskDetailPOMapper.insertSelective(cusUrMbrGiftCardTaskDetailPO);
             } catch (Exception e) {
+                TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
                 return ResponseDataUtil.getFailedData(null, e.getMessage());
             }
 
@@ -1420,10 +1423,10 @@ public class CusUrMbrGiftCardServiceImpl implements CusUrMbrGiftCardService {
             sysCheckConfigPo.setSysBrandId(po.getBrandId());
             sysCheckConfigPo.setFunctionCode("C0005");
             Integer isExamine = (Integer) sysCheckConfigServiceRpc.ifCheckConfig(sysCheckConfigPo).getData();
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             //如果要务中心返回1,则审核,反之在无审核,数据是已导入状态
             cusUrMbrGiftCardPOList.forEach(cusUrMbrGiftCardPO -> {
                 Runnable runnable = () -> {
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     CusUrMbrGiftCardTaskDetailPO cusUrMbrGiftCardTaskDetailPO = new CusUrMbrGiftCardTaskDetailPO();
                     cusUrMbrGiftCardTaskDetailPO.setSysCompanyId(po.getSysCompanyId());
                     cusUrMbrGiftCardTaskDetailPO.setSysBrandId(po.getBrandId());
@@ -1435,7 +1438,7 @@ public class CusUrMbrGiftCardServiceImpl implements CusUrMbrGiftCardService {
                     cusUrMbrGiftCardTaskDetailPO.setGiveBalance(cusUrMbrGiftCardPO.getGiveBalance());
                     cusUrMbrGiftCardTaskDetailPO.setType("2");
                     cusUrMbrGiftCardTaskDetailPO.setCreater(po.getName());
-                    cusUrMbrGiftCardTaskDetailPO.setCreatedDate(SDF.format(new Date()));
+                    cusUrMbrGiftCardTaskDetailPO.setCreatedDate(sdf.format(new Date()));
                     cusUrMbrGiftCardTaskDetailPO.setValid(true);
                     /**判断数据是否合规，是否已经导入过当前卡号*/
                     CusUrMbrGiftCardPOExample example = new CusUrMbrGiftCardPOExample();
@@ -1493,7 +1496,7 @@ public class CusUrMbrGiftCardServiceImpl implements CusUrMbrGiftCardService {
                             cusUrMbrGiftCardDetailPO.setSysBrandId(po.getBrandId());
                             cusUrMbrGiftCardDetailPO.setCardNo(cusUrMbrGiftCardPO.getCardNo());
                             cusUrMbrGiftCardDetailPO.setType("1");
-                            cusUrMbrGiftCardDetailPO.setCreatedDate(SDF.format(new Date()));
+                            cusUrMbrGiftCardDetailPO.setCreatedDate(sdf.format(new Date()));
                             cusUrMbrGiftCardDetailPO.setTaskBatchCode(cusUrMbrGiftCardTaskPO.getTaskBatchCode());
                             cusUrMbrGiftCardDetailPO.setTaskFileName(cusUrMbrGiftCardTaskPO.getTaskFileName());
                             cusUrMbrGiftCardDetailPO.setBalance(cusUrMbrGiftCardPO.getBalance());
@@ -1514,7 +1517,7 @@ public class CusUrMbrGiftCardServiceImpl implements CusUrMbrGiftCardService {
                             giftCardRequestVO.setGiveBalance(cusUrMbrGiftCardPO.getGiveBalance());
                             giftCardRequestVO.setUpdateGiveBalance(cusUrMbrGiftCardPO.getGiveBalance());
                             giftCardRequestVO.setCreater(po.getName());
-                            giftCardRequestVO.setCreatedDate(SDF.format(new Date()));
+                            giftCardRequestVO.setCreatedDate(sdf.format(new Date()));
                             giftCardRequestVO.setBrandId(po.getBrandId());
                             giftCardRequestVO.setType("1");
                             giftCardRequestVO.setStatus("1");
@@ -1530,9 +1533,14 @@ public class CusUrMbrGiftCardServiceImpl implements CusUrMbrGiftCardService {
                         }
                     }
                     cusUrMbrGiftCardTaskDetailPOMapper.insertSelective(cusUrMbrGiftCardTaskDetailPO);
-                    cd.countDown();
                 };
-                ThreadPool.run(runnable);
+                ThreadPool.run(() -> {
+                    try {
+                        runnable.run();
+                    } finally {
+                        cd.countDown();
+                    }
+                });
             });
             try {
                 cd.await();
