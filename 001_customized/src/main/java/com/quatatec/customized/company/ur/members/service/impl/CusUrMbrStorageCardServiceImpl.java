@@ -58,7 +58,7 @@ public class CusUrMbrStorageCardServiceImpl implements CusUrMbrStorageCardServic
             if(singleMemberModel.getData() != null){
                 if(StringUtils.isBlank(cusUrMbrStorageCardPO.getCardNoBarCode())){
                     ResponseData<String> cardNoBarcode = utilsServiceFeign.getBarcode(cusUrMbrStorageCardPO.getStorageCardNo());
-                    ResponseData<String> passwordBarcode = utilsServiceFeign.getBarcode(cusUrMbrStorageCardPO.getPassword());
+                    ResponseData<String> passwordBarcode = utilsServiceFeign.getBarcode(Aes32.Decrypt(cusUrMbrStorageCardPO.getPassword()));
                     log.info("调用生成条形码接口 出参 cardNoBarcode：{} passwordBarcode：{}", cardNoBarcode,passwordBarcode);
                     cusUrMbrStorageCardPO.setCardNoBarCode(cardNoBarcode.getData());
                     cusUrMbrStorageCardPO.setPasswordBarCode(passwordBarcode.getData());
