@@ -183,7 +183,7 @@ public class EvaluationOrderServiceImpl implements EvaluationOrderService {
         for (int i = 0; i < tempSkipValueArr.size(); i++) {
             String tempSkipValueStr = tempSkipValueArr.getString(i);
             if (StringUtils.isBlank(tempSkipValueStr) || "{}".equals(tempSkipValueStr) || com.alibaba.fastjson.JSONObject.parseObject(tempSkipValueStr).size() <= 0)
-                return;
+                continue;
 
             CusUrMbrQuestionnaireOrderDetailPO detailChildrenPO = (CusUrMbrQuestionnaireOrderDetailPO) com.alibaba.fastjson.JSONObject.parseObject(tempSkipValueStr, CusUrMbrQuestionnaireOrderDetailPO.class);
             detailChildrenPO.setCreateDate(new Date());
