@@ -90,6 +90,9 @@ class GiftCardRpcControllerTest {
         assertEquals(40.0, card.get("remainGiveAmount").asDouble());
         assertEquals("退款失败,原单单号已存在对应退款记录",
                 call("modifygiftcardverification", vo("P" + brand, refund.replace("v4", "v5").replace("r1", "r2"))).get("message").asText());
+        // a refund without the original order adds its amount to the principal, even above the balance left
+        assertEquals(0, call("modifygiftcardverification", vo("P" + brand, ",\"type\":\"5\",\"verifyId\":\"v6\",\"orderNo\":\"r3\",\"balance\":150")).get("code").asInt());
+        assertEquals(210.0, query("P" + brand).get("data").get("principalAmount").asDouble());
     }
 
     @Test

@@ -57,6 +57,9 @@ import org.springframework.data.domain.Sort;
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
+import org.springframework.transaction.support.TransactionSynchronizationAdapter;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 @Service
 public class GiftCardServiceImpl<K, V> implements GiftCardService {
@@ -256,7 +259,7 @@ public class GiftCardServiceImpl<K, V> implements GiftCardService {
             return responseData;
         }
 
-        if(getDefaultZeroByBigDecimal(cusUrMbrGiftCardPO.getBalance()).add(getDefaultZeroByBigDecimal(cusUrMbrGiftCardPO.getGiveBalance())).subtract(vo.getBalance()).compareTo(BigDecimal.ZERO) <0)
+        if(!"5".equals(vo.getType()) && getDefaultZeroByBigDecimal(cusUrMbrGiftCardPO.getBalance()).add(getDefaultZeroByBigDecimal(cusUrMbrGiftCardPO.getGiveBalance())).subtract(vo.getBalance()).compareTo(BigDecimal.ZERO) <0)
         {
             log.error("modifyGiftCardVerification余额不足");
             responseData.setCode(SysResponseEnum.FAILED.getCode());
@@ -321,7 +324,7 @@ public class GiftCardServiceImpl<K, V> implements GiftCardService {
             else {
                 //退款不规定原单号 直接传 退款金额 只修改本金
 
-                updateGiftBalanceNeed=vo.getBalance();
+                updateGiftBalanceNeed=getDefaultZeroByBigDecimal(vo.getBalance()).abs().negate();
             }
 
         }
@@ -434,9 +437,21 @@ public class GiftCardServiceImpl<K, V> implements GiftCardService {
         catch (Exception e)
         {
             log.error("modifyGiftCardVerification error",e);
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
+            responseData.setCode(SysResponseEnum.FAILED.getCode());
+            responseData.setMessage("系统异常");
         }
         finally {
-            redissionTemplate.getRUnLook(redissionKey);
+            if (TransactionSynchronizationManager.isSynchronizationActive()) {
+                TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronizationAdapter() {
+                    @Override
+                    public void afterCompletion(int status) {
+                        redissionTemplate.getRUnLook(redissionKey);
+                    }
+                });
+            } else {
+                redissionTemplate.getRUnLook(redissionKey);
+            }
         }
         return responseData;
     }
