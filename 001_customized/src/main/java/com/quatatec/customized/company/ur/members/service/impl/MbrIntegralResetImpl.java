@@ -150,6 +150,8 @@ public class MbrIntegralResetImpl implements MbrIntegralResetService {
         ResponseData<String> responseData = new ResponseData<>();
         //获取缓存
         RedisClient redisClient= RedisManager.getInstince();
+        redissonTemplate.getRLock("PERFORM_STATE_INTEGRAL_LOCK"+integralResetId, 10, TimeUnit.SECONDS);
+        try {
         //判断当前执行的定时是否已经存在，有的话返回
         boolean exists=redisClient.exists("PERFORM_STATE_INTEGRAL_KEY"+integralResetId);
         if(exists){
@@ -160,6 +162,9 @@ public class MbrIntegralResetImpl implements MbrIntegralResetService {
         taskCountAdd(Long.valueOf(integralResetId));
         //设置执行标记，600秒内不可重复执行
         redisClient.set("PERFORM_STATE_INTEGRAL_KEY"+integralResetId,"Y",600);
+        } finally {
+            redissonTemplate.getRUnLook("PERFORM_STATE_INTEGRAL_LOCK"+integralResetId);
+        }
 
         Runnable runnable = new Runnable() {
             @Override
@@ -215,12 +220,16 @@ public class MbrIntegralResetImpl implements MbrIntegralResetService {
         ResponseData<String> responseData = new ResponseData<>();
         CusUrMbrIntegralFailPOExample example = new CusUrMbrIntegralFailPOExample();
         example.createCriteria().andIntegralResetIdEqualTo(Long.valueOf(integralResetId)).andStateEqualTo(false);
+        example.setOrderByClause("integral_fail_id asc");
         PageHelper.startPage(1, MbrIntegralResetConstants.pageOneHundred);
         List<CusUrMbrIntegralFailPO> list = cusUrMbrIntegralFailPOMapper.selectByExample(example);
         PageInfo<CusUrMbrIntegralFailPO> pageInfo = new PageInfo<>(list);
-        for (int i = 1; i <= pageInfo.getPages(); i++) {
+        for (int i = pageInfo.getPages(); i >= 1; i--) {
             PageHelper.startPage(i, MbrIntegralResetConstants.pageOneHundred);
             List<CusUrMbrIntegralFailPO> faillist = cusUrMbrIntegralFailPOMapper.selectByExample(example);
+            if (faillist.isEmpty()) {
+                continue;
+            }
             List<String> memberCodeList = new ArrayList<>();
             Map<String, Long> map = new HashMap<>();
             faillist.forEach(vo -> {
