@@ -631,6 +631,7 @@ public class StorageCardServiceImpl implements StorageCardService {
                         storageCardExcelModels.forEach(storageCardExcelModel -> {
 
                             Runnable runnable = ()->{
+                                try {
                                 TaskDetailVo taskDetailVo = new TaskDetailVo();
                                 if (StringUtils.isEmpty(storageCardExcelModel.getStorageCardNum()) || !storageCardExcelModel.getStorageCardNum().matches(regex) || StringUtils.isEmpty(storageCardExcelModel.getStorageCardNum())){
                                     taskDetailVo.setStatus(SysConstants.ADD_FAILED);
@@ -658,8 +659,9 @@ public class StorageCardServiceImpl implements StorageCardService {
 
                                 taskDetailVo.setTaskId(taskpo.getTaskCode());
                                 addToTaskDetail(storageCardExcelModel,currentUser,taskDetailVo);
-
-                                countDownLatch.countDown();
+                                } finally {
+                                    countDownLatch.countDown();
+                                }
                             };
                             ThreadPool.run(runnable);
                         });
@@ -898,6 +900,7 @@ public class StorageCardServiceImpl implements StorageCardService {
                     if(SysConstants.CHECK_UNNEED.equals(checkConfigResult.getData())){
                         storageMoneyModels.forEach(storageCardMoneyModel -> {
                             Runnable runnable = ()->{
+                                try {
                                 TaskDetailVo taskDetailVo = new TaskDetailVo();
                                 UpdateStorageRequestVo updateStorageVo = new UpdateStorageRequestVo();
                                 updateStorageVo.setStorageCardNum(storageCardMoneyModel.getStorageCardNum());
@@ -910,7 +913,6 @@ public class StorageCardServiceImpl implements StorageCardService {
                                     taskDetailVo.setTaskId(task.getTaskCode());
                                     addToTaskDetailForRecharge(storageCardMoneyModel,currentUser,taskDetailVo);
 
-                                    countDownLatch.countDown();
                                     return;
                                 }
                                 updateStorageVo.setSysCompanyId(currentUser.getSysCompanyId());
@@ -964,8 +966,9 @@ public class StorageCardServiceImpl implements StorageCardService {
 
                                 taskDetailVo.setTaskId(task.getTaskCode());
                                 addToTaskDetailForRecharge(storageCardMoneyModel,currentUser,taskDetailVo);
-
-                                countDownLatch.countDown();
+                                } finally {
+                                    countDownLatch.countDown();
+                                }
                             };
                             ThreadPool.run(runnable);
                         });
@@ -1129,6 +1132,7 @@ public class StorageCardServiceImpl implements StorageCardService {
                 cusUrMbrStorageCardTASKDETAILPOS.forEach(taskDetail->{
 
                     Runnable runnable = ()->{
+                        try {
                         TaskDetailVo taskDetailVo = new TaskDetailVo();
 
                         if (StringUtils.isEmpty(taskDetail.getStorageCardNo()) || !taskDetail.getStorageCardNo().matches(regex) || StringUtils.isEmpty(taskDetail.getVipCardNo())){
@@ -1156,8 +1160,9 @@ public class StorageCardServiceImpl implements StorageCardService {
                         }
                         taskDetailVo.setTaskId(taskDetail.getMbrStorageCardTaskDetail().toString());
                         updateTaskDetail(taskDetailVo);
-
-                        countDownLatch.countDown();
+                        } finally {
+                            countDownLatch.countDown();
+                        }
                     };
 
                     ThreadPool.run(runnable);
@@ -1165,6 +1170,7 @@ public class StorageCardServiceImpl implements StorageCardService {
             }else {
                 cusUrMbrStorageCardTASKDETAILPOS.forEach(taskDetail->{
                     Runnable runnable = ()->{
+                        try {
                         UpdateStorageRequestVo updateStorageVo = new UpdateStorageRequestVo();
                         updateStorageVo.setSysCompanyId(taskDetail.getSysCompanyId());
                         updateStorageVo.setBrandId(taskDetail.getBrandId());
@@ -1190,7 +1196,9 @@ public class StorageCardServiceImpl implements StorageCardService {
 
                         taskDetailVo.setTaskId(taskDetail.getMbrStorageCardTaskDetail().toString());
                         updateTaskDetail(taskDetailVo);
-                        countDownLatch.countDown();
+                        } finally {
+                            countDownLatch.countDown();
+                        }
                     };
 
                     ThreadPool.run(runnable);
