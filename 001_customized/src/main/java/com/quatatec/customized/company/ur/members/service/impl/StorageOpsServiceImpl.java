@@ -49,6 +49,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 @Service
 public class StorageOpsServiceImpl implements StorageOpsService {
@@ -176,9 +177,10 @@ public class StorageOpsServiceImpl implements StorageOpsService {
         ResponseData<MemberResponseCardNoVo> membersInfoByCardNoRes =
                 urMemberApiService.getMembersInfoByCardNo(memberRequestCardNoVo);
         // A failed lookup or an empty result returns a failure response without throwing. The
-        // balance update above stays committed with no record row.
+        // transaction is marked rollback-only, so the balance update above is undone.
         if (membersInfoByCardNoRes.getCode() == SysResponseEnum.FAILED.getCode()
                 || membersInfoByCardNoRes.getData() == null) {
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return ResponseDataUtil.getFailedData(
                     null, "该卡号持有者不是会员");
         }
