@@ -104,6 +104,9 @@ class YiwenRechargeTest {
                 .andExpect(jsonPath("$.data").value(10.0));
         rpc("judgeAndGetGiveAmount", "{\"sysBrandId\":" + brand + ",\"cardType\":2,\"rechargeMoney\":6000}")
                 .andExpect(jsonPath("$.code").value(1001));
+        // a set of new rules replaces the saved ones
+        saveRules("500", "1000").andExpect(jsonPath("$.code").value(0));
+        rpc("getMbrRechargeRule", "{\"sysBrandId\":" + brand + ",\"cardType\":2}").andExpect(jsonPath("$.data.ruleList", hasSize(2)));
     }
 
     @Test

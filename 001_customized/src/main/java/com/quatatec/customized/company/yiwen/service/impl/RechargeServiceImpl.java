@@ -192,7 +192,7 @@ public class RechargeServiceImpl implements RechargeService {
         Integer customLimit = vo.getCustomLimit();
         // Custom start and end amounts are validated only when customLimit is 2. The start and end
         // must both be present in that case, because they are unboxed for the comparison.
-        if (customLimit == 2) {
+        if (customLimit != null && customLimit == 2) {
             Double customStartMoney = vo.getCustomStartMoney();
             Double customEndMoney = vo.getCustomEndMoney();
             if (customEndMoney < customStartMoney) {
@@ -292,17 +292,19 @@ public class RechargeServiceImpl implements RechargeService {
         }
 
         // Only rules that carry an id are existing rows. Every other valid rule for this brand and
-        // card type is marked invalid. If no submitted rule has an id, this step is skipped
-        // entirely, and existing valid rules stay valid alongside the new inserts.
+        // card type is marked invalid. If no submitted rule has an id, all existing valid rules
+        // for this brand and card type are marked invalid before the new inserts.
         List<Long> collect = ruleList.stream().map(rule -> rule.getMbrRechargeRuleId()).filter(x -> x != null).collect(Collectors.toList());
         // 将没有提交的id的数据使之无效
+        CusYwRechargeRulePOExample cusYwRechargeRulePOExample = new CusYwRechargeRulePOExample();
         if (CollectionUtils.isNotEmpty(collect)) {
-            CusYwRechargeRulePOExample cusYwRechargeRulePOExample = new CusYwRechargeRulePOExample();
             cusYwRechargeRulePOExample.createCriteria().andSysBrandIdEqualTo(sysBrandId).andCardTypeEqualTo(cardType).andValidEqualTo(true).andMbrRechargeRuleIdNotIn(collect);
-            CusYwRechargeRulePO cusYwRechargeRulePO = new CusYwRechargeRulePO();
-            cusYwRechargeRulePO.setValid(false);
-            cusYwRechargeRulePOMapper.updateByExampleSelective(cusYwRechargeRulePO, cusYwRechargeRulePOExample);
+        } else {
+            cusYwRechargeRulePOExample.createCriteria().andSysBrandIdEqualTo(sysBrandId).andCardTypeEqualTo(cardType).andValidEqualTo(true);
         }
+        CusYwRechargeRulePO cusYwRechargeRulePO = new CusYwRechargeRulePO();
+        cusYwRechargeRulePO.setValid(false);
+        cusYwRechargeRulePOMapper.updateByExampleSelective(cusYwRechargeRulePO, cusYwRechargeRulePOExample);
 
 
         // 插入赠送设置项
@@ -452,7 +454,8 @@ public class RechargeServiceImpl implements RechargeService {
         //查询快捷支付
         CusYwQuickRechargePOExample cusYwQuickRechargePOExample = new CusYwQuickRechargePOExample();
         cusYwQuickRechargePOExample.createCriteria().andSysCompanyIdEqualTo(sysCompanyId).andSysBrandIdEqualTo(sysBrandId).andCardTypeEqualTo(cardType).andValidEqualTo(true);
-        cusYwQuickRechargePOMapper.selectByExample(cusYwQuickRechargePOExample);
+        cusYwRechargeRuleVo.setQuickList(cusYwQuickRechargePOMapper.selectByExample(cusYwQuickRechargePOExample));
+        responseData.setData(cusYwRechargeRuleVo);
 
         responseData.setMessage(SysResponseEnum.SUCCESS.getMessage());
         responseData.setCode(SysResponseEnum.SUCCESS.getCode());
