@@ -53,12 +53,13 @@ public class Cus361ChannelDataListener extends RocketMQConsumeInit {
             newChannelDataPo.setCreateDate(new Date());
             newChannelDataPo.setModifiedDate(new Date());
             newChannelDataPo.setValid(true);
-            // An insert failure, such as a duplicate when two messages race, is only logged and
-            // the message is still committed, so it is not redelivered.
+            // An insert failure, such as a duplicate when two messages race, is logged and the
+            // message is left for redelivery.
             try {
                 cus361ChannelDataPOMapper.insertSelective(newChannelDataPo);
             }catch (Exception e){
                 log.error("Cus361ChannelDataListener insertSelective error:{}, param:{}", e, JacksonUtil.bean2Json(vo));
+                return Action.ReconsumeLater;
             }
         }else {
             // Only channelName and the modified date change; company, corp and SAP codes keep
@@ -69,7 +70,7 @@ public class Cus361ChannelDataListener extends RocketMQConsumeInit {
             // instead of committing.
             cus361ChannelDataPOMapper.updateCus361ChannelData(channelDataPo);
         }
-        // Reached on both paths, including a failed insert, so redelivery never retries.
+        // Reached after a successful insert or update.
         return Action.CommitMessage;
     }
 
