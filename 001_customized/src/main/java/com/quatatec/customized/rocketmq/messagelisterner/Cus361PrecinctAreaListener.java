@@ -50,12 +50,13 @@ public class Cus361PrecinctAreaListener extends RocketMQConsumeInit {
             newPrecinctAreaPo.setCreateDate(new Date());
             newPrecinctAreaPo.setModifiedDate(new Date());
             newPrecinctAreaPo.setValid(true);
-            // An insert error, including a duplicate from a concurrent message, is only logged;
-            // the message is still committed.
+            // An insert error, including a duplicate from a concurrent message, is logged and
+            // the message is redelivered later.
             try {
                 cus361PrecinctAreaPOMapper.insertSelective(newPrecinctAreaPo);
             }catch (Exception e){
                 log.error("Cus361PrecinctAreaListener insertSelective error:{}, param:{}", e, JacksonUtil.bean2Json(vo));
+                return Action.ReconsumeLater;
             }
         }else {
             // Only areaInfo and the modified date are refreshed; areaCode and company stay as
@@ -65,7 +66,7 @@ public class Cus361PrecinctAreaListener extends RocketMQConsumeInit {
             // An exception from this update is not caught and propagates out of processMessage.
             cus361PrecinctAreaPOMapper.updateCus361PrecinctArea(precinctAreaPO);
         }
-        // Committed even when the insert failed, so the message is not retried.
+        // Committed once the insert or update has succeeded.
         return Action.CommitMessage;
     }
 
