@@ -130,7 +130,7 @@ public class Cus361StoreFieldsListener extends RocketMQConsumeInit {
             // is still committed, so it is not redelivered.
             if (isStoreNull(vo, sysStorePo, errorReason)) {return Action.CommitMessage;}
             Cus361StoreFieldsPO fieldsPO = getCusStore(sysStorePo, vo);
-            addAndUpdate361Store(sysStorePo,fieldsPO);
+            if (addAndUpdate361Store(sysStorePo,fieldsPO).getCode() != SysResponseEnum.SUCCESS.getCode()) {return Action.ReconsumeLater;}
         }else {
             brandPo.setBrandCode(brandCode);
             ResponseData<SysBrandPo> brandResponseData = brandServiceRpc.getBrandIdAndCompanyIdByCode(brandPo);
@@ -151,7 +151,7 @@ public class Cus361StoreFieldsListener extends RocketMQConsumeInit {
                 return Action.CommitMessage;
             }
             Cus361StoreFieldsPO fieldsPO = getCusStore(sysStorePo, vo);
-            addAndUpdate361Store(sysStorePo,fieldsPO);
+            if (addAndUpdate361Store(sysStorePo,fieldsPO).getCode() != SysResponseEnum.SUCCESS.getCode()) {return Action.ReconsumeLater;}
         }
         return Action.CommitMessage;
     }
@@ -197,9 +197,9 @@ public class Cus361StoreFieldsListener extends RocketMQConsumeInit {
         storePo.setStoreName(vo.getStoreName());
         storePo.setStorePhone(vo.getStorePhone());
         storePo.setStoreOrcode(vo.getStoreOrcode());
-        // Only an empty string becomes null; a null or non-numeric store type throws from
+        // An empty or null store type becomes null; a non-numeric store type throws from
         // parseInt.
-        storePo.setStoreType(!"".equals(vo.getStoreType()) ? Integer.parseInt(vo.getStoreType()) : null);
+        storePo.setStoreType(StringUtils.isNotEmpty(vo.getStoreType()) ? Integer.parseInt(vo.getStoreType()) : null);
         // Store types 10, 20, 40 and 50 map to dictionary codes 1001 to 1004; any other type
         // leaves the dictionary code unset.
         if (null != storePo.getStoreType()){
@@ -226,8 +226,8 @@ public class Cus361StoreFieldsListener extends RocketMQConsumeInit {
         storePo.setModelType(!"".equals(vo.getModelType()) ? vo.getModelType() : null);
         storePo.setBusinessStatus(!"".equals(vo.getBusinessStatus()) ? vo.getBusinessStatus() : null);
         // Business status 10 or 20 marks the store active. A null status, from an empty input,
-        // fails when it is unboxed here.
-        if (storePo.getBusinessStatus() == 10 || storePo.getBusinessStatus() == 20){
+        // marks it inactive.
+        if (storePo.getBusinessStatus() != null && (storePo.getBusinessStatus() == 10 || storePo.getBusinessStatus() == 20)){
             storePo.setStatus(true);
         }else {
             storePo.setStatus(false);
@@ -325,8 +325,8 @@ public class Cus361StoreFieldsListener extends RocketMQConsumeInit {
         // storePo unchanged.
         requestVo.setStoreBusinessTime(storePo.getStoreBusinessTime() == null ? null : storePo.getStoreBusinessTime().replace("-", ""));
         if (null == sysStorePo) {
-            // A failed add or QR code generation is only logged; the customer fields, mapping and
-            // sync message still follow.
+            // A failed QR code generation is only logged; a failed add, or a new store that cannot
+            // be found, returns the failed response.
             try {
                 storeServiceRpc.addStore(requestVo);
                 sysStorePo = (SysStorePo) storeServiceRpc.getStoreByOfflineCode(storePo.getSysStoreOfflineCode(), storePo.getSysCompanyId()).getData();
@@ -336,6 +336,9 @@ public class Cus361StoreFieldsListener extends RocketMQConsumeInit {
             } catch (Exception e) {
                 log.info("新增店铺异常:" + storePo.getSysStoreOfflineCode());
                 log.error("e:{}", ExceptionUtils.getStackTrace(e));
+                if (null == sysStorePo) {
+                    return responseData;
+                }
             }
         } else {
             // An update sends storePo, which has no store id, not the merged request, so the
@@ -377,7 +380,7 @@ public class Cus361StoreFieldsListener extends RocketMQConsumeInit {
         log.info("[Cus361StoreFieldsListener-addAndUpdate361Store-info-],sendResult:{}", JSONObject.toJSONString(sendResult));
 
 
-        // Success is reported once the sync message call returns, even if the add step failed.
+        // Success is reported once the sync message call returns.
         responseData.setCode(SysResponseEnum.SUCCESS.getCode());
         responseData.setMessage(SysResponseEnum.SUCCESS.getMessage());
         return responseData;
