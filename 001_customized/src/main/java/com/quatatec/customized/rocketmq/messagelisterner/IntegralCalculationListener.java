@@ -195,7 +195,7 @@ public class IntegralCalculationListener extends RocketMQConsumeInit {
                 // The member's dealer/franchisee is resolved from the member store's online code,
                 // while the order store uses its offline code. An empty holder replaces null so
                 // the isolation check can read its fields.
-                memberInfoSapAndCorpBo = queryStoreInfoByStoreCode(memberStorePo.getSysStoreOnlineCode(), "");
+                memberInfoSapAndCorpBo = memberStorePo == null ? null : queryStoreInfoByStoreCode(memberStorePo.getSysStoreOnlineCode(), "");
                 if (memberInfoSapAndCorpBo == null) {
                     memberInfoSapAndCorpBo = new Cus361SapAndCorpBo();
                 }
@@ -339,7 +339,7 @@ public class IntegralCalculationListener extends RocketMQConsumeInit {
                 log.info("orderNo {}, 适用卡等级条件,会员卡等级code:{}", vo.getOrderModel().getOrderNo(), levelModel.getOfflineLevelCode());
                 //是否适用该卡等级送积分
 
-                Boolean isApplicableCardGrade = isApplicableCardGrade(configurationPO.getLevelCodes(), levelModel.getOfflineLevelCode());
+                Boolean isApplicableCardGrade = configurationPO != null && isApplicableCardGrade(configurationPO.getLevelCodes(), levelModel.getOfflineLevelCode());
                 log.info("orderNo {}, 适用卡等级条件,是否在送积分的范围:{}", vo.getOrderModel().getOrderNo(), isApplicableCardGrade);
 
                 // Points are sent only when both the region check and the card level check pass.
@@ -351,7 +351,7 @@ public class IntegralCalculationListener extends RocketMQConsumeInit {
 
                 // Only an isIntegralRatio value of "1" turns on per-level ratios. Otherwise the
                 // ratio stays 1.
-                Boolean isOpenIntegraRatio = "1".equals(configurationPO.getIsIntegralRatio());//是否开启积分倍率
+                Boolean isOpenIntegraRatio = configurationPO != null && "1".equals(configurationPO.getIsIntegralRatio());//是否开启积分倍率
                 log.info("orderNo {},是否开启积分倍率:{}", vo.getOrderModel().getOrderNo(), isOpenIntegraRatio);
                 if (isSendPointFlag && isOpenIntegraRatio) {
                     //获取不同等级的积分倍率配置
@@ -440,7 +440,7 @@ public class IntegralCalculationListener extends RocketMQConsumeInit {
                 configurationPO.setCus361PonitsCalculationConfigurationId(0L);
             }
             // The member store group is read from memberStorePo.
-            SysStoreVo memberTmStoregroupCode = queryStoreGroup(memberStorePo.getSysStoreOfflineCode(), memberStorePo.getSysCompanyId());//会员终端服务门店的群组
+            SysStoreVo memberTmStoregroupCode = memberStorePo == null ? null : queryStoreGroup(memberStorePo.getSysStoreOfflineCode(), memberStorePo.getSysCompanyId());//会员终端服务门店的群组
             String serviceStoreGroupCodes = "";
             if (memberTmStoregroupCode != null) {
                 serviceStoreGroupCodes = memberTmStoregroupCode.getSysStoreGroupCodes();
@@ -449,7 +449,7 @@ public class IntegralCalculationListener extends RocketMQConsumeInit {
             // the order's earned points to the unsigned total, even for returns.
             saveCus361OrderPointsDetails(vo.getOrderModel(), servicecus361SapAndCorpBo.getCorpCode(), servicecus361SapAndCorpBo.getSapCustomerCode(), servicecus361SapAndCorpBo.getAreaCode(),
                     memberInfoSapAndCorpBo.getCorpCode(), memberInfoSapAndCorpBo.getSapCustomerCode(), memberInfoSapAndCorpBo.getAreaCode(),
-                    configurationPO.getCus361PonitsCalculationConfigurationId(), orderPointCount, memberInfoModel, serviceStoreGroupCodes, sysStorePo.getSysStoreOfflineCode(), serviceStoregroupCodes, changeType);//订单详情记录
+                    configurationPO.getCus361PonitsCalculationConfigurationId(), orderPointCount, memberInfoModel, serviceStoreGroupCodes, sysStorePo == null ? null : sysStorePo.getSysStoreOfflineCode(), serviceStoregroupCodes, changeType);//订单详情记录
                 /**
                  * 线上积分变动
                  */
@@ -461,8 +461,8 @@ public class IntegralCalculationListener extends RocketMQConsumeInit {
                 //团队会员积分变动,团队不需要传会员卡号，门店信息只用传门店编码
                 integralChangeOperateOffline(memberInfoModel.getErpId(),
                         orderPointCount,
-                        sysBrandVo.getSysBrandId(),
-                        vo.getOrderModel().getOrderNo(), sysStorePo.getSysStoreOnlineCode(), changeType);
+                        sysBrandVo == null ? null : sysBrandVo.getSysBrandId(),
+                        vo.getOrderModel().getOrderNo(), sysStorePo == null ? null : sysStorePo.getSysStoreOnlineCode(), changeType);
 
                 //会员积分变动
                 integralChangeOfflineICEM(vo.getOrderModel().getErpId(),
@@ -473,7 +473,7 @@ public class IntegralCalculationListener extends RocketMQConsumeInit {
                         vo.getOrderModel().getOrderNo(),
                         memberInfoModel.getCardNo(),
                         memberInfoModel.getOfflineCardNo(),
-                        orderPointCount, sysStorePo.getStoreId(), sysStorePo.getSysStoreOfflineCode(), changeType);
+                        orderPointCount, sysStorePo == null ? null : sysStorePo.getStoreId(), sysStorePo == null ? null : sysStorePo.getSysStoreOfflineCode(), changeType);
 
             }
 
