@@ -48,8 +48,11 @@ public abstract class RocketMQConsumeInit extends RocketMQConfig {
         // and tag.
         consumer.subscribe(setTopic(), setTag(), messageListener());
         consumer.start();
-        // This prints every consumer property, the secret key included.
-        System.out.println("消费者启动成功:" + JSONObject.toJSONString(consumerProperties));
+        // This prints the consumer properties other than the secret key.
+        Properties loggedProperties = new Properties();
+        loggedProperties.putAll(consumerProperties);
+        loggedProperties.remove(PropertyKeyConst.SecretKey);
+        System.out.println("消费者启动成功:" + JSONObject.toJSONString(loggedProperties));
     }
 
     public MessageListener messageListener() {
