@@ -42,8 +42,8 @@ public class RocketMQProviderInit extends RocketMQConfig {
         properties.setProperty(PropertyKeyConst.SendMsgTimeoutMillis, "3000");//超时时间
         producer = ONSFactory.createProducer(properties);
         producer.start();
-        // This prints every producer property, the secret key included.
-        System.out.println("生产者启动成功:" + JSONObject.toJSONString(properties));
+        // This prints a startup message without the producer properties.
+        System.out.println("生产者启动成功");
         return producer;
     }
 
