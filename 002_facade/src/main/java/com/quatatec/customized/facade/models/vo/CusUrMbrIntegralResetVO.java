@@ -23,8 +23,10 @@ public class CusUrMbrIntegralResetVO implements Serializable {
     @ApiModelProperty(value = "执行状态", name = "performState", required = false, example = "")
     private Long performState;
     @ApiModelProperty(value = "当前页数", name = "pageNumber")
+    @Builder.Default
     private Integer pageNumber = 1 ;
     @ApiModelProperty(value = "显示条数", name = "pageSize")
+    @Builder.Default
     private Integer pageSize = 5;
     @ApiModelProperty(value = "高级搜索", name = "baseSearchValue")
     private String baseSearchValue;
