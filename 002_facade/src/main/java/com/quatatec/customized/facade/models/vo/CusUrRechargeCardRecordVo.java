@@ -1,6 +1,8 @@
 package com.quatatec.customized.facade.models.vo;
 
 import com.quatatec.customized.facade.models.po.CusUrRechargeCardRecordPO;
+import lombok.Getter;
+import lombok.Setter;
 
 /**
  * <p>
@@ -8,6 +10,8 @@ import com.quatatec.customized.facade.models.po.CusUrRechargeCardRecordPO;
  * </p>
  *
  */
+@Getter
+@Setter
 public class CusUrRechargeCardRecordVo extends CusUrRechargeCardRecordPO {
 
     /**
