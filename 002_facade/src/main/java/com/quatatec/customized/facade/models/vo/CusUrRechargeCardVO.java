@@ -15,7 +15,9 @@ import java.util.List;
 @Data
 public class CusUrRechargeCardVO implements Serializable {
     private static final long serialVersionUID = 1L;
+    @Builder.Default
     private Integer pageNumber = 1;
+    @Builder.Default
     private Integer pageSize = 10;
     private Long sysCompanyId;
     private Long sysBrandId;
