@@ -36,12 +36,12 @@ public class CusUrRechargeCardConfigVO implements Serializable {
     private BigDecimal everyMonthLimitAmount;
     private Integer everyMonthLimitCount;
     /**
-     * Not Serializable while the outer class is, so serializing a config whose style list is
-     * non-empty fails.
+     * Serializable like the outer class, so a config whose style list is non-empty can be
+     * serialized.
      */
     @Getter
     @Setter
-    public static class CardCodeVO{
+    public static class CardCodeVO implements Serializable {
         @ApiModelProperty(value = "卡面code")
         private String cardStyleCode;
         @ApiModelProperty(value = "卡面url")
