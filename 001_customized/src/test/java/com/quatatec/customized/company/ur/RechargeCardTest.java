@@ -177,12 +177,12 @@ class RechargeCardTest {
                 .andExpect(jsonPath("$.data[0].status").value(0)), "$.data[0].refundRecordId");
         mockMvc.perform(post("/ur/rechargeCard/queryUrRefundAuditInfo").param("businessId", refundId))
                 .andExpect(jsonPath("$.data.cardNo").value(mc[1]));
-        assertThat(data.first("checks", "businessId", refundId)).containsEntry("checkStatus", 1);
+        assertThat(data.first("checks", "businessId", refundId, "functionCode", "C0007")).containsEntry("checkStatus", 1);
         mockMvc.perform(post("/ur/rechargeCard/urRefundAudit").header("stageToken", token(UR)).contentType(MediaType.APPLICATION_JSON)
                         .content("{\"refundRecordId\":" + refundId + ",\"state\":1,\"remark\":\"ok\"}"))
                 .andExpect(jsonPath("$.code").value(0));
         card(mc[0]).andExpect(jsonPath("$.data[0].rechargeBalanceTotal").value(0)).andExpect(jsonPath("$.data[0].cardStatus").value(1));
-        assertThat(data.first("checks", "businessId", refundId)).containsEntry("checkStatus", 3);
+        assertThat(data.first("checks", "businessId", refundId, "functionCode", "C0007")).containsEntry("checkStatus", 3);
         rpc("queryUrCardRefundRecord", "{\"sysCompanyId\":1,\"sysBrandId\":8,\"cardNo\":\"" + mc[1] + "\"}")
                 .andExpect(jsonPath("$.data[0].status").value(1));
         // the audit is taken once
