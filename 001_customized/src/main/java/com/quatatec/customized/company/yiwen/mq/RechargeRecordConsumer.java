@@ -68,7 +68,7 @@ public class RechargeRecordConsumer implements RocketMQListener<String> {
         log.info("RechargeRecordConsumer consume one record:{}", messageContent);
 
         JSONObject jsonObject = JSON.parseObject(messageContent);
-        YwRechargeRecordVo ywRechargeRecordVo = (YwRechargeRecordVo) JSONObject.
+        YwRechargeRecordVo ywRechargeRecordVo = JSONObject.
                 toJavaObject(jsonObject, YwRechargeRecordVo.class);
 
         String petCard = ywRechargeRecordVo.getPetcard();

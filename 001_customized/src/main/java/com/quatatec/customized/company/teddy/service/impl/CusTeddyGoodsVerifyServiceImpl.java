@@ -104,7 +104,7 @@ public class CusTeddyGoodsVerifyServiceImpl implements CusTeddyGoodsVerifyServic
 
         // Batch numbers are the brand code, then today's date string, then a 6-digit zero-padded
         // sequence. The sequence restarts at 1 for each new prefix.
-        String batchNoPrefix = (((SysBrandVo) brandVoResponseData.getData()).getBrandCode() + DateUtil.getTodateString());
+        String batchNoPrefix = (brandVoResponseData.getData().getBrandCode() + DateUtil.getTodateString());
         int sequenceNum = 1;
 
         String batchNoMax = this.cusTeddyGoodsVerifyBatchPOMapper.getMaxBatchNoByBatchNoPrefix(batchNoPrefix,currentUser);

@@ -185,7 +185,7 @@ public class EvaluationOrderServiceImpl implements EvaluationOrderService {
             if (StringUtils.isBlank(tempSkipValueStr) || "{}".equals(tempSkipValueStr) || com.alibaba.fastjson.JSONObject.parseObject(tempSkipValueStr).size() <= 0)
                 continue;
 
-            CusUrMbrQuestionnaireOrderDetailPO detailChildrenPO = (CusUrMbrQuestionnaireOrderDetailPO) com.alibaba.fastjson.JSONObject.parseObject(tempSkipValueStr, CusUrMbrQuestionnaireOrderDetailPO.class);
+            CusUrMbrQuestionnaireOrderDetailPO detailChildrenPO = com.alibaba.fastjson.JSONObject.parseObject(tempSkipValueStr, CusUrMbrQuestionnaireOrderDetailPO.class);
             detailChildrenPO.setCreateDate(new Date());
             detailChildrenPO.setSysCompanyId(orderPO.getSysCompanyId());
             detailChildrenPO.setSysBrandId(orderPO.getSysBrandId());
@@ -1037,7 +1037,7 @@ public class EvaluationOrderServiceImpl implements EvaluationOrderService {
                     if (StringUtils.isBlank(tempSkipValueStr) || "{}".equals(tempSkipValueStr) || com.alibaba.fastjson.JSONObject.parseObject(tempSkipValueStr).size() <= 0) {
                         continue;
                     }
-                    CusUrMbrQuestionnaireOrderDetailPO detailChildrenPO = (CusUrMbrQuestionnaireOrderDetailPO) com.alibaba.fastjson.JSONObject.parseObject(tempSkipValueStr, CusUrMbrQuestionnaireOrderDetailPO.class);
+                    CusUrMbrQuestionnaireOrderDetailPO detailChildrenPO = com.alibaba.fastjson.JSONObject.parseObject(tempSkipValueStr, CusUrMbrQuestionnaireOrderDetailPO.class);
                     JSONArray childrenArr = new JSONArray(detailChildrenPO.getTempContent());
                     i++;
                     for (int k = 0; k < childrenArr.length(); k++) {

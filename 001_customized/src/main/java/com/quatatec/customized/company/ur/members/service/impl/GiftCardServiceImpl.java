@@ -145,7 +145,7 @@ public class GiftCardServiceImpl<K, V> implements GiftCardService {
 
         SearchResponse searchResponse = searchRequestBuilder.execute();
 
-        AggregationResult sumAggregation = (AggregationResult) ((AggregationResult) searchResponse.getAggregations().get("sum_GroupName")).getNestedAggregations().get("sum_member_code");
+        AggregationResult sumAggregation = searchResponse.getAggregations().get("sum_GroupName").getNestedAggregations().get("sum_member_code");
 
         log.info("入参条件：" + Integer.valueOf(sumAggregation.toString().replace(".0}", "").replace("SumAggregationResult{value=", "")));
         responseData.setData(sumAggregation.toString());
@@ -699,9 +699,9 @@ public class GiftCardServiceImpl<K, V> implements GiftCardService {
 
         SearchResponse searchResponse = searchRequestBuilder.execute();
 
-        AggregationResult sumAggregation = (AggregationResult) ((AggregationResult) searchResponse.getAggregations().get("sum_GroupName")).getNestedAggregations().get("sum_sysBrandId");
-        AggregationResult count_Groupby_sysBrandId = (AggregationResult) ((AggregationResult) searchResponse.getAggregations().get("countName")).getNestedAggregations().get("Groupby_sysBrandId");
-        count_Groupby_sysBrandId.getBuckets().forEach(bucket -> log.info("找到行数" + bucket.getDocCount() + "  分组值：" + bucket.getKey() + "  sum：" + ((AggregationResult) bucket.getAggregations().get("sum_sysBrandId")).toString().replace("}", "").replace("SumAggregationResult{value=", "")));
+        AggregationResult sumAggregation = searchResponse.getAggregations().get("sum_GroupName").getNestedAggregations().get("sum_sysBrandId");
+        AggregationResult count_Groupby_sysBrandId = searchResponse.getAggregations().get("countName").getNestedAggregations().get("Groupby_sysBrandId");
+        count_Groupby_sysBrandId.getBuckets().forEach(bucket -> log.info("找到行数" + bucket.getDocCount() + "  分组值：" + bucket.getKey() + "  sum：" + bucket.getAggregations().get("sum_sysBrandId").toString().replace("}", "").replace("SumAggregationResult{value=", "")));
 
         responseData.setData(sumAggregation.toString());
         return responseData;

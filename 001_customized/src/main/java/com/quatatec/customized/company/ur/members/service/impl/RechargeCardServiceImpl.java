@@ -2215,14 +2215,14 @@ public class RechargeCardServiceImpl implements RechargeCardService {
             row.createCell(19).setCellValue("会员储值卡本金余额");
             row.createCell(20).setCellValue("会员储值卡赠送余额");
         }else {
-            row.createCell(0).setCellValue((String) (ObjectUtils.defaultIfNull(model.getMemberCardNo(), "")));
-            row.createCell(1).setCellValue((String) (ObjectUtils.defaultIfNull(model.getMemberName(), "")));
-            row.createCell(2).setCellValue((String) (ObjectUtils.defaultIfNull(model.getMemberPhone(), "")));
-            row.createCell(3).setCellValue((String) (ObjectUtils.defaultIfNull(model.getMemberLevelName(), "")));
-            row.createCell(4).setCellValue((String) (ObjectUtils.defaultIfNull(model.getMemberRechargeCardNo(), "")));
-            row.createCell(5).setCellValue((String) (ObjectUtils.defaultIfNull(model.getTradeDate(), "")));
-            row.createCell(6).setCellValue((String) (ObjectUtils.defaultIfNull(model.getTradeTime(), "")));
-            row.createCell(7).setCellValue((String) (ObjectUtils.defaultIfNull(model.getTradeTypeName(), "")));
+            row.createCell(0).setCellValue(ObjectUtils.defaultIfNull(model.getMemberCardNo(), ""));
+            row.createCell(1).setCellValue(ObjectUtils.defaultIfNull(model.getMemberName(), ""));
+            row.createCell(2).setCellValue(ObjectUtils.defaultIfNull(model.getMemberPhone(), ""));
+            row.createCell(3).setCellValue(ObjectUtils.defaultIfNull(model.getMemberLevelName(), ""));
+            row.createCell(4).setCellValue(ObjectUtils.defaultIfNull(model.getMemberRechargeCardNo(), ""));
+            row.createCell(5).setCellValue(ObjectUtils.defaultIfNull(model.getTradeDate(), ""));
+            row.createCell(6).setCellValue(ObjectUtils.defaultIfNull(model.getTradeTime(), ""));
+            row.createCell(7).setCellValue(ObjectUtils.defaultIfNull(model.getTradeTypeName(), ""));
             // The channel is shown only for trade type 2; channel 1 and 2 map to labels, any other
             // code gives an empty cell, and other trade types show "【-】". getChargeChannel() is
             // unboxed, so for trade type 2 it must be non-null.
@@ -2231,17 +2231,17 @@ public class RechargeCardServiceImpl implements RechargeCardService {
             }else {
                 row.createCell(8).setCellValue("【-】" );
             }
-            row.createCell(9).setCellValue((String) (ObjectUtils.defaultIfNull(model.getRecordStatusName(), "")));
-            row.createCell(10).setCellValue((String) (ObjectUtils.defaultIfNull(model.getRechargeRecordNumber(), "")));
-            row.createCell(11).setCellValue((String) (ObjectUtils.defaultIfNull(model.getRechargeRecordWxpayNumber(), "")));
-            row.createCell(12).setCellValue((String) (ObjectUtils.defaultIfNull(model.getTransferOrReceive(), "")));
+            row.createCell(9).setCellValue(ObjectUtils.defaultIfNull(model.getRecordStatusName(), ""));
+            row.createCell(10).setCellValue(ObjectUtils.defaultIfNull(model.getRechargeRecordNumber(), ""));
+            row.createCell(11).setCellValue(ObjectUtils.defaultIfNull(model.getRechargeRecordWxpayNumber(), ""));
+            row.createCell(12).setCellValue(ObjectUtils.defaultIfNull(model.getTransferOrReceive(), ""));
             // Amount strings are parsed to numbers so the cells hold numeric values; null becomes
             // 0, and a non-numeric string throws NumberFormatException.
             row.createCell(13).setCellValue((model.getRechargeMoneyTotal() == null ? 0.00 : Double.parseDouble(model.getRechargeMoneyTotal())));
             row.createCell(14).setCellValue((model.getRechargeMoney() == null ? 0.00 : Double.parseDouble(model.getRechargeMoney())));
             row.createCell(15).setCellValue((model.getGiveMoney() == null ? 0.00 : Double.parseDouble(model.getGiveMoney())));
-            row.createCell(16).setCellValue((String) (ObjectUtils.defaultIfNull(model.getConsumeSerialNumber(), "")));
-            row.createCell(17).setCellValue((String) (ObjectUtils.defaultIfNull(model.getConsumeStoreName(), "")));
+            row.createCell(16).setCellValue(ObjectUtils.defaultIfNull(model.getConsumeSerialNumber(), ""));
+            row.createCell(17).setCellValue(ObjectUtils.defaultIfNull(model.getConsumeStoreName(), ""));
             // The balance fields are read with no null default, so each must be present on every
             // record.
             row.createCell(18).setCellValue(model.getRechargeCardBalance().doubleValue());
@@ -2355,11 +2355,11 @@ public class RechargeCardServiceImpl implements RechargeCardService {
                     row.createCell(15).setCellValue("(期末)卡本金金额");
                     row.createCell(16).setCellValue("(期末)卡赠送金额");
                 } else {
-                    row.createCell(0).setCellValue((String) ObjectUtils.defaultIfNull(model.getVipCardNum(),""));
-                    row.createCell(1).setCellValue((String) ObjectUtils.defaultIfNull(model.getVipName(),""));
-                    row.createCell(2).setCellValue((String) ObjectUtils.defaultIfNull(model.getVipPhone(),""));
-                    row.createCell(3).setCellValue((String) ObjectUtils.defaultIfNull(model.getVipGrade(),""));
-                    row.createCell(4).setCellValue((String) ObjectUtils.defaultIfNull(model.getVipDebitCardNum(), ""));
+                    row.createCell(0).setCellValue(ObjectUtils.defaultIfNull(model.getVipCardNum(),""));
+                    row.createCell(1).setCellValue(ObjectUtils.defaultIfNull(model.getVipName(),""));
+                    row.createCell(2).setCellValue(ObjectUtils.defaultIfNull(model.getVipPhone(),""));
+                    row.createCell(3).setCellValue(ObjectUtils.defaultIfNull(model.getVipGrade(),""));
+                    row.createCell(4).setCellValue(ObjectUtils.defaultIfNull(model.getVipDebitCardNum(), ""));
                     row.createCell(5).setCellValue(model.getInitialCardAmount() == null ? 0.0 : Double.parseDouble(model.getInitialCardAmount()));
                     row.createCell(6).setCellValue(model.getInitialCardPrincipalAmount() == null ? 0.0 : Double.parseDouble(model.getInitialCardPrincipalAmount()));
                     row.createCell(7).setCellValue(model.getInitialCardGiveAmount() == null ? 0.0 : Double.parseDouble(model.getInitialCardGiveAmount()));
@@ -3806,7 +3806,7 @@ public class RechargeCardServiceImpl implements RechargeCardService {
         }
 
         // an order already processed within the last day is rejected
-        String verification=( String) redisTemplate.opsForValue().get("ORDERNO:ALREADY:EXISTS:" + vo.getOrderNo() + ":" + vo.getBrandId());
+        String verification=redisTemplate.opsForValue().get("ORDERNO:ALREADY:EXISTS:" + vo.getOrderNo() + ":" + vo.getBrandId());
         if (StringUtils.isNotEmpty(verification)) {
             throw new PolicyException(RechargeCardErrorEunm.ORDER_NO_IS_EXIST.getCode(),RechargeCardErrorEunm.ORDER_NO_IS_EXIST.getMsg());
         }
