@@ -687,13 +687,13 @@ public class MbrIntegralResetImpl implements MbrIntegralResetService {
         final CusUrMbrIntegralResetPO po = new CusUrMbrIntegralResetPO();
         if (state == 3) {
             po.setRemark(SysResponseEnum.SUCCESS.getMessage());
-        } else if (state == 2) {
+        } else if (state == MbrIntegralResetConstants.INTEGRAL_STATE_SUCCESS) {
             po.setSuccessfullyNumber(MbrIntegralResetConstants.EXEC_NUMBER);
             po.setAlreadyNumber(MbrIntegralResetConstants.EXEC_NUMBER);
-        } else if (state == 1) {
+        } else if (state == MbrIntegralResetConstants.INTEGRAL_STATE_FAIL) {
             po.setFailureNumber(MbrIntegralResetConstants.EXEC_NUMBER);
             po.setAlreadyNumber(MbrIntegralResetConstants.EXEC_NUMBER);
-        } else if (state == 0) {
+        } else if (state == MbrIntegralResetConstants.INTEGRAL_STATE_NONEED) {
             po.setZeroNumber(MbrIntegralResetConstants.EXEC_NUMBER);
             po.setAlreadyNumber(MbrIntegralResetConstants.EXEC_NUMBER);
         }
