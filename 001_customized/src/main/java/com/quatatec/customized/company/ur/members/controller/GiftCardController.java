@@ -37,9 +37,9 @@ public class GiftCardController {
     @PostMapping("/getGiftCardListTest")
     ResponseData<String> getGiftCardListTest(QueryGiftCardRequestVo vo, HttpServletRequest request){
         try {
-            String aa="[{\"选A\":\"1\"},{\"选A\":\"1\"},{\"选A\":\"1\"}]";
+            String jsonText="[{\"选A\":\"1\"},{\"选A\":\"1\"},{\"选A\":\"1\"}]";
 
-            JSONArray arr =new JSONArray(aa.replace("\\","\\"));
+            JSONArray arr =new JSONArray(jsonText);
             for (int i=0;i<arr.length();i++){
                 arr.getJSONObject(i);
             }
@@ -52,8 +52,8 @@ public class GiftCardController {
         try {
             InetAddress.getLocalHost();
             //获取本机IP地址
-            String ia2=InetAddress.getLocalHost().toString();
-            ia2.substring(ia2.length()-2,ia2.length());
+            String localHost=InetAddress.getLocalHost().toString();
+            localHost.substring(localHost.length()-2,localHost.length());
         } catch (UnknownHostException e1) {
             e1.printStackTrace();
         }
@@ -70,9 +70,9 @@ public class GiftCardController {
         String uuid=  UUIDGenerator.getDatetime18();
         log.info("获取带时间的唯一值"+uuid);
         try {
-            InetAddress ia1 = InetAddress.getLocalHost();
+            InetAddress localHost = InetAddress.getLocalHost();
             //获取本机IP地址
-            log.info("ip"+ia1);
+            log.info("ip"+localHost);
         } catch (UnknownHostException e1) {
             e1.printStackTrace();
         }
