@@ -20,9 +20,10 @@ public interface BizCusGoldlionMemberActivityMapper extends CusGoldlionMemberAct
     CusGoldlionMemberActivityVo getById(@Param("cusGoldlionMemberActivityId")Long cusGoldlionMemberActivityId);
 
     /**
-     * Takes only the id; the new received amount is computed inside the SQL statement itself.
+     * Takes only the id; the new received amount is computed inside the SQL statement itself, and
+     * only while equity is left, so it returns 0 once all of it has been received.
      */
-    void updateReceivedAmountById(@Param("cusGoldlionMemberActivityId")Long cusGoldlionMemberActivityId);
+    int updateReceivedAmountById(@Param("cusGoldlionMemberActivityId")Long cusGoldlionMemberActivityId);
 
     List<MemberActivityListResVo> memberActivityList(MemberActivityListReqVo reqVo);
 }

@@ -174,13 +174,13 @@ public class CusGoldlionMemberActivityService {
      *
      * @param cusGoldlionMemberActivityId
      */
-    public void updateReceivedAmountById(Long cusGoldlionMemberActivityId) {
+    public int updateReceivedAmountById(Long cusGoldlionMemberActivityId) {
         // The increment itself is done by the mapper in one statement, with no read in this
         // method, so no count is read here and written back later.
         if (cusGoldlionMemberActivityId==null){
             throw new ServiceException("活动id不能为空");
         }
-        bizCusGoldlionMemberActivityMapper.updateReceivedAmountById(cusGoldlionMemberActivityId);
+        return bizCusGoldlionMemberActivityMapper.updateReceivedAmountById(cusGoldlionMemberActivityId);
     }
 
     /**

@@ -56,9 +56,7 @@ public class BizCusGoldlionMemberReceiveRecordService {
         }
         Integer memberNum = 1;
         Integer activityNum = 1;
-        cusGoldlionMemberActivityService.updateReceivedAmountById(takeEquityReqVo.getCusGoldlionMemberActivityId());
-        BizGoldLionMemberActivityVo updatedActivityVo = cusGoldlionMemberActivityService.getById(takeEquityReqVo.getCusGoldlionMemberActivityId());
-        if (updatedActivityVo.getAlreadyReceivedAmount() > updatedActivityVo.getTotalAcquirableEquityAmount()) {
+        if (cusGoldlionMemberActivityService.updateReceivedAmountById(takeEquityReqVo.getCusGoldlionMemberActivityId()) == 0) {
             throw new ServiceException("当前权益已被全部领完");
         }
         if (bizGoldLionMemberActivityVo.getTotalAcquirableEquityAmount() < 1) {
