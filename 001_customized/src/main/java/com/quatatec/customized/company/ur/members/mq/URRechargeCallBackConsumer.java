@@ -43,13 +43,11 @@ public class URRechargeCallBackConsumer implements RocketMQListener<JSONObject> 
         String redisKey = "UR_RECHARGE_BACK:"+rechargeRecordRequestVo.getSysCompanyId()+"_"+rechargeRecordRequestVo.getSerialNumber();
 
         //消息记录不存在 步入消息执行逻辑 存在抛出异常重试
-        if(!Boolean.TRUE.equals(redisTemplate.opsForValue().setIfAbsent(redisKey,1))){
+        // The one-minute expiry means a later duplicate of the same serial is processed again
+        // once the key lapses, since success does not keep it.
+        if(!Boolean.TRUE.equals(redisTemplate.opsForValue().setIfAbsent(redisKey,1,1,TimeUnit.MINUTES))){
             log.info("URRechargeCallBackConsumer topic:UR_RECHARGE_BACK, memberCode:{}, 流水号:{}, 消息记录存在",rechargeRecordRequestVo.getMemberCode(),rechargeRecordRequestVo.getSerialNumber());
             throw new RuntimeException("消息记录存在，需重试消费");
-        }else{
-            // The one-minute expiry means a later duplicate of the same serial is processed again
-            // once the key lapses, since success does not keep it.
-            redisTemplate.expire(redisKey,1,TimeUnit.MINUTES);
         }
 
         // On failure the key is removed first so that the redelivery caused by the rethrow is not
