@@ -97,6 +97,10 @@ class CusLittleStarCardControllerTest {
         assertEquals("Li", jdbc.queryForObject("select consignee_name from cus_little_star_good_card_entity where eorder_no = ?", String.class, order));
         Map<String, Object> offline = standIn.first("retailOrders", "eordercode", order);
         assertEquals("0", ((Map<?, ?>) ((java.util.List<?>) offline.get("wx_order_item")).get(0)).get("quantity"));
+        // the offline system refuses the order sent again: the request fails and keeps no second row
+        assertThrows(Exception.class, () -> call("goodsCard/create", WHO + ",\"corp_code\":\"LS\",\"card_no\":\"G1\",\"eorder_no\":\"" + order + "\","
+                + "\"order_item\":{\"sku_code\":\"TD10010001\",\"amount\":\"199\"}"));
+        assertEquals(1, jdbc.queryForObject("select count(*) from cus_little_star_good_card_entity where eorder_no = ?", Integer.class, order));
     }
 
     @Test

@@ -21,6 +21,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
+import org.springframework.util.Assert;
 
 /**
  * Description:  英式实物卡相关服务 服务层
@@ -40,12 +42,13 @@ public class CusLittleStarGoodCardServiceImpl implements CusLittleStarGoodCardSe
     private CompanyBrandService companyBrandService;
 
     @Override
+    @Transactional
     public void create(CusLittleStarGoodsCardCreateData data) {
         // Unlike value card creation there is no duplicate check, so a repeated request inserts
         // another row and pushes again.
         CompanyBrandBO companyBrand = companyBrandService.getCompanyBrand(data.getCompanyCode(), data.getBrandCode());
-        // The order item is required; a null item fails when building the offline request after
-        // the row is already inserted.
+        // The order item is required; a null item fails when building the offline request, which
+        // rolls back the row already inserted.
         CusLittleStarGoodsCardCreateDataOrderItem order_item = data.getOrder_item();
         CusLittleStarGoodCardEntityPO entityPO = CusLittleStarGoodCardEntityPO.builder()
                 .sysCompanyId(companyBrand.getCompanyId())
@@ -89,10 +92,11 @@ public class CusLittleStarGoodCardServiceImpl implements CusLittleStarGoodCardSe
         // item.
         requestVO.setWx_order_item(Collections.singletonList(itemVO));
         log.info("connectorServiceFeign addSingleRetail requestvo : {}", JSON.toJSONString(requestVO));
-        // The offline result is only logged; a failure leaves the stored row with no marker and
-        // nothing is retried.
+        // A refused or failed push fails the request, and the stored row is rolled back with it,
+        // so the caller can send the order again.
         Result result = outOfConnectServiceFeign.addSingleRetail(requestVO);
         log.info("CusLittleStarGoodCardServiceImpl create goodcard write to offlien result code : {}, message : {}", result.getCode(), result.getMessage());
+        Assert.isTrue(0 == result.getCode(), "推送线下零售单失败: " + result.getMessage());
     }
 
 
