@@ -198,6 +198,10 @@ class MemberDistributionTest {
                 .andExpect(jsonPath("$.data.list", hasSize(2)));
         admin("querySubordinateMemberList", "pageNumber", "1", "pageSize", "10", "serviceStoreIds", "102")
                 .andExpect(jsonPath("$.data.list", hasSize(0)));
+        // searched by the distributor's name, the page is a page of the subordinates
+        admin("querySubordinateMemberList", "pageNumber", "2", "pageSize", "1", "name", "NA")
+                .andExpect(jsonPath("$.data.list", hasSize(1)))
+                .andExpect(jsonPath("$.data.list[0].cphone").value("13900000004"));
         rpc("queryMyMember", json("{'sysCompanyId':1,'brandId':BRAND,'pageNumber':1,'pageSize':10,'name':'NA'}"))
                 .andExpect(jsonPath("$.data.list", hasSize(2)));
         admin("exportSubordinateMemberList", "pageNumber", "1", "pageSize", "10").andExpect(jsonPath("$.code").value(0));

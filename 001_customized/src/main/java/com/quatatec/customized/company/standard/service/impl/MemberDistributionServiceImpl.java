@@ -902,8 +902,15 @@ public class MemberDistributionServiceImpl implements MemberDistributionService 
     private PageInfo<SubordinateMemeberResVo> getSubordinateMemeberResVoPageInfo(DistributionVo vo, DistributionMemberRequestVo requestVo) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         ArrayList<SubordinateMemeberResVo> resList = new ArrayList<>();
-        //查询分销员列表
+        //查询分销员列表（全部匹配的分销员，页码只用于下线会员）
+        int pageNumber = requestVo.getPageNumber();
+        int pageSize = requestVo.getPageSize();
+        requestVo.setPageNumber(1);
         ResponseData<PageInfo<DistributionMemberResponseVo>> pageInfoResponseData = distributionMemberApiService.queryDistribMemberAdvancedSearch(requestVo);
+        if (pageInfoResponseData.getData().getTotal() > pageInfoResponseData.getData().getList().size()) {
+            requestVo.setPageSize((int) pageInfoResponseData.getData().getTotal());
+            pageInfoResponseData = distributionMemberApiService.queryDistribMemberAdvancedSearch(requestVo);
+        }
         List<DistributionMemberResponseVo> list = pageInfoResponseData.getData().getList();
         if (list.size() > 0) {
             List<String> memberCodeList = list.stream().map(DistributionMemberResponseVo::getMemberCode).collect(Collectors.toList());
@@ -941,6 +948,8 @@ public class MemberDistributionServiceImpl implements MemberDistributionService 
             }
             //判断是否需要分销员编号
             requestVo.setQueryPCode(true);
+            requestVo.setPageNumber(pageNumber);
+            requestVo.setPageSize(pageSize);
             ResponseData<PageInfo<DistributionMemberResponseVo>> responseData = distributionMemberApiService.queryDistribMemberAdvancedSearch(requestVo);
             List<DistributionMemberResponseVo> responseVoList = responseData.getData().getList();
             if (responseVoList.size() > 0) {
