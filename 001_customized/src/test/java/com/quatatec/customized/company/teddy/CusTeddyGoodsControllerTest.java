@@ -103,6 +103,11 @@ class CusTeddyGoodsControllerTest {
         assertEquals(List.of("TD100100000000004", "TD100100000000005"), jdbc.queryForList(
                 "select sku_no from cus_teddy_goods_code_detail where batch_no = ? and sys_brand_id = ? order by sku_no", String.class, second, brand));
 
+        // no second batch of the sku prefix starts while one is generated: it would count from the same sku number
+        form("goodsCode/add", "skuCode", SKU, "codeCount", "300");
+        form("goodsCode/add", "skuCode", SKU, "codeCount", "2").andExpect(jsonPath("$.code").value(1));
+        assertEquals(1, await("code", SKU + day + "000003"));
+
         form("goodsCode/add", "skuCode", "NOPE0000", "codeCount", "1").andExpect(jsonPath("$.message").value("获取SKU信息失败，没有此商品"));
     }
 

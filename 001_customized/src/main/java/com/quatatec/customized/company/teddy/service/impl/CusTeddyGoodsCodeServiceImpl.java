@@ -84,6 +84,8 @@ public class CusTeddyGoodsCodeServiceImpl implements CusTeddyGoodsCodeService {
     private static final Logger log = LoggerFactory.getLogger(CusTeddyGoodsCodeServiceImpl.class);
 
     private static final String TEDDY_GOODS_ORDERNO_SEQUENCENUM = "teddyGoodsOrderNoSequenceNum_";
+    /** Held while a batch of the sku prefix is generated; it expires when a batch counts as failed (two hours). */
+    private static final String TEDDY_GOODS_CODE_GENERATING = "teddyGoodsCodeGenerating_";
 
     @Autowired
     private CusTeddyGoodsCodeBatchPOMapper cusTeddyGoodsCodeBatchPOMapper;
@@ -155,6 +157,8 @@ public class CusTeddyGoodsCodeServiceImpl implements CusTeddyGoodsCodeService {
         // throws StringIndexOutOfBoundsException before anything is inserted.
         String productCodePrefix = productCode.substring(0, 6);
         String skuCodePrefix = skuCode.substring(0, 8);
+        //同一sku前缀同时只有一个生成任务，否则两个任务从同一个最大sku编号开始，生成重复的sku编号
+        Assert.isTrue(Boolean.TRUE.equals(stringRedisTemplate.opsForValue().setIfAbsent(generatingKey(currentUser, skuCodePrefix), skuCode, 2L, TimeUnit.HOURS)), "该sku的商品码正在生成中，请稍后再试");
 
         //拼接最大码
         //先查询数据库当前已存在的最大批次号
@@ -218,6 +222,7 @@ public class CusTeddyGoodsCodeServiceImpl implements CusTeddyGoodsCodeService {
         // Only a batch whose calculated status is FAIL can be retried. A PROCEED or FINISH batch
         // is rejected, so the same batch never gets two generators.
         Assert.isTrue((byte) CusTeddyGoodsTaskStatusEnum.FAIL.getCode().intValue() == batchPO.getTaskStatusCalculate().byteValue(), "任务状态异常");
+        Assert.isTrue(Boolean.TRUE.equals(stringRedisTemplate.opsForValue().setIfAbsent(generatingKey(currentUser, batchPO.getSkuCode().substring(0, 8)), batchNo, 2L, TimeUnit.HOURS)), "该sku的商品码正在生成中，请稍后再试");
         batchPO.setTaskStatus((byte) CusTeddyGoodsTaskStatusEnum.PROCEED.getCode().intValue());
         batchPO.setTaskExecuteTime(new Date());//更新任务开始执行时间，防止阻塞
         batchPO.setModifiedUserId(currentUser.getSysAccountId());
@@ -306,6 +311,7 @@ public class CusTeddyGoodsCodeServiceImpl implements CusTeddyGoodsCodeService {
                     }
 
                 }
+                stringRedisTemplate.delete(generatingKey(currentUser, codeGenerateConfig.getSkuCodePrefix()));
                 //成功后回写批次状态
                 batchPO.setTaskStatus((byte) CusTeddyGoodsTaskStatusEnum.FINISH.getCode().intValue());
                 batchPO.setTaskExecuteTime(null);
@@ -317,6 +323,7 @@ public class CusTeddyGoodsCodeServiceImpl implements CusTeddyGoodsCodeService {
                 cusTeddyGoodsCodeBatchPOMapper.updateTaskStatus(batchPO);
             } catch (Exception e) {
                 log.error("codeDetail insert error", e);
+                stringRedisTemplate.delete(generatingKey(currentUser, codeGenerateConfig.getSkuCodePrefix()));
                 //失败后回写批次状态
                 batchPO.setTaskStatus((byte) CusTeddyGoodsTaskStatusEnum.FAIL.getCode().intValue());
                 batchPO.setTaskExecuteTime(null);
@@ -354,6 +361,10 @@ public class CusTeddyGoodsCodeServiceImpl implements CusTeddyGoodsCodeService {
                 executorService.shutdown();
             }
         }).start();
+    }
+
+    private String generatingKey(SysAccountPO currentUser, String skuCodePrefix) {
+        return TEDDY_GOODS_CODE_GENERATING + currentUser.getSysCompanyId() + "_" + currentUser.getBrandId() + "_" + skuCodePrefix;
     }
 
     @Override
