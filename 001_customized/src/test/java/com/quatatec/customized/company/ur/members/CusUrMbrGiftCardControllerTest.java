@@ -214,6 +214,11 @@ class CusUrMbrGiftCardControllerTest {
         assertEquals(4, importTask(audited).get("taskStatus").asInt());
         assertEquals(4, standInData.first("checks", "functionCode", "C0005", "businessId", task.get("giftCardTaskId").asText()).get("checkStatus"));
         assertTrue(call("", form("getGiftCard", "cardNo", "AC" + run), audited, 7L).path("data").path("cardNo").isMissingNode());
+
+        // the rejected file imported again at once: its card is no duplicate of the earlier import
+        call("", form("importGiftCardExcel", "url", url), audited, 8L);
+        task = importTask(audited, task.get("giftCardTaskId").asLong());
+        assertEquals("4", taskRows(audited, task.get("taskBatchCode").asText()).get("list").get(0).get("auditeStatus").asText());
     }
 
     @Test

@@ -1396,7 +1396,7 @@ public class CusUrMbrGiftCardServiceImpl implements CusUrMbrGiftCardService {
 
     private String validateGiftCard(RedisClient redisClient, String cardNo, String paramPwd, BigDecimal paramBalance,
                                     BigDecimal paramGiveBalance, CusUrMbrGiftCardTaskDetailPO cusUrMbrGiftCardTaskDetailFailPO) throws Exception {
-        boolean exists = redisClient.exists("IMPORT_GIFT_CARD_EXCEL_KEY" + cardNo);
+        boolean exists = redisClient.exists("IMPORT_GIFT_CARD_EXCEL_KEY" + cusUrMbrGiftCardTaskDetailFailPO.getTaskBatchCode() + cardNo);
         if (exists) {
             cusUrMbrGiftCardTaskDetailFailPO.setAuditeStatus("2");
             cusUrMbrGiftCardTaskDetailFailPO.setRemark("导入文件中有重复卡号");
@@ -1408,7 +1408,7 @@ public class CusUrMbrGiftCardServiceImpl implements CusUrMbrGiftCardService {
             cusUrMbrGiftCardTaskDetailPOMapper.insertSelective(cusUrMbrGiftCardTaskDetailFailPO);
             return cardNo;
         } else {
-            redisClient.set("IMPORT_GIFT_CARD_EXCEL_KEY" + cardNo, "Y", 1800L);
+            redisClient.set("IMPORT_GIFT_CARD_EXCEL_KEY" + cusUrMbrGiftCardTaskDetailFailPO.getTaskBatchCode() + cardNo, "Y", 1800L);
             return null;
         }
     }
