@@ -16,6 +16,7 @@ import com.quatatec.customized.common.utils.JacksonUtil;
 import com.quatatec.customized.company.store361.service.Cus361IntegralCalculationPayTypeService;
 import com.quatatec.customized.company.store361.service.Cus361StoreGroupService;
 import com.quatatec.customized.facade.enums.OrderEnum;
+import com.quatatec.customized.facade.exception.CustomizedException;
 import com.quatatec.customized.facade.models.bo.Cus361SapAndCorpBo;
 import com.quatatec.customized.facade.models.po.Cus361GoodsPointsDetailsPO;
 import com.quatatec.customized.facade.models.po.Cus361GoodsPointsDetailsPOExample;
@@ -689,6 +690,10 @@ public class IntegralCalculationListener extends RocketMQConsumeInit {
 
         ResponseData<String> result = integralChange361ApiService.integralChangeOperateOffline(model);
         log.info("oderNO {} integralChangeOfflineICEM result message:{},code:{},changeBills:{}", changeBills, result.getMessage(), result.getCode());
+        //会员积分变动失败时抛出异常，消息不提交、不标记已处理，稍后重新消费
+        if (0 != result.getCode()) {
+            throw new CustomizedException("integralChangeOfflineICEM failed: " + result.getMessage());
+        }
     }
 
     /**

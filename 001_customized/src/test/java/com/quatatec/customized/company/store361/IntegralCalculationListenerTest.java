@@ -102,5 +102,15 @@ class IntegralCalculationListenerTest {
         assertEquals("2", jdbc.queryForObject("select change_type from cus361_order_points_details where order_no = ?", String.class, back));
         await(() -> memberPoints() == before + 19);
         assertEquals(1, jdbc.queryForObject("select count(*) from cus361_order_points_details where order_no = ?", Integer.class, sale));
+
+        // the points service refuses the member's change (it finds no member of the company): the order is consumed again later
+        Map<String, Object> member = standInData.first("members", "memberCode", "M361001");
+        String refused = "SF" + System.nanoTime();
+        member.put("sysCompanyId", 0);
+        send(refused, 1, "", line(refused, "A", 2, "0.8"));
+        await(() -> standInData.first("integralChanges", "changeBills", refused, "kind", "brandPoints") != null);
+        Thread.sleep(1000);
+        member.put("sysCompanyId", 361);
+        await(() -> memberPoints() == before + 19 + 38);
     }
 }
