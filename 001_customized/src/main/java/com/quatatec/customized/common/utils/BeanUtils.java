@@ -22,15 +22,6 @@ public class BeanUtils {
         return list;
     }
 
-    // The element type of target is not known at run time, so the source elements are added as they are.
-    @SuppressWarnings("unchecked")
-    public static <T> List<T> copyProperties(List<?> source, List<T> target) {
-        if (source != null) {
-            target.addAll((List<T>) source);
-        }
-        return target;
-    }
-
     public static void copyProperties(Object source, Object target) {
         org.springframework.beans.BeanUtils.copyProperties(source, target);
     }

@@ -25,7 +25,6 @@ import com.github.pagehelper.Page;
 import com.github.pagehelper.PageHelper;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -167,7 +166,7 @@ public class Cus361DistributorServiceImpl implements Cus361DistributorService {
         if (CollectionUtils.isEmpty(cus361DistributorDataPos)) {
             return new ResponseData<>(SysResponseEnum.SUCCESS.getCode(), SysResponseEnum.SUCCESS.getMessage(), new PageInfo<>());
         }
-        List<Cus361DistributorDataVo> cus361DistributorDataVos = BeanUtils.copyProperties(cus361DistributorDataPos, new ArrayList<Cus361DistributorDataVo>());
+        List<Cus361DistributorDataVo> cus361DistributorDataVos = BeanUtils.copyProperties(cus361DistributorDataPos, Cus361DistributorDataVo.class);
         PageInfo<Cus361DistributorDataVo> pageInfo = new PageInfo(page);
         pageInfo.setList(cus361DistributorDataVos);
         return new ResponseData<>(SysResponseEnum.SUCCESS.getCode(), SysResponseEnum.SUCCESS.getMessage(), pageInfo);

@@ -26,7 +26,6 @@ import com.github.pagehelper.PageHelper;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -248,7 +247,7 @@ public class Cus361StoreCodeMappingServiceImpl implements Cus361StoreCodeMapping
             return new ResponseData<>(SysResponseEnum.SUCCESS.getCode(), SysResponseEnum.SUCCESS.getMessage(), new PageInfo<>());
         }
         PageInfo<Cus361StoreCodeMappingVO> pageInfo = new PageInfo<>(page);
-        List<Cus361StoreCodeMappingVO> cus361StoreCodeMappingVOS = BeanUtils.copyProperties(cus361StoreCodeMappingPOS, new ArrayList<>());
+        List<Cus361StoreCodeMappingVO> cus361StoreCodeMappingVOS = BeanUtils.copyProperties(cus361StoreCodeMappingPOS, Cus361StoreCodeMappingVO.class);
         pageInfo.setList(cus361StoreCodeMappingVOS);
         return new ResponseData<>(SysResponseEnum.SUCCESS.getCode(), SysResponseEnum.SUCCESS.getMessage(), pageInfo);
     }
