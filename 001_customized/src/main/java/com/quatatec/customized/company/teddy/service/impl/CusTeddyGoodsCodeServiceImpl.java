@@ -158,7 +158,7 @@ public class CusTeddyGoodsCodeServiceImpl implements CusTeddyGoodsCodeService {
         String productCodePrefix = productCode.substring(0, 6);
         String skuCodePrefix = skuCode.substring(0, 8);
         //同一sku前缀同时只有一个生成任务，否则两个任务从同一个最大sku编号开始，生成重复的sku编号
-        Assert.isTrue(Boolean.TRUE.equals(stringRedisTemplate.opsForValue().setIfAbsent(generatingKey(currentUser, skuCodePrefix), skuCode, 2L, TimeUnit.HOURS)), "该sku的商品码正在生成中，请稍后再试");
+        claimGenerating(currentUser, skuCodePrefix);
 
         //拼接最大码
         //先查询数据库当前已存在的最大批次号
@@ -222,7 +222,7 @@ public class CusTeddyGoodsCodeServiceImpl implements CusTeddyGoodsCodeService {
         // Only a batch whose calculated status is FAIL can be retried. A PROCEED or FINISH batch
         // is rejected, so the same batch never gets two generators.
         Assert.isTrue((byte) CusTeddyGoodsTaskStatusEnum.FAIL.getCode().intValue() == batchPO.getTaskStatusCalculate().byteValue(), "任务状态异常");
-        Assert.isTrue(Boolean.TRUE.equals(stringRedisTemplate.opsForValue().setIfAbsent(generatingKey(currentUser, batchPO.getSkuCode().substring(0, 8)), batchNo, 2L, TimeUnit.HOURS)), "该sku的商品码正在生成中，请稍后再试");
+        claimGenerating(currentUser, batchPO.getSkuCode().substring(0, 8));
         batchPO.setTaskStatus((byte) CusTeddyGoodsTaskStatusEnum.PROCEED.getCode().intValue());
         batchPO.setTaskExecuteTime(new Date());//更新任务开始执行时间，防止阻塞
         batchPO.setModifiedUserId(currentUser.getSysAccountId());
@@ -361,6 +361,11 @@ public class CusTeddyGoodsCodeServiceImpl implements CusTeddyGoodsCodeService {
                 executorService.shutdown();
             }
         }).start();
+    }
+
+    /** Refused while another batch of the sku prefix is generated; the generator deletes the key when it ends. */
+    private void claimGenerating(SysAccountPO currentUser, String skuCodePrefix) {
+        Assert.isTrue(Boolean.TRUE.equals(stringRedisTemplate.opsForValue().setIfAbsent(generatingKey(currentUser, skuCodePrefix), "Y", 2L, TimeUnit.HOURS)), "该sku的商品码正在生成中，请稍后再试");
     }
 
     private String generatingKey(SysAccountPO currentUser, String skuCodePrefix) {
